@@ -1,0 +1,10 @@
+package com.velvilix.biubiu;
+
+/**
+ * Declares no constants; the constructor is its only member.
+ */
+public final class R$anim {
+
+    public R$anim() {
+    }
+}

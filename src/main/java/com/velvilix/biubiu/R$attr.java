@@ -1,0 +1,9 @@
+package com.velvilix.biubiu;
+
+/**
+ * Declares no constants; the constructor is its only member.
+ */
+public final class R$attr {
+    public R$attr() {
+    }
+}

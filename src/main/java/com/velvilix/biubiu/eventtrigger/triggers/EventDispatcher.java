@@ -1,0 +1,51 @@
+package com.velvilix.biubiu.eventtrigger.triggers;
+
+import com.velvilix.biubiu.eventtrigger.events.EventKey;
+
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Maps each event key to a set of listeners and relies on the events' equals and hashCode.
+ */
+abstract class EventDispatcher {
+	protected ConcurrentHashMap listeners = new ConcurrentHashMap();
+
+	/**
+	 * Calls listeners on the caller's thread. The iterator is a snapshot, so onEvent may register
+	 * or unregister without disturbing this loop.
+	 */
+	protected final void dispatch(EventKey event) {
+		CopyOnWriteArraySet copyOnWriteArraySet = (CopyOnWriteArraySet) listeners
+				.get(event);
+		if (copyOnWriteArraySet != null) {
+			Iterator localIterator = copyOnWriteArraySet.iterator();
+			while (localIterator.hasNext()) {
+				EventTrigger localDispatch = (EventTrigger) localIterator.next();
+				localDispatch.onEvent(event);
+			}
+		}
+	}
+
+	final void addListener(EventKey event, EventTrigger listener) {
+		CopyOnWriteArraySet concurrentSet = (CopyOnWriteArraySet) listeners
+				.get(event);
+		if (concurrentSet == null) {
+			concurrentSet = new CopyOnWriteArraySet();
+		}
+		concurrentSet.add(listener);
+		// Stores a newly created set. For an existing key it re-puts the same set.
+		listeners.put(event, concurrentSet);
+	}
+
+	final void removeListener(EventKey event, EventTrigger listener) {
+		CopyOnWriteArraySet concurrentSet = (CopyOnWriteArraySet) listeners
+				.get(event);
+		// An unknown key has nothing to remove. Emptied sets stay in the map.
+		if (concurrentSet != null) {
+			concurrentSet.remove(listener);
+			listeners.put(event, concurrentSet);
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package com.velvilix.biubiu.exoplayer.cache;
+
+import java.io.IOException;
+
+/**
+ * Wraps each sink I/O failure so callers see one IOException subtype.
+ */
+public final class CacheDataSinkException extends IOException {
+    public CacheDataSinkException(IOException cause) {
+        super(cause);
+    }
+}

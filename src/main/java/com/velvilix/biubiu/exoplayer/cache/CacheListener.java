@@ -1,0 +1,4 @@
+package com.velvilix.biubiu.exoplayer.cache;
+
+public interface CacheListener {
+}

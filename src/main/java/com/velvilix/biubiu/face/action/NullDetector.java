@@ -1,0 +1,25 @@
+package com.velvilix.biubiu.face.action;
+
+import com.velvilix.biubiu.detection.FaceFrame;
+
+/**
+ * Never reports an action; stands in for NONE and unlisted types.
+ */
+public final class NullDetector extends FaceActionDetector
+{
+  @Override
+  public final void reset()
+  {
+  }
+
+  @Override
+  public final boolean detect(FaceFrame paramFaceFrame)
+  {
+    return false;
+  }
+
+  @Override
+  public final void finish()
+  {
+  }
+}

@@ -1,0 +1,140 @@
+package com.velvilix.biubiu.face.action;
+
+import android.graphics.PointF;
+
+import com.velvilix.biubiu.detection.FaceFrame;
+import com.velvilix.biubiu.log.Logger;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Queue;
+
+/**
+ * Detects a closed eye from the landmark 24-25 and 26-27 distances, scaled to percent of face
+ * height, against a 5-frame running mean.
+ */
+public final class WinkDetector extends FaceActionDetector {
+    private int state2;
+
+    private float leftProportion;
+    private float mRightProportion;
+    private float leftWidth;
+    private float rightWidth;
+    private int sampleCount = 0;
+    private boolean leftClosed;
+    private boolean rightClosed;
+    private float leftPreLevel;
+    private float rightPreLevel;
+    private int result;
+    private int windowSize = 5;
+    Queue<Float> leftHistory = new LinkedList<Float>();
+    Queue<Float> rightHistory = new LinkedList<Float>();
+
+    /**
+     * Returns 0 for an empty queue.
+     */
+    private static float average(Queue<Float> mList) {
+        int i = mList.size();
+        float f1 = 0.0F;
+        if (i > 0) {
+            float f2 = 0.0F;
+            Iterator<Float> localIterator = mList.iterator();
+            while (localIterator.hasNext())
+                f2 += localIterator.next();
+            f1 = f2 / i;
+        }
+        return f1;
+    }
+
+    @Override
+    public final void reset() {
+        sampleCount = 0;
+        state2 = 0;
+        result = 0;
+
+        leftHistory.clear();
+        rightHistory.clear();
+    }
+
+    @Override
+    public final boolean detect(FaceFrame paramFaceFrame) {
+        if ((paramFaceFrame.landmarks != null) && (paramFaceFrame.landmarks.size() > 27)) {
+            PointF localPointF1 = (PointF) paramFaceFrame.landmarks.get(24);
+            PointF localPointF2 = (PointF) paramFaceFrame.landmarks.get(25);
+            PointF localPointF3 = (PointF) paramFaceFrame.landmarks.get(26);
+            PointF localPointF4 = (PointF) paramFaceFrame.landmarks.get(27);
+
+            this.rightClosed = false;
+            this.leftClosed = false;
+            if ((localPointF1 == null) || (localPointF2 == null) || (localPointF3 == null) || (localPointF4 == null)) {
+                state2 = -1;
+            } else {
+                float f = paramFaceFrame.rect.height();
+                this.leftWidth = ((float) Math.sqrt(Math.pow(localPointF2.x - localPointF1.x, 2.0D) + Math.pow(localPointF2.y - localPointF1.y, 2.0D)));
+                this.rightWidth = ((float) Math.sqrt(Math.pow(localPointF4.x - localPointF3.x, 2.0D) + Math.pow(localPointF4.y - localPointF3.y, 2.0D)));
+                this.leftProportion = (this.leftWidth * 100.0F / f);
+                this.mRightProportion = (this.rightWidth * 100.0F / f);
+
+                // The first 5 valid frames only fill the baseline.
+                if (sampleCount < windowSize) {
+                    sampleCount += 1;
+                    leftHistory.offer(this.leftProportion);
+                    rightHistory.offer(this.mRightProportion);
+                    state2 = 0;
+                } else {
+                    // Logs the mean from the previous frame, since both levels are updated after
+                    // this line.
+                    Logger.debug("point", "mLeftProportion = " + leftPreLevel + ":" + this.leftProportion + " mRightProportion = " + rightPreLevel + ":" + this.mRightProportion);
+                    leftPreLevel = average(leftHistory);
+                    rightPreLevel = average(rightHistory);
+
+                    // 当前值小于均值*0.82为左眼或者右眼的闭眼
+                    if (this.leftProportion <= this.leftPreLevel * 0.82F) {
+                        this.leftClosed = true;
+                    }
+                    if (this.mRightProportion <= this.rightPreLevel * 0.82F) {
+                        this.rightClosed = true;
+                    }
+                    // Poll then offer keeps 5 entries; closed frames enter the window too, so a
+                    // long closure lowers the mean.
+                    leftHistory.poll();
+                    rightHistory.poll();
+                    leftHistory.offer(this.leftProportion);
+                    rightHistory.offer(this.mRightProportion);
+                    state2 = ((this.leftClosed) || (this.rightClosed) ? 1 : 0);
+                }
+            }
+        } else {
+            this.state2 = -1;
+        }
+        if (this.state2 == -1) {
+            reset();
+            Logger.debug("openmouth", "reset");
+        } else {
+            if ((state == 1) && (this.state2 == 1)) {
+                return true;
+            }
+            if (sampleCount < windowSize)
+                return false;
+
+            // The fifth sample frame only ends warm-up; afterwards every closed frame returns
+            // true, not only the first.
+            if (sampleCount == windowSize) {
+                result = this.state2;
+                sampleCount = (1 + windowSize);
+            } else {
+                if (this.state2 == 1) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Keeps the baseline; only reset or a missing landmark clears it.
+     */
+    @Override
+    public final void finish() {
+    }
+}

@@ -1,0 +1,17 @@
+package com.velvilix.biubiu.fragment.mine;
+
+import com.velvilix.imageloader.ImageLoader;
+
+final class RefreshAfterDeleteRunnable implements Runnable {
+	final UploadedVideoPlayerActivity activity;
+
+	RefreshAfterDeleteRunnable(UploadedVideoPlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		UploadedVideoPlayerActivity.refreshAfterDelete(activity);
+		ImageLoader.getInstance().getCache().remove(activity.videoEntity.coverUrl);
+	}
+}

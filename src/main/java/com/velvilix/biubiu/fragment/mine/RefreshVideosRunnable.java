@@ -1,0 +1,17 @@
+package com.velvilix.biubiu.fragment.mine;
+
+/**
+ * Lets loadVideos be posted as a task.
+ */
+final class RefreshVideosRunnable implements Runnable {
+    final LocalVideosFragment fragment;
+
+    RefreshVideosRunnable(LocalVideosFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        LocalVideosFragment.loadVideos(fragment);
+    }
+}

@@ -1,0 +1,8 @@
+package com.velvilix.biubiu.templatedetail;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface DetailCallback
+{
+}

@@ -1,0 +1,448 @@
+package com.velvilix.biubiu.templatedetail;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velvilix.imageloader.ImageDisplayOptions;
+import com.velvilix.imageloader.ImageDisplayOptionsBuilder;
+import com.velvilix.imageloader.ImageLoader;
+import com.velvilix.imageloader.display.RoundedCornerProcessor;
+import com.velvilix.biubiu.BiuBiuApplication;
+import com.velvilix.biubiu.TaskRunner;
+import com.velvilix.biubiu.config.ApiUrls;
+import com.velvilix.biubiu.event.EventDispatcher;
+import com.velvilix.biubiu.event.model.PlayerStateEvent;
+import com.velvilix.biubiu.exoplayer.core.BiubiuVideoView;
+import com.velvilix.biubiu.net.RequestManager;
+import com.velvilix.biubiu.fragment.square.SquareUrlHandler;
+import com.velvilix.biubiu.fragment.template.TemplateRepository;
+import com.velvilix.biubiu.fragment.template.TemplateRequestEvent;
+import com.velvilix.biubiu.log.AppUtils;
+import com.velvilix.biubiu.log.DensityUtil;
+import com.velvilix.biubiu.log.Logger;
+import com.velvilix.biubiu.log.NetworkUtils;
+import com.velvilix.biubiu.sdk.Analytics;
+import com.velvilix.biubiu.sdk.BaseLoginActivity;
+import com.velvilix.biubiu.ui.CommonTitleBar;
+import com.velvilix.biubiu.ui.CustomToast;
+import com.velvilix.biubiu.ui.VideoActionDialog;
+import com.velvilix.biubiu.ui.VideoSharePopup;
+import com.velvilix.biubiu.videorecorder.VideoRecorderActivity;
+
+import java.net.MalformedURLException;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Player screen for one video. It is reached either from a VIEW intent carrying a "vid" query
+ * parameter or from inside the app with a serialized VideoEntity in the extras. videoBean stays
+ * null until the cache or a network request supplies it.
+ */
+public class DetailPlayerActivity
+  extends BaseLoginActivity
+  implements View.OnClickListener
+{
+  private boolean fromOtherMainPage = false;
+  private View authorView;
+  private String beanKey;
+  private TextView likeCountText;
+  ImageView likeIcon;
+  boolean liked = false;
+  private ImageView coverImage;
+  private CommonTitleBar titleBar;
+  private BiubiuVideoView videoView;
+  private VideoPlayerController playerHelper;
+  private TextView titleText;
+  private VideoEntity videoBean;
+  String videoId;
+  VideoActionDialog shareDialog;
+  public static final String TAG = DetailPlayerActivity.class.getSimpleName();
+  
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(2130903098);
+    Intent localIntent = getIntent();
+    // On the deep-link path only the id is known. The entity comes from the repository cache or,
+    // on a miss, from a network request answered in onEventMainThread.
+    if ("android.intent.action.VIEW".equals(localIntent.getAction()))
+    {
+      this.videoId = ((String)SquareUrlHandler.parseQueryParams(localIntent.getData()).get("vid"));
+      // An empty or missing "vid" ends the screen. finish() does not return from onCreate, so the
+      // view setup below still runs with videoBean null.
+      if (TextUtils.isEmpty(this.videoId))
+      {
+        CustomToast.show(this, 2130837831, 2131165346);
+        finish();
+      }
+      else
+      {
+        this.videoBean = TemplateRepository.getInstance(this).getTemplate(this.videoId);
+        if (this.videoBean == null)
+        {
+          if (NetworkUtils.isNetworkAvailable(this))
+          {
+            // Binding is deferred until the answer arrives as a TemplateRequestEvent, which is why
+            // the dispatcher registration at the end of onCreate is needed.
+            TemplateRepository.getInstance(this).requestVideo(this.videoId);
+          }
+          else
+          {
+            CustomToast.show(this, 2130837832, 2131165343);
+            finish();
+          }
+        }
+      }
+    }
+    else
+    {
+      // On the in-app path the extras must be present and must hold a VideoEntity under
+      // "other_shows_key", because videoId is read from it straight away.
+      paramBundle = getIntent().getExtras();
+      this.beanKey = paramBundle.getString("bean");
+      this.videoBean = ((VideoEntity)paramBundle.getSerializable("other_shows_key"));
+      this.videoId = this.videoBean.videoId;
+      // When true, tapping the author finishes this screen instead of opening another author page.
+      this.fromOtherMainPage = paramBundle.getBoolean("from_other_main");
+    }
+    this.videoView = ((BiubiuVideoView)findViewById(2131427460));
+    this.coverImage = ((ImageView)findViewById(2131427635));
+    this.likeIcon = ((ImageView)findViewById(2131427638));
+    this.titleText = ((TextView)findViewById(2131427536));
+    this.likeCountText = ((TextView)findViewById(2131427639));
+    this.titleBar = ((CommonTitleBar)findViewById(2131427633));
+    this.titleBar.setOptionImage(2130837824);
+    this.titleBar.setOptionListener(new PlayButtonClickListener(this));
+    this.titleBar.openBackView();
+    this.authorView = findViewById(2131427634);
+    this.authorView.setOnClickListener(this);
+    this.likeIcon.setOnClickListener(this);
+    this.likeCountText.setOnClickListener(this);
+    findViewById(2131427514).setOnClickListener(this);
+    findViewById(2131427640).setOnClickListener(this);
+    // Does nothing while videoBean is null. In that case the event handler calls bindVideo once
+    // the entity arrives.
+    bindVideo();
+    EventDispatcher.getInstance().register(this);
+  }
+  
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+  }
+  
+  /**
+   * Only acts while this screen is still waiting for its own id. Status 1 triggers a cache
+   * re-read, status 2 ends the screen with an error toast, and other statuses are ignored.
+   */
+  public void onEventMainThread(TemplateRequestEvent paramTemplateRequestEvent)
+  {
+    if ((this.videoBean == null) && (paramTemplateRequestEvent.ids.contains(this.videoId)))
+    {
+      if (paramTemplateRequestEvent.status == 1)
+      {
+        // A status-1 event whose lookup still finds nothing is handled like a failure.
+        this.videoBean = TemplateRepository.getInstance(this).getTemplate(this.videoId);
+        if (this.videoBean != null)
+        {
+          bindVideo();
+        }
+        else
+        {
+          CustomToast.show(this, 2130837831, 2131165346);
+          finish();
+        }
+      }
+      else if (paramTemplateRequestEvent.status == 2)
+      {
+        CustomToast.show(this, 2130837831, 2131165346);
+        finish();
+      }
+    }
+  }
+  
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    // Runs on every resume and again after login. Nothing is sent while no user is logged in.
+    requestVideoDetail();
+  }
+  
+  @Override
+  protected void onStop()
+  {
+    super.onStop();
+    // playerHelper exists only after bindVideo has run with a non-null entity.
+    if (this.playerHelper != null) {
+      this.playerHelper.resetPlayer();
+    }
+  }
+  
+  @Override
+  public final void onLoginSuccess()
+  {
+    // A login started from the like or share buttons refreshes the detail with the new user id.
+    requestVideoDetail();
+  }
+  
+  @Override
+  public final void onLoginFailed() {}
+  
+  @Override
+  public final void onLoginCanceled() {}
+  
+  @Override
+  public final void onLogoutSuccess() {}
+  
+  @Override
+  public final void onLogoutFailed() {}
+  
+  @Override
+  public final void onUserInfoChanged() {}
+  
+  // Hands the loaded video detail over to be applied to this screen.
+  static void postVideoDetail(DetailPlayerActivity paramActivity, VideoDetailResult paramResult)
+  {
+    TaskRunner.post(new VideoDetailBindTask(paramActivity, paramResult));
+  }
+  
+  /**
+   * Keeps one dialog per activity and re-points it at the current videoId before each show.
+   */
+  static void showActionDialog(DetailPlayerActivity paramActivity)
+  {
+    if (paramActivity.shareDialog == null) {
+      paramActivity.shareDialog = new VideoActionDialog(paramActivity);
+    }
+    paramActivity.shareDialog.setVideoId(paramActivity.videoId);
+    paramActivity.shareDialog.showAt(paramActivity.findViewById(2131427637));
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // Every action needs the entity, so taps before it has loaded are dropped.
+    if ((this.videoBean == null) || (paramView == null)) {
+      return;
+    }
+    switch (paramView.getId())
+    {
+    case 2131427514: 
+    {
+      Intent localIntent = new Intent(this, VideoRecorderActivity.class);
+      localIntent.putExtra("template_id", this.videoBean.templateId);
+      localIntent.addFlags(268435456);
+      startActivity(localIntent);
+      return;
+    }
+    case 2131427634: 
+    {
+      // When this screen was opened from the author's page, going back avoids stacking a second
+      // copy of that page.
+      if (this.fromOtherMainPage)
+      {
+        finish();
+        return;
+      }
+      Intent localIntent = new Intent(this, OthersMainPageActivity.class);
+      Bundle localBundle = new Bundle();
+      localBundle.putString("author", this.videoBean.authorId);
+      localBundle.putString("author_name", this.videoBean.authorName);
+      localBundle.putString("author_gender", this.videoBean.authorGender);
+      localBundle.putString("author_avatar", this.videoBean.authorAvatar);
+      localIntent.putExtras(localBundle);
+      startActivity(localIntent);
+      return;
+    }
+    case 2131427638: 
+    case 2131427639: 
+    {
+      Log.e(TAG, "I like");
+      // The target state is computed first but only stored after the network and login checks
+      // pass, so a failed check changes nothing.
+      boolean bool = !this.liked;
+      if (!NetworkUtils.isNetworkAvailable(this))
+      {
+        CustomToast.show(this, 2130837832, 2131165343);
+        return;
+      }
+      // When not logged in, this starts login and leaves the like untouched. The tap has to be
+      // repeated afterwards.
+      if (loginManager.isLoggedIn())
+      {
+        String localObject2 = ApiUrls.likeUrl;
+        HashMap localHashMap = new HashMap();
+        JSONObject localJSONObject = new JSONObject();
+        try
+        {
+          localJSONObject.put("vid", this.videoId);
+          localJSONObject.put("like", bool);
+        }
+        catch (JSONException localJSONException)
+        {
+          localJSONException.printStackTrace();
+        }
+        try
+        {
+          // The icon, count and event below are updated right after this call, without waiting for
+          // the reply. A MalformedURLException is only printed.
+          RequestManager.getInstance(this).postJsonBody(new SendLikeResponseListener(this), new SendLikeErrorListener(this), localHashMap, localObject2, localJSONObject);
+        }
+        catch (MalformedURLException localMalformedURLException)
+        {
+          localMalformedURLException.printStackTrace();
+        }
+        this.liked = bool;
+        this.likeIcon.setImageResource(this.liked ? 2130837565 : 2130837568);
+        // The count moves by one per toggle, e.g. 12 becomes 13 on like and goes back to 12 on
+        // unlike.
+        this.videoBean.likeCount += (this.liked ? 1 : -1);
+        this.videoBean.liked = this.liked;
+        // A count of zero or below hides the number instead of showing "0".
+        if (this.videoBean.likeCount > 0)
+        {
+          this.likeCountText.setVisibility(0);
+          String str = AppUtils.formatThousands("" + this.videoBean.likeCount);
+          this.likeCountText.setText(str);
+        }
+        else
+        {
+          this.likeCountText.setVisibility(4);
+        }
+        // Broadcasts the new like state so subscribers can update their copies of this video.
+        PlayerStateEvent localPlayerStateEvent = new PlayerStateEvent();
+        localPlayerStateEvent.videoId = this.videoBean.videoId;
+        localPlayerStateEvent.templateId = this.videoBean.templateId;
+        localPlayerStateEvent.likeCount = this.videoBean.likeCount;
+        localPlayerStateEvent.liked = this.liked;
+        EventDispatcher.getInstance().post(localPlayerStateEvent);
+        return;
+      }
+      loginManager.login();
+      return;
+    }
+    case 2131427640: 
+      Log.e(TAG, "I want to share");
+      if (NetworkUtils.isNetworkAvailable(this))
+      {
+        if (loginManager.isLoggedIn())
+        {
+          VideoSharePopup localVideoSharePopup = new VideoSharePopup(this);
+          localVideoSharePopup.bindData(this.videoBean, true);
+          localVideoSharePopup.show(paramView);
+          return;
+        }
+        loginManager.login();
+        return;
+      }
+      CustomToast.show(this, 2130837832, 2131165343);
+      return;
+    default: 
+      return;
+    }
+  }
+  
+  /**
+   * Fills the screen from videoBean, starts playback and reports one play, both to analytics and
+   * to the server. Each call creates a new player controller.
+   */
+  private void bindVideo()
+  {
+    if (this.videoBean == null) {
+      return;
+    }
+    this.titleText.setText(this.videoBean.authorName);
+    if (TextUtils.isEmpty(this.videoBean.authorId)) {
+      this.authorView.setVisibility(4);
+    } else {
+      this.authorView.setVisibility(0);
+    }
+    this.liked = this.videoBean.liked;
+    if (this.videoBean.likeCount > 0)
+    {
+      this.likeCountText.setVisibility(0);
+      String localObject = this.videoBean.likeCount + "";
+      localObject = AppUtils.formatThousands(localObject);
+      this.likeCountText.setText(localObject);
+      // The like icon is only set when the count is positive. At zero it keeps whatever image it
+      // already had.
+      this.likeIcon.setImageResource(this.liked ? 2130837565 : 2130837568);
+    }
+    else
+    {
+      this.likeCountText.setVisibility(4);
+    }
+    this.titleBar.setTitle(this.videoBean.title);
+    // A fresh controller is made per bind, and onStop resets whichever one is current.
+    this.playerHelper = new VideoPlayerController(this.videoView, findViewById(2131427458), this.videoBean.coverUrl);
+    this.playerHelper.setControlCallback(new PlayerControlListener(this));
+    if (!TextUtils.isEmpty(this.videoBean.authorAvatar))
+    {
+      ImageDisplayOptionsBuilder localBuilder = new ImageDisplayOptionsBuilder();
+      // Rounds the avatar corners by 38dp, converted to pixels for this display.
+      localBuilder.displayer(new RoundedCornerProcessor(DensityUtil.dpToPx(this, 38.0F)));
+      ImageDisplayOptions localOptions = localBuilder.build();
+      ImageLoader.getInstance().displayImage(this.videoBean.authorAvatar, this.coverImage, localOptions);
+    }
+    this.playerHelper.setVideoPath(this.videoBean.videoPath);
+    this.playerHelper.restartVideo();
+    Analytics.logEvent(this, "video_play", "video_play");
+    try
+    {
+      HashMap localHashMap = new HashMap();
+      if (this.videoBean == null)
+      {
+        localHashMap.put("vid", "");
+        localHashMap.put("tid", "");
+      }
+      else
+      {
+        localHashMap.put("vid", this.videoBean.videoId);
+        localHashMap.put("tid", this.videoBean.templateId);
+      }
+      localHashMap.put("platform", "android");
+      // A MalformedURLException here is only logged. Playback has already started either way.
+      RequestManager.getInstance(BiuBiuApplication.getInstance()).postHashJson(new VideoCountResponseListener(this), new VideoCountErrorListener(this), localHashMap);
+    }
+    catch (MalformedURLException localMalformedURLException)
+    {
+      Logger.info(TAG, "commitVideoPlayerCount :" + localMalformedURLException.getMessage());
+    }
+  }
+  
+  @Override
+  public void finish()
+  {
+    super.finish();
+    // Closes with this app's exit animation and no enter animation (0).
+    overridePendingTransition(0, 2130968578);
+  }
+  
+  private void requestVideoDetail()
+  {
+    // Nothing is requested while logged out. user_id is appended only when non-empty, e.g.
+    // "...?vid=42&user_id=7".
+    if (loginManager.isLoggedIn())
+    {
+      String str = loginManager.getUserId();
+      VideoInfoResponseListener localVideoInfoResponseListener = new VideoInfoResponseListener(this);
+      VideoInfoErrorListener localVideoInfoErrorListener = new VideoInfoErrorListener(this);
+      StringBuilder localStringBuilder = new StringBuilder();
+      localStringBuilder.append(ApiUrls.videoDetailUrl).append("?vid=").append(this.videoId);
+      if (!TextUtils.isEmpty(str)) {
+        localStringBuilder.append("&user_id=").append(str);
+      }
+      RequestManager.getInstance(this).getJson(localVideoInfoResponseListener, localVideoInfoErrorListener, localStringBuilder.toString());
+    }
+  }
+}

@@ -1,0 +1,37 @@
+package com.velvilix.biubiu.templatedetail;
+
+import com.velvilix.biubiu.ui.LeoMediaProgressBar;
+
+final class ProgressUpdateRunnable implements Runnable {
+    final VideoPlayerController controller;
+
+    ProgressUpdateRunnable(VideoPlayerController controller) {
+        this.controller = controller;
+    }
+
+    /**
+     * Draws position over duration as a fraction; 15000 ms into 60000 ms gives 0.25. Nothing is
+     * drawn while the duration is 0 or unknown.
+     */
+    @Override
+    public final void run() {
+        if (controller.progressRunning) {
+            try {
+                int duration = controller.videoView.getDuration();
+                if (duration > 0) {
+                    int playbackTime = controller.videoView.getCurrentPosition();
+                    controller.videoView.getBufferPercentage();
+                    LeoMediaProgressBar progressBar = controller.progressBar;
+                    progressBar.setTowPercent((float) playbackTime / duration, 0.0f);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                controller.handler.removeCallbacks(controller.progressRunnable);
+            } finally {
+                // Reposts every 500 ms while the flag is set, even after an exception has removed
+                // the pending callbacks.
+                controller.handler.postDelayed(this, 500);
+            }
+        }
+    }
+}

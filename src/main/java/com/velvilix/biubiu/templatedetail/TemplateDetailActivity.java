@@ -1,0 +1,316 @@
+package com.velvilix.biubiu.templatedetail;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velvilix.imageloader.ImageDisplayOptions;
+import com.velvilix.imageloader.ImageDisplayOptionsBuilder;
+import com.velvilix.imageloader.ImageLoader;
+import com.velvilix.biubiu.download.DownloadEvent;
+import com.velvilix.biubiu.download.TemplateInfo;
+import com.velvilix.biubiu.event.EventDispatcher;
+import com.velvilix.biubiu.fragment.square.SquareUrlHandler;
+import com.velvilix.biubiu.fragment.template.GridSpacingItemDecoration;
+import com.velvilix.biubiu.fragment.template.TemplateFragment;
+import com.velvilix.biubiu.fragment.template.TemplateListEvent;
+import com.velvilix.biubiu.fragment.template.TemplateManager;
+import com.velvilix.biubiu.fragment.template.TemplateStatusEvent;
+import com.velvilix.biubiu.home.MainFragmentActivity;
+import com.velvilix.biubiu.log.AppUtils;
+import com.velvilix.biubiu.log.DensityUtil;
+import com.velvilix.biubiu.log.Logger;
+import com.velvilix.biubiu.log.NetworkUtils;
+import com.velvilix.biubiu.sdk.Analytics;
+import com.velvilix.biubiu.sdk.BaseActivity;
+import com.velvilix.biubiu.ui.CommonTitleBar;
+import com.velvilix.biubiu.ui.CustomToast;
+import com.velvilix.biubiu.ui.PlaceholderColors;
+import com.velvilix.biubiu.ui.ScaleTypeDisplayer;
+import com.velvilix.biubiu.videorecorder.VideoRecorderActivity;
+import com.velvilix.biubiu.wraprecyclerview.HeaderWrapAdapter;
+import com.velvilix.biubiu.wraprecyclerview.WrapRecyclerView;
+
+import java.util.List;
+
+/**
+ * Shows one template: a header with cover, author, description and likes, followed by a two-column
+ * grid of videos made with it.
+ */
+public class TemplateDetailActivity
+        extends BaseActivity
+        implements View.OnClickListener {
+    private ImageView coverImage;
+    private CommonTitleBar titleBar;
+    private TextView likeCountText;
+    View playButton;
+    View imageContainer;
+    private View videosContainer;
+    private View likeBadge;
+    private TextView authorText;
+    private TextView descText;
+    private WrapRecyclerView recyclerView;
+    private VideoListAdapter videosAdapter;
+    private HeaderWrapAdapter headerAdapter;
+    private String templateId;
+    private TemplateInfo template;
+    ImageView loadingView;
+    private View likeCountLayout;
+    View headerView;
+    TextView emptyText;
+    private View recordButton;
+    private boolean fromPush;
+    private long lastClickTime;
+
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(2130903054);
+        Intent intent = getIntent();
+        // VIEW intents never count as push launches, so only push launches reopen the main screen
+        // in finish().
+        if (intent != null) {
+            if ("android.intent.action.VIEW".equalsIgnoreCase(intent.getAction())) {
+                this.fromPush = false;
+                this.templateId = ((String) SquareUrlHandler.parseQueryParams(intent.getData()).get("tid"));
+            } else {
+                this.fromPush = intent.getBooleanExtra("from_push", false);
+                this.templateId = intent.getStringExtra("extra_tid");
+            }
+
+            // A cache miss triggers a reload of the whole template list. Binding then waits for a
+            // TemplateListEvent.
+            this.template = TemplateManager.getInstance(this).getVideo(this.templateId);
+            if (this.template == null) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
+                    TemplateManager.getInstance(this).loadTemplates();
+                } else {
+                    CustomToast.show(this, 2130837832, 2131165343);
+                    finish();
+                }
+            }
+        }
+        this.recordButton = findViewById(2131427514);
+        this.loadingView = ((ImageView) findViewById(2131427522));
+        this.emptyText = ((TextView) findViewById(2131427521));
+        this.titleBar = ((CommonTitleBar) findViewById(2131427495));
+        this.titleBar.openBackView();
+        this.recordButton.setOnClickListener(this);
+        this.recyclerView = ((WrapRecyclerView) findViewById(2131427519));
+        float dimension = getResources().getDimension(2131099696);
+        float dpToPx = DensityUtil.dpToPx(this, 5.0f);
+
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setItemViewCacheSize(8);
+        recyclerView.setItemAnimator(null);
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(dimension, dpToPx));
+
+        // The adapter starts with whatever videos are cached. onResume requests a fresh list,
+        // which arrives as a TemplateStatusEvent.
+        videosAdapter = new VideoListAdapter(templateId,
+                TemplateManager.getInstance(this).getVideos(templateId), this);
+
+        headerAdapter = new HeaderWrapAdapter(videosAdapter);
+        recyclerView.setAdapter(headerAdapter);
+
+        // The template header is the first row of the grid, added through HeaderWrapAdapter rather
+        // than placed outside the list.
+        headerView = LayoutInflater.from(this).inflate(2130903105, null);
+        headerAdapter.addHeaderView(headerView);
+        videosContainer = headerView.findViewById(2131427661);
+        descText = ((TextView) headerView.findViewById(2131427656));
+        coverImage = ((ImageView) headerView.findViewById(2131427461));
+        imageContainer = headerView.findViewById(2131427531);
+        playButton = headerView.findViewById(2131427655);
+        likeCountLayout = headerView.findViewById(2131427657);
+        likeCountText = ((TextView) headerView.findViewById(2131427658));
+        likeBadge = headerView.findViewById(2131427659);
+        authorText = ((TextView) headerView.findViewById(2131427660));
+        this.playButton.setOnClickListener(this);
+        headerView.addOnLayoutChangeListener(new TemplateLayoutChangeListener(this));
+        bindTemplate();
+        // Registered after the first bind. onDestroy unregisters.
+        EventDispatcher.getInstance().register(this);
+    }
+
+    protected void onDestroy() {
+        EventDispatcher.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * Only acts while the template is still missing. Status 1 re-reads the cache. A still-missing
+     * template, status 2 and status 3 all end the screen with the same toast.
+     */
+    public void onEventMainThread(TemplateListEvent paramTemplateListEvent) {
+        if (this.template == null) {
+            if (paramTemplateListEvent.status == 1) {
+                this.template = TemplateManager.getInstance(this).getVideo(this.templateId);
+                if (this.template != null) {
+                    bindTemplate();
+                } else {
+                    CustomToast.show(this, 2130837831, 2131165347);
+                    finish();
+                }
+            } else if ((paramTemplateListEvent.status == 3) || (paramTemplateListEvent.status == 2)) {
+                CustomToast.show(this, 2130837831, 2131165347);
+                finish();
+            }
+        }
+    }
+
+    public void finish() {
+        super.finish();
+        if (this.fromPush) {
+            Intent intent = new Intent(this, MainFragmentActivity.class);
+            intent.setFlags(268435456);
+            startActivity(intent);
+        }
+    }
+
+    public void onClick(View paramView) {
+        // Taps are ignored until the template has loaded.
+        if (this.template == null) {
+            return;
+        }
+        switch (paramView.getId()) {
+            default:
+                break;
+            case 2131427655:
+            // The cover image shares this case, so tapping the cover opens the player too.
+            case 2131427461:
+                if (NetworkUtils.isNetworkAvailable(this)) {
+                    Intent localIntent = new Intent(this, DetailPlayerActivity.class);
+                    Bundle localBundle = new Bundle();
+                    // Builds the entity that DetailPlayerActivity requires under
+                    // "other_shows_key". downloadUrl reuses the video path.
+                    VideoEntity localVideoEntity = new VideoEntity();
+                    localVideoEntity.videoPath = this.template.videoPath;
+                    localVideoEntity.coverUrl = this.template.coverUrl;
+                    localVideoEntity.downloadUrl = this.template.videoPath;
+                    localVideoEntity.sourceType = 1;
+                    localVideoEntity.videoId = this.template.videoId;
+                    localVideoEntity.title = this.template.title;
+                    localVideoEntity.templateId = this.templateId;
+                    localBundle.putSerializable("other_shows_key", localVideoEntity);
+                    localBundle.putString("bean", this.templateId);
+                    localIntent.putExtras(localBundle);
+                    startActivity(localIntent);
+                } else {
+                    CustomToast.show(this, 2130837832, 2131165343);
+                }
+                // Logged whether or not the player opened, including when offline.
+                Analytics.logEvent(this, "template_detail", "template_detail_clickplay_" + this.templateId);
+                break;
+            case 2131427514:
+                // A tap within 2000 ms of the last accepted tap is ignored, e.g. taps at 0 ms and
+                // 1500 ms open one recorder, and a third at 2100 ms opens another.
+                if (System.currentTimeMillis() - this.lastClickTime > 2000L) {
+                    this.lastClickTime = System.currentTimeMillis();
+                    Intent localIntent = new Intent(this, VideoRecorderActivity.class);
+                    localIntent.putExtra("template_id", this.template.templateId);
+                    localIntent.addFlags(268435456);
+                    startActivity(localIntent);
+                    if (this.template != null) {
+                        Analytics.logEvent(this, "template_detail", "template_detail_clickrecord_" + this.template.templateId);
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * With status 1, an empty or null list hides the videos section. Status 2 shows the empty
+     * text. The loading view is hidden for every status.
+     */
+    public void onEventMainThread(TemplateStatusEvent paramTemplateStatusEvent) {
+        if (paramTemplateStatusEvent.status == 1) {
+            List localList = TemplateManager.getInstance(this).getVideos(this.templateId);
+            if ((localList != null) && (localList.size() != 0)) {
+                this.videosContainer.setVisibility(0);
+                this.videosAdapter.setItems(localList);
+            } else {
+                Logger.debug("videos ", "emptyGuestVideo");
+                this.videosContainer.setVisibility(8);
+            }
+        } else if (paramTemplateStatusEvent.status == 2) {
+            this.emptyText.setVisibility(0);
+        }
+        this.loadingView.setVisibility(8);
+    }
+
+    public void onEventMainThread(DownloadEvent paramDownloadEvent) {
+        // Status 15 closes this screen and hands TemplateFragment.REQUEST_CODE back as the result
+        // code.
+        if (paramDownloadEvent.status == 15) {
+            setResult(TemplateFragment.REQUEST_CODE, null);
+            finish();
+        }
+    }
+
+    protected void onPause() {
+        super.onPause();
+    }
+
+    protected void onResume() {
+        super.onResume();
+        // Runs on every resume, including the first, so the grid list is fetched again each time
+        // the screen comes back.
+        TemplateManager.getInstance(this).loadVideos(this.templateId);
+    }
+
+    /**
+     * No-op while template is null. The TemplateListEvent handler calls it again once the template
+     * arrives.
+     */
+    private void bindTemplate() {
+        String str;
+        if (this.template != null) {
+            if (!TextUtils.isEmpty(this.template.authorName)){
+                str = String.format(getResources().getString(2131165354), this.template.authorName);
+                this.authorText.setText(str);
+            } else {
+                // Fallback author shown when the template has none
+                String NameStr = "Jamie";
+                str = String.format(getResources().getString(2131165354), NameStr);
+                this.authorText.setText(str);
+            }
+            this.titleBar.setTitle(this.template.title);
+            this.descText.setText(this.template.description);
+            // A liked template shows the badge in place of the count.
+            if (this.template.liked) {
+                this.likeBadge.setVisibility(0);
+                this.likeCountLayout.setVisibility(4);
+            } else {
+                // Compares against the string "0". Only a likeCount equal to it hides the count;
+                // any other value, e.g. "1250", goes through formatThousands.
+                if (!"0".equals(this.template.likeCount)) {
+                    str = "" + this.template.likeCount;
+                    str = AppUtils.formatThousands(str);
+                    this.likeCountText.setText(str);
+                    this.likeCountLayout.setVisibility(0);
+                } else {
+                    this.likeCountLayout.setVisibility(4);
+                }
+                this.likeBadge.setVisibility(8);
+            }
+            // The play button starts hidden here.
+            this.playButton.setVisibility(4);
+            this.imageContainer.setVisibility(0);
+            // One placeholder drawable serves for loading, an empty URL and a failed load.
+            Drawable localDrawable = PlaceholderColors.createPlaceholder(0);
+            ScaleTypeDisplayer localDisplayer = new ScaleTypeDisplayer(ImageView.ScaleType.CENTER_CROP);
+            ImageDisplayOptions localImageDisplayOptions = new ImageDisplayOptionsBuilder().showImageOnLoading(localDrawable).showImageForEmptyUri(localDrawable).showImageOnFail(localDrawable).cacheInMemory().considerExifParams().displayer(localDisplayer).build();
+            ImageLoader.getInstance().displayImage(this.template.coverUrl, this.coverImage, localImageDisplayOptions, new TemplateCoverLoadListener(this));
+            this.coverImage.setOnClickListener(this);
+            this.coverImage.setTag(localDisplayer);
+        }
+    }
+}

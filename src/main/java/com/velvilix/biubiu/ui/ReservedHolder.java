@@ -1,0 +1,7 @@
+package com.velvilix.biubiu.ui;
+
+/**
+ * Declares no fields or methods.
+ */
+final class ReservedHolder {
+}

@@ -1,0 +1,18 @@
+package com.velvilix.biubiu.videorecorder;
+
+final class HideEmptyHintTask implements Runnable {
+    final VideoRecorderActivity activity;
+
+    HideEmptyHintTask(VideoRecorderActivity videorecorderactivity) {
+        activity = videorecorderactivity;
+    }
+
+    public final void run() {
+        // Hides the overlay and hint with GONE and clears the text before calling back into the
+        // activity.
+        activity.overlayImage.setVisibility(8);
+        activity.tipText.setVisibility(8);
+        activity.tipText.setText("");
+        VideoRecorderActivity.access$8300(activity);
+    }
+}

@@ -1,0 +1,20 @@
+package com.velvilix.biubiu.videorecorder;
+
+import android.content.DialogInterface;
+
+final class ResetControlsClickListener implements DialogInterface.OnClickListener {
+   final PlayRecordMovieActivity activity;
+
+   ResetControlsClickListener(PlayRecordMovieActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      // Hides the progress bar fully and restores the share and save buttons before dismissing.
+      this.activity.progressBar.setVisibility(8);
+      this.activity.shareButton.setVisibility(0);
+      this.activity.saveButton.setVisibility(0);
+      dialog.dismiss();
+   }
+}

@@ -1,0 +1,61 @@
+package com.velvilix.biubiu.videorecorder;
+
+import com.velvilix.biubiu.event.EventDispatcher;
+import com.velvilix.biubiu.event.type.DraftCountEvent;
+import com.velvilix.biubiu.localvideo.ThumbPickActivity;
+import com.velvilix.biubiu.log.Logger;
+import com.velvilix.biubiu.log.StorageUtil;
+
+import java.io.File;
+
+/**
+ * Copies the recording into directory under its own file name; on success it updates the activity,
+ * moves the thumbnail and may export.
+ */
+final class SaveRecordingTask implements Runnable {
+   final PlayRecordMovieActivity activity;
+   final String directory;
+   final File sourceFile;
+   final boolean autoOpen;
+   final String title;
+
+   SaveRecordingTask(PlayRecordMovieActivity activity, String directory, File sourceFile, String title, boolean autoOpen) {
+      this.activity = activity;
+      this.directory = directory;
+      this.sourceFile = sourceFile;
+      this.title = title;
+      this.autoOpen = autoOpen;
+   }
+
+   @Override
+   public final void run() {
+      String targetPath = this.directory + File.separator + this.sourceFile.getName();
+      // copyFile returns 0 on success; any other result is only logged and the activity is left
+      // unchanged.
+      if(StorageUtil.copyFile(this.activity.localVideoPath, targetPath) == 0) {
+         Logger.debug(this.activity.logTag, "file save successfully");
+         this.activity.recordedVideoPath = targetPath;
+         this.activity.updateTitle(this.title);
+         this.activity.refreshSaveState();
+         // Move the thumbnail along with the saved video
+         String thumbPath = ThumbPickActivity.toJpgPath(this.sourceFile.getPath());
+         File thumbFile = new File(thumbPath);
+         // A missing thumbnail is skipped and the old path stays unchanged.
+         if(thumbFile.exists()) {
+            thumbPath = ThumbPickActivity.toJpgPath(targetPath);
+            thumbFile.renameTo(new File(thumbPath));
+         }
+
+         this.activity.coverImagePath = ThumbPickActivity.getThumbFile(targetPath).getPath();
+         // Posted after every successful save.
+         EventDispatcher.getInstance().post(new DraftCountEvent((byte)0));
+         // autoOpen chains straight into export and share using the new paths.
+         if(this.autoOpen) {
+            this.activity.exportThenShare(this.activity.coverImagePath, this.activity.recordedVideoPath);
+         }
+      } else {
+         Logger.debug(this.activity.logTag, "file save failure");
+      }
+
+   }
+}

@@ -1,0 +1,25 @@
+package com.velvilix.biubiu.videorecorder;
+
+final class SeekBarUpdater implements Runnable {
+    final PlayRecordMovieActivity activity;
+
+
+    SeekBarUpdater(PlayRecordMovieActivity playrecordmovieactivity) {
+        activity = playrecordmovieactivity;
+    }
+
+    /**
+     * Reschedules itself every 50 ms while the play overlay is not fully opaque; a fully shown
+     * overlay ends the loop.
+     */
+    @Override
+    public final void run() {
+        if (activity.playOverlay.getAlpha() != 1.0F) {
+            long l = activity.videoView.getCurrentPosition();
+            long l1 = activity.videoView.getDuration();
+            // Position over duration, e.g. 2500 of 10000 ms gives 0.25.
+            activity.progressBar.setTowPercent((float) l / (float) l1, 0.0F);
+            activity.mainHandler.postDelayed(this, 50L);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.velvilix.biubiu.videorecorder;
+
+import android.content.DialogInterface;
+
+import com.velvilix.biubiu.TaskRunner;
+import com.velvilix.biubiu.log.AppUtils;
+import com.velvilix.biubiu.sdk.Analytics;
+
+final class ShareClickListener implements DialogInterface.OnClickListener {
+   final PlayRecordMovieActivity activity;
+
+   ShareClickListener(PlayRecordMovieActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      // Logged-in users share at once and the screen closes after a 200 ms delay.
+      if(this.activity.account.isLoggedIn()) {
+         AppUtils.showToast(this.activity, this.activity.getResources().getString(2131165262));
+         this.activity.shareRecording();
+         dialog.dismiss();
+         TaskRunner.postDelayed(new FinishActivityTask(this), 200L);
+      } else {
+         // Otherwise the share is stored as pending before the login prompt opens.
+         this.activity.savePendingShare();
+         dialog.dismiss();
+         this.activity.account.showLogin();
+         Analytics.trackEvent(this.activity, "login", "login_share_show");
+      }
+   }
+}

@@ -1,0 +1,20 @@
+package com.velvilix.biubiu.videorecorder;
+
+import com.velvilix.biubiu.ui.RecorderStatus;
+
+final class ShowControlsTask implements Runnable {
+    final VideoRecorderActivity activity;
+
+    ShowControlsTask(VideoRecorderActivity videorecorderactivity) {
+        activity = videorecorderactivity;
+    }
+
+    @Override
+    public final void run() {
+        // Shows the sticker and filter buttons again (0 is VISIBLE) and returns the record button
+        // to idle.
+        activity.stickerButton.setVisibility(0);
+        activity.filterButton.setVisibility(0);
+        activity.recordButton.setStatus(RecorderStatus.IDLE);
+    }
+}

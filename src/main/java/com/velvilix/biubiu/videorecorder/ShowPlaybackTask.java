@@ -1,0 +1,33 @@
+package com.velvilix.biubiu.videorecorder;
+
+import com.velvilix.biubiu.R;
+import com.velvilix.biubiu.event.EventDispatcher;
+import com.velvilix.biubiu.event.model.UploadedVideosEvent;
+import com.velvilix.biubiu.ui.CustomToast;
+
+final class ShowPlaybackTask implements Runnable {
+    final RecorderViewListener owner;
+
+    ShowPlaybackTask(RecorderViewListener recorderviewlistener) {
+        owner = recorderviewlistener;
+    }
+
+    /**
+     * Export finished: clears exporting, fills the progress to 1.0 before hiding it, restores
+     * buttons, seek bar and overlay, posts an event, shows a toast, then opens sharing.
+     */
+    @Override
+    public final void run() {
+        owner.activity.exporting = false;
+        owner.activity.loadingProgress.setTowPercent(1.0F, 0.0F);
+        owner.activity.loadingProgress.setVisibility(8);
+        owner.activity.shareButton.setVisibility(0);
+        owner.activity.saveButton.setVisibility(0);
+        owner.activity.progressBar.setVisibility(0);
+        owner.activity.findViewById(R.id.play_overlay).setVisibility(0);
+        EventDispatcher.getInstance().post(new UploadedVideosEvent((byte) 0));
+        CustomToast.show(owner.activity, R.drawable.toast_save, R.string.save_success);
+        // Sharing uses the cover and video paths held by the activity.
+        owner.activity.openShareScreen(owner.activity.coverImagePath, owner.activity.localVideoPath);
+    }
+}

@@ -1,0 +1,29 @@
+package com.velvilix.biubiu.videorecorder;
+
+import android.view.ViewStub;
+
+import com.velvilix.biubiu.ui.SubtitleLayout;
+
+/**
+ * Shows the current template's subtitles, inflating the subtitle stub once; later runs reuse that
+ * layout.
+ */
+final class ShowSubtitleTask implements Runnable {
+   final VideoRecorderActivity activity;
+
+   ShowSubtitleTask(VideoRecorderActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void run() {
+      // The subtitle layout is inflated lazily from its stub on first use
+      if(this.activity.subtitleLayout == null) {
+         this.activity.subtitleLayout = (SubtitleLayout)((ViewStub)this.activity.findViewById(2131427426)).inflate();
+      }
+
+      // currentTemplate must be set before this runs; a null template throws here.
+      this.activity.subtitleLayout.setTotalTime(this.activity.currentTemplate.bgMusicPath);
+      this.activity.subtitleLayout.setSubtitleList(this.activity.currentTemplate.animationDuration, -1);
+   }
+}

@@ -1,0 +1,22 @@
+package com.velvilix.biubiu.videorecorder;
+
+final class StartRecordingTask implements Runnable {
+   final VideoRecorderActivity activity;
+
+   StartRecordingTask(VideoRecorderActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void run() {
+      // An unsaved session is cancelled and released first; the cancelled flag makes the handler
+      // skip the next stop message.
+      if(!this.activity.recordSaved) {
+         this.activity.cancelled = true;
+         this.activity.recordSession.setRecording(false);
+         this.activity.recordSession.release();
+      }
+
+      this.activity.renderer.changeRecordingState(true);
+   }
+}

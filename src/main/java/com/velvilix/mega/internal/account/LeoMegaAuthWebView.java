@@ -1,0 +1,270 @@
+package com.velvilix.mega.internal.account;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.velvilix.mega.internal.ApiUrls;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Vector;
+
+/**
+ * WebView for the login page. While it is loading, cookies for mClearCookieDomain are blanked, and
+ * releaseWebView puts the saved values back.
+ */
+public class LeoMegaAuthWebView extends WebView {
+
+	private String mClearCookieDomain;
+	private ProgressBar mProgressBar;
+	private LeoMegaAuthWebView$AuthCallback mAuthCallback;
+	/**
+	 * Holds the String[] {name, value} pairs from the last clearCookie, or null when there is
+	 * nothing to restore.
+	 */
+	private Vector mCookieToRestore;
+
+    public LeoMegaAuthWebView(Activity activity) {
+        super(activity);
+    }
+
+    public LeoMegaAuthWebView(Activity activity, AttributeSet attrs) {
+        super(activity, attrs);
+    }
+
+    public LeoMegaAuthWebView(Activity activity, AttributeSet attrs, int defStyle) {
+        super(activity, attrs, defStyle);
+    }
+
+    /**
+     * Builds a white full-screen layout with this view and a centred spinner, and makes it the
+     * activity's content.
+     */
+    public static LeoMegaAuthWebView loadAuthWebView(
+            final LeoMegaLoginActivity activity,
+            String webUrl,
+            String clearCookieDomain,
+            LeoMegaAuthWebView$AuthCallback callback)
+    {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.FILL_PARENT,
+                RelativeLayout.LayoutParams.FILL_PARENT);
+
+        RelativeLayout layout = new RelativeLayout(activity);
+        layout.setLayoutParams(params);
+        layout.setBackgroundColor(Color.WHITE);
+
+        LeoMegaAuthWebView webView = new LeoMegaAuthWebView(activity);
+        layout.addView(webView, params);
+
+        ProgressBar pb = new ProgressBar(activity, null, android.R.attr.progressBarStyle);
+        params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        layout.addView(pb, params);
+
+        activity.setContentView(layout);
+        // Registered before loading starts so that onDestroy can release the view even if the load
+        // never finishes.
+        activity.setAuthViews(layout, webView);
+
+        webView.initAuthWebView();
+        // Must come before loadAuthUrl, which reports an empty URL through this callback.
+        webView.setCallback(callback);
+        webView.loadAuthUrl(webUrl, clearCookieDomain, pb);
+
+        return webView;
+    }
+
+    /**
+     * Attaches the client that drives the spinner and routes URL interception back to this view.
+     */
+    public void initAuthWebView() {
+        this.setWebViewClient(new LeoMegaAuthWebView$AuthWebViewClient(this));
+
+        WebSettings ws = getSettings();
+        ws.setJavaScriptEnabled(true);
+        ws.setJavaScriptCanOpenWindowsAutomatically(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // Cached pages are used even when stale; the network is used only on a cache miss.
+            ws.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        }
+        ws.setDomStorageEnabled(true);
+        //不保存任何表单数据
+        ws.setSaveFormData(false);
+        ws.setSavePassword(false);
+    }
+
+    /**
+     * An empty URL only fires onAuthError, and the domain, spinner and cookies stay untouched.
+     */
+    public void loadAuthUrl(String webUrl, String clearCookieDomain,ProgressBar progressBar)
+    {
+        if (TextUtils.isEmpty(webUrl)) {
+            if (null != mAuthCallback) {
+                mAuthCallback.onAuthError("auth url is null");
+            }
+            return;
+        }
+
+        mClearCookieDomain = clearCookieDomain;
+        mProgressBar = progressBar;
+
+        // Cookies are blanked before the first request so the page does not see an existing login.
+        clearCookie();
+        loadUrl(webUrl);
+    }
+
+    public void releaseWebView() {
+        // Cookies are restored before destroy; clearCookie's state is lost once the view is gone.
+        restoreCookie();
+
+        this.stopLoading();
+        this.removeAllViews();
+        this.destroy();
+    }
+
+    /**
+     * Sets every name=value cookie of the domain to -1, drops session cookies and persists the
+     * change. Nothing is saved when the domain is empty or has no cookies.
+     */
+    private void clearCookie() {
+        if(!TextUtils.isEmpty(mClearCookieDomain)) {
+            CookieManager cookieManager = CookieManager.getInstance();
+            String oldCookie = cookieManager.getCookie(mClearCookieDomain);
+            Vector cookieFields = getCookieFieldsByUrl(oldCookie);
+            if (null == cookieFields || cookieFields.isEmpty()) {
+                return;
+            }
+
+            int size = cookieFields.size();
+            for(int i = 0; i < size; i++) {
+                String[] c = (String[]) cookieFields.get(i);
+                cookieManager.setCookie(mClearCookieDomain, c[0] + "=-1");
+            }
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                cookieManager.removeSessionCookies(null);
+                cookieManager.flush();
+            } else {
+                cookieManager.removeSessionCookie();
+                CookieSyncManager.createInstance(getContext()).sync();
+            }
+
+            // Saved only after the overwrite. Calling this twice would save the blanked -1 values.
+            mCookieToRestore = cookieFields;
+        }
+    }
+
+    private void restoreCookie() {
+        if(TextUtils.isEmpty(mClearCookieDomain)) return;
+        if(null == mCookieToRestore) return;
+
+        CookieManager cookieManager = CookieManager.getInstance();
+
+        int size = mCookieToRestore.size();
+        for(int i = 0; i < size; i++) {
+            String[] c = (String[]) mCookieToRestore.get(i);
+            // An entry without a value is not restored. For example, "b=" splits to {"b"}, so b
+            // stays at -1.
+            if(c.length > 1) {
+                cookieManager.setCookie(mClearCookieDomain, c[0] + "=" + c[1]);
+            }
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            cookieManager.flush();
+        } else {
+            CookieSyncManager.createInstance(getContext()).sync();
+        }
+
+        mCookieToRestore = null;
+    }
+
+    /**
+     * Example: "a=1; b" gives [{"a","1"}]. Fragments without '=' are dropped, and the result is
+     * null instead of empty.
+     */
+    private Vector getCookieFieldsByUrl(String oldCookie) {
+        if(null == oldCookie || 0 == oldCookie.length()) {
+            return null;
+        }
+
+        String[] fields = oldCookie.split(";");
+        int cnt = fields.length;
+        for(int i = 0; i < cnt; i++) {
+            fields[i] = fields[i].trim();
+        }
+
+        Vector allValues = new Vector();
+        for(int i = 0; i < cnt; i++) {
+            if(null != fields && 0 != fields.length) {
+                if(fields[i].contains("=")) {
+                    allValues.add(fields[i].split("="));
+                }
+            }
+        }
+
+        return allValues.isEmpty() ? null : allValues;
+    }
+
+    /**
+     * Does nothing, so the spinner shows only until the first hide.
+     */
+    final void showLoadingDialog()
+    {
+    }
+
+    final void hideLoadingDialog()
+    {
+        if (null != mProgressBar) {
+            mProgressBar.setVisibility(View.GONE);
+            // Nulled so that later page events leave the removed bar alone.
+            mProgressBar = null;
+        }
+    }
+
+    /**
+     * Returning false lets the WebView load the URL itself. The callback is asked only when the
+     * host text appears inside the base URL string.
+     */
+    public boolean shouldOverrideUrlLoading(String url) {
+        if(null == url) return false;
+        if(null == mAuthCallback) return false;
+
+        URL netUrl;
+        try {
+            netUrl = new URL(url);
+        } catch(MalformedURLException e) {
+            return false;
+        }
+
+        String host = netUrl.getHost();
+        if(ApiUrls.getBaseUrl().contains(host)) {
+            return mAuthCallback.shouldOverrideUrl(url);
+        }
+
+        return false;
+    }
+
+    /**
+     * 设置回调
+     *
+     * @param callback
+     */
+    public void setCallback(LeoMegaAuthWebView$AuthCallback callback)
+    {
+        this.mAuthCallback = callback;
+    }
+}

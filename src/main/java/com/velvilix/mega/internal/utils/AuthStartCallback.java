@@ -1,0 +1,84 @@
+package com.velvilix.mega.internal.utils;
+
+import com.a.a.af;
+import com.a.a.aj;
+import com.a.a.i;
+import com.velvilix.mega.LeoMegaException;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns the raw response into one AuthCallback call. Every call is skipped when the callback is
+ * null.
+ */
+final class AuthStartCallback implements i {
+    final AuthCallback callback;
+
+    AuthStartCallback(AuthCallback responseCallback) {
+        this.callback = responseCallback;
+    }
+
+    @Override
+    public final void onFailure(af request, IOException e) {
+        Logger.debugWithThrowable("LeoMegaHttpsClient", "request auth start failed for connection error: ", e);
+        if (callback != null) {
+            callback.onError(new LeoMegaException(e));
+        }
+    }
+
+    @Override
+    public final void onResponse(aj response) throws IOException {
+        if (response.d()) {
+            String body = response.g().d();
+            int status = 0;
+            String message = "";
+            String errcode = "";
+            String data = "";
+            try {
+                // A missing "status" or a non-JSON body throws JSONException and is reported as an
+                // error.
+                JSONObject jsonObject = new JSONObject(body);
+                status = jsonObject.getInt("status");
+                // message, errcode and data are optional and stay "" when absent.
+                if (jsonObject.has("message")) {
+                    message = jsonObject.getString("message");
+                }
+                if (jsonObject.has("errcode")) {
+                    errcode = jsonObject.getString("errcode");
+                }
+                if (jsonObject.has("data")) {
+                    data = jsonObject.getString("data");
+                }
+            } catch (JSONException e) {
+                if (callback != null) {
+                    callback.onError(new LeoMegaException(e));
+                }
+                return;
+            }
+
+            if (callback != null) {
+                // status 0 means success and 111 means session expired. Any other value becomes an
+                // error that includes errcode and message.
+                if (status == 0) {
+                    callback.onSuccess(data);
+                } else if (status == 111) {
+                    callback.onSessionExpired();
+                } else {
+                    String error = "Leo server response error: " + "status(" + status + "), errcode(" + errcode + "), message(" + message + ").";
+                    LeoMegaException leoMegaException = new LeoMegaException(error);
+                    callback.onError(leoMegaException);
+                }
+            }
+        } else {
+            // When response.d() is false, the JSON is never parsed.
+            if (callback != null) {
+                String error = "load auth start url failed" + " status: " + response.c() + " body :" + response.g();
+                LeoMegaException leoMegaException = new LeoMegaException(error);
+                callback.onError(leoMegaException);
+            }
+        }
+    }
+}
