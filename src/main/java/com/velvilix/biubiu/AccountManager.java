@@ -133,4 +133,15 @@ public final class AccountManager {
     public final String getLoginSessionGender() {
         return preferences.getString("login_session_gender", "");
     }
+
+    /**
+     * How many play counts the server has taken from this device.
+     */
+    public final int getPlayCount() {
+        return preferences.getInt("play_count", 0);
+    }
+
+    public final void setPlayCount(final int playCount) {
+        preferences.edit().putInt("play_count", playCount).apply();
+    }
 }

@@ -21,9 +21,9 @@ public class LeoMegaAccountManager implements LeoMegaNoProGuard
     private Context context = null;
 
     /** 保存登录回调 */
-    private LeoMegaAccountManager$LoginCallback loginCallback = null;
+    private LoginCallback loginCallback = null;
     /** 保存登出回调 */
-    private LeoMegaAccountManager$LogoutCallback logoutCallback = null;
+    private LogoutCallback logoutCallback = null;
 
     private LeoMegaAccountManager(Context context)
     {
@@ -56,13 +56,13 @@ public class LeoMegaAccountManager implements LeoMegaNoProGuard
     }
 
     /** 获取登录回调 */
-    public LeoMegaAccountManager$LoginCallback getLoginCallback()
+    public LoginCallback getLoginCallback()
     {
         return loginCallback;
     }
 
     /** 获取登出回调 */
-    public LeoMegaAccountManager$LogoutCallback getLogoutCallback()
+    public LogoutCallback getLogoutCallback()
     {
         return logoutCallback;
     }
@@ -72,7 +72,7 @@ public class LeoMegaAccountManager implements LeoMegaNoProGuard
      *
      * @param snsType SNS平台类型
      */
-    public boolean login(LeoMegaAccountManager$LeoMegaSnsType snsType)
+    public boolean login(LeoMegaSnsType snsType)
     {
         // Each call gets LoginHandler through the stored application context.
         return LoginHandler.getInstance(context).tryStartLogin(snsType);
@@ -102,7 +102,7 @@ public class LeoMegaAccountManager implements LeoMegaNoProGuard
      *
      * @param loginCallback 登录回调
      */
-    public void setLoginCallback(LeoMegaAccountManager$LoginCallback loginCallback)
+    public void setLoginCallback(LoginCallback loginCallback)
     {
         // Only one login callback is held. A new one replaces the old, and null makes
         // CallbackDispatcher drop login results.
@@ -114,9 +114,52 @@ public class LeoMegaAccountManager implements LeoMegaNoProGuard
      *
      * @param logoutCallback 登出回调
      */
-    public void setLogoutCallback(LeoMegaAccountManager$LogoutCallback logoutCallback)
+    public void setLogoutCallback(LogoutCallback logoutCallback)
     {
         // Only one logout callback is held. Null makes CallbackDispatcher drop logout results.
         this.logoutCallback = logoutCallback;
+    }
+
+    /** 社交平台类型 */
+    public enum LeoMegaSnsType
+    {
+        /** Leo账号 */
+        LEO_MEGA_SNS_TYPE_LEO,
+        /** Facebook账号 */
+        LEO_MEGA_SNS_TYPE_FACEBOOK,
+        /** Twitter账号 */
+        LEO_MEGA_SNS_TYPE_TWITTER,
+        /** Weixin账号 */
+        LEO_MEGA_SNS_TYPE_WEIXIN,
+        /** Weibo账号 */
+        LEO_MEGA_SNS_TYPE_WEIBO
+    }
+
+    /**
+     * SNS登录回调
+     */
+    public interface LoginCallback
+    {
+        /**
+         * The error's message is the errMsg string given to CallbackDispatcher.onLoginError.
+         */
+        void onError(LeoMegaAccountProxy snsType, LeoMegaException error);
+
+        void onSuccess(LeoMegaAccountProxy snsType);
+
+        void onCancel(LeoMegaAccountProxy snsType);
+    }
+
+    /**
+     * SNS登出回调
+     */
+    public interface LogoutCallback
+    {
+        /**
+         * The error's message is the errMsg string given to CallbackDispatcher.onLogoutError.
+         */
+        void onError(String accessToken, LeoMegaException error);
+
+        void onSuccess(String accessToken);
     }
 }

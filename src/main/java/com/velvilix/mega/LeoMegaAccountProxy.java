@@ -12,7 +12,7 @@ public class LeoMegaAccountProxy implements LeoMegaNoProGuard
     private LeoMegaAccountInfo leoAccountInfo;
 
     /** 登录的类型 */
-    private LeoMegaAccountManager$LeoMegaSnsType snsType;
+    private LeoMegaAccountManager.LeoMegaSnsType snsType;
 
     /** 登录过的Session ID */
     private String sessionId;
@@ -31,7 +31,7 @@ public class LeoMegaAccountProxy implements LeoMegaNoProGuard
      * 构造函数<br>
      * 构造一个尚未登录成功的帐号对象，只包含登录的类型
      */
-    public LeoMegaAccountProxy(LeoMegaAccountManager$LeoMegaSnsType snsType)
+    public LeoMegaAccountProxy(LeoMegaAccountManager.LeoMegaSnsType snsType)
     {
         // All other fields keep their defaults: null references, and zero for sessionExpires and
         // sidSeq.
@@ -42,7 +42,7 @@ public class LeoMegaAccountProxy implements LeoMegaNoProGuard
      * 构造函数<br>
      * 构造一个已经登录成功的帐号对象，适用于登录之后的场景，包含所有Session和状态信息
      */
-    public LeoMegaAccountProxy(LeoMegaAccountManager$LeoMegaSnsType snsType, LeoMegaAccountInfo leoAccountInfo,
+    public LeoMegaAccountProxy(LeoMegaAccountManager.LeoMegaSnsType snsType, LeoMegaAccountInfo leoAccountInfo,
                                String sessionId, long sessionExpires, long sidSeq,
                                String snsAccessToken, String snsTokenSecret)
     {
@@ -97,7 +97,7 @@ public class LeoMegaAccountProxy implements LeoMegaNoProGuard
     }
 
     /** 登录的类型 */
-    public LeoMegaAccountManager$LeoMegaSnsType getSnsType()
+    public LeoMegaAccountManager.LeoMegaSnsType getSnsType()
     {
         return snsType;
     }

@@ -96,14 +96,14 @@ public abstract class DataStore{
     }
     
      public final void addEvent(final String pkgId, String eventType, String eventId, int version, String event, Map params){
-         final PendingEvent pendingEvent = new PendingEvent(eventType, eventId); 
+         final EventRecord pendingEvent = new EventRecord(eventType, eventId); 
          pendingEvent.setParams(params);
          pendingEvent.begin();
     	 postEvent(pkgId, pendingEvent, version, event);
     }
      
     public final void addEventValue(final String pkgId, String eventType, String eventId, int value, int version, String event, Map params){
-        final PendingEvent pendingEvent = new PendingEvent(eventType, eventId);
+        final EventRecord pendingEvent = new EventRecord(eventType, eventId);
         pendingEvent.setValue(value);
         pendingEvent.setParams(params);
         pendingEvent.begin();
@@ -111,20 +111,20 @@ public abstract class DataStore{
     }
      
      public final void addEventDuration(final String pkgId, String eventType, String eventId, int duration, int version, String event, Map params){
-    	 final PendingEvent pendingEvent = new PendingEvent(eventType, eventId);
+    	 final EventRecord pendingEvent = new EventRecord(eventType, eventId);
          pendingEvent.setDuration(duration);
          pendingEvent.setParams(params);
          pendingEvent.begin();
          postEvent(pkgId, pendingEvent, version, event);
      }
      
-    private void postEvent(final String pkgId, final PendingEvent event, final int version, final String eventName){
+    private void postEvent(final String pkgId, final EventRecord event, final int version, final String eventName){
     	Runnable putTask = new PutEventTask(this, pkgId, event, version, eventName);
     	StatLogger.assertTrue(workerHandler != null, logTag(), "worker thread not intialized");
     	workerHandler.post(putTask);
      }
     
-    void putEvent(EventPackage pkg, PendingEvent event, int version, String eventName){
+    void putEvent(EventPackage pkg, EventRecord event, int version, String eventName){
         StatLogger.assertThread(workerThread, logTag(), "putEvent");
         StatLogger.info(logTag(), "put new event " + event.toJson().toString() + " with time : " + StatLogger.formatTime(event.getTime()));
         
@@ -321,7 +321,7 @@ public abstract class DataStore{
         	
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            connection.setDoInput(false);
+            connection.setDoInput(true);
             
             connection.setUseCaches(false);
             connection.setInstanceFollowRedirects(false);

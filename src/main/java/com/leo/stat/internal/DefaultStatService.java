@@ -11,11 +11,12 @@ import java.util.TreeMap;
 
 public class DefaultStatService extends StatServiceCore {
 
-	private static DefaultUploadConfig createConfig() {
+	private static DefaultUploadConfig createConfig(Context context) {
 		URL uploadUrl;
 		try {
-			uploadUrl = new URL("http", "stats.example",
-					"c/" + StatService.getAppId());
+			// the app's base-URL setting (string resource api_base_url)
+			uploadUrl = new URL(context.getString(context.getResources().getIdentifier("api_base_url", "string", context.getPackageName()))
+					+ "c/" + StatService.getAppId());
 		} catch (MalformedURLException e) {
 			StatLogger.assertTrue(false, "com.leo.stat.internal.DefaultStateService", "invalid url");
 			uploadUrl = null;
@@ -31,7 +32,7 @@ public class DefaultStatService extends StatServiceCore {
 
 	public DefaultStatService(Context context) {
 		super(context, new DefaultDataStore(context, "default",
-				createConfig(), new DefaultPackageCreator()));
+				createConfig(context), new DefaultPackageCreator()));
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class EventBucket {
 		return events;
 	}
 	
-	public boolean addEvent(PendingEvent event){
+	public boolean addEvent(EventRecord event){
 		if(owner.getByteSize() > 2048000){
 			StatLogger.error("com.leo.stat.internal.Package", "putEvent reach cache size limit, just drop the event");
 			return false;

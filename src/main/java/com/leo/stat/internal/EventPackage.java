@@ -19,7 +19,7 @@ public abstract class EventPackage{
     	this.context = context;
     }
     
-    void recordEvent(PendingEvent event){
+    void recordEvent(EventRecord event){
     	eventCount++;
     	byteSize += event.toJson().toString().length();
     }

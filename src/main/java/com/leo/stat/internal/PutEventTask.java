@@ -3,11 +3,11 @@ package com.leo.stat.internal;
 class PutEventTask implements Runnable {
 	final DataStore outer;
 	final String tag;
-	final PendingEvent event;
+	final EventRecord event;
 	final int type;
 	final String data;
 
-	PutEventTask(DataStore outer, String tag, PendingEvent event, int type,
+	PutEventTask(DataStore outer, String tag, EventRecord event, int type,
 			String data) {
 		this.outer = outer;
 		this.tag = tag;

@@ -16,11 +16,11 @@ public class TimingStatServiceImpl extends TimingStatServiceInstance
         core = new StatServiceCore(context, new EventUploader(context, name, createUploadConfig(serverURL, startupDelayTime, uploadTriggerTime), new CommonProperties(commonProperties)));
     }
 
-    private static EventUploader.UploadConfig createUploadConfig(URL serverURL, int startupDelayTime, int uploadTriggerTime)
+    private static DefaultUploadConfig createUploadConfig(URL serverURL, int startupDelayTime, int uploadTriggerTime)
     {
         // In debug mode the startup delay is kept, but the upload trigger time is replaced by a
         // fixed 180000.
-        return !StatService.isDebugOn() ? new EventUploader.UploadConfig(serverURL, startupDelayTime, uploadTriggerTime) : new EventUploader.DebugUploadConfig(serverURL, startupDelayTime, 180000);
+        return !StatService.isDebugOn() ? new DefaultUploadConfig(serverURL, startupDelayTime, uploadTriggerTime) : new DebugUploadConfig(serverURL, startupDelayTime, 180000);
     }
 
     @Override

@@ -24,21 +24,23 @@ final class DialogClickListener implements View.OnClickListener {
         int viewId;
         if (NetworkUtils.isNetworkAvailable(owner.context)) {
             viewId = view.getId();
+            // The options are the dialog's ok, cancel, third and fourth layouts (the third one is
+            // shown only with WeChat installed); the background is "later".
             switch (viewId) {
-                case R.id.tip_later:
+                case R.id.alarm_layout:
                     // "Later" counts as no choice, so onLoginDismissed fires.
                     owner.chosen = false;
                     break;
-                case R.id.login_weibo:
+                case R.id.ok_layout:
                     owner.loginWeibo();
                     break;
-                case R.id.login_wechat:
+                case R.id.third_layout:
                     owner.loginWeixin();
                     break;
-                case R.id.login_facebook:
+                case R.id.cancel_layout:
                     owner.loginFacebook();
                     break;
-                case R.id.login_twitter:
+                case R.id.fourth_layout:
                     owner.loginTwitter();
                     break;
                 default:
@@ -47,7 +49,7 @@ final class DialogClickListener implements View.OnClickListener {
         } else {
             viewId = view.getId();
             // While offline, a login button shows a network tip but still counts as a choice.
-            if (viewId != R.id.tip_later) {
+            if (viewId != R.id.alarm_layout) {
                 CustomToast.show(
                         owner.context, 2130837832, R.string.network_failed);
             } else {

@@ -18,7 +18,7 @@ final class InitLoginTask implements Runnable {
     public final void run() {
         owner.busy = false;
         owner.hideProgress();
-        owner.userInfo.saveUserInfo(owner.currentAccount.getNickname2(), owner.currentAccount.getAvatarUrl2(), owner.currentAccount.getAccountId());
+        owner.userInfo.saveLoginSession(owner.currentAccount.getNickname(), owner.currentAccount.getAvatarUrl(), owner.currentAccount.getAccountId());
         // Callbacks run only if a callback is still set when the task runs.
         if (owner.config != null) {
             owner.config.onLoginSuccess();

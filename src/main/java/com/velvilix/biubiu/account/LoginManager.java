@@ -12,6 +12,7 @@ import com.velvilix.biubiu.BiuBiuApplication;
 import com.velvilix.biubiu.R;
 import com.velvilix.biubiu.dialog.CustomLayoutDialog;
 import com.velvilix.biubiu.log.DeviceUtils;
+import com.velvilix.biubiu.wechat.WeChatHelper;
 import com.velvilix.mega.LeoMegaAccountManager;
 import com.velvilix.mega.LeoMegaAccountProxy;
 import com.velvilix.mega.LeoMegaSdk;
@@ -162,7 +163,7 @@ public class LoginManager {
             loginDialog.setButtonListener(new DialogClickListener(this));
         }
         loginDialog.setOnDismissListener(new DialogDismissListener(this));
-        boolean weixinAppInstalled = (SocialManager.getInstance()).getWxApi().isWXAppInstalled();
+        boolean weixinAppInstalled = WeChatHelper.getInstance().getApi().isWXAppInstalled();
         // The secondary option is visible only when the WeChat app is installed.
         loginDialog.setSecondaryVisible(weixinAppInstalled);
         if (!loginDialog.isShowing()) {
@@ -253,7 +254,7 @@ public class LoginManager {
      */
     public final void loginWeixin() {
         if (wxApi == null) {
-            wxApi = (SocialManager.getInstance()).getWxApi();
+            wxApi = WeChatHelper.getInstance().getApi();
             wxApi.registerApp("YOUR_WECHAT_APP_ID");
         }
 
@@ -267,7 +268,7 @@ public class LoginManager {
      * Clear account information.
      */
     public final void logout() {
-        userInfo.saveUserInfo("", "", "");
+        userInfo.saveLoginSession("", "", "");
 
         // A remote logout is sent only when a session exists.
         if (null != currentAccount)
@@ -288,7 +289,7 @@ public class LoginManager {
      * Get account id.
      * **/
     public final String getUserId() {
-        return userInfo.getSavedUserId();
+        return userInfo.getUserId();
     }
 
     /**

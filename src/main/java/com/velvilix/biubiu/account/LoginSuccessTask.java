@@ -31,7 +31,7 @@ final class LoginSuccessTask implements Runnable {
         LeoMegaAccountInfo accountInfo = proxy.getLeoAccountInfo();
         // Without account info, the saved profile stays as it was and onAccountLoaded is skipped.
         if (accountInfo != null) {
-            listener.owner.userInfo.saveUserInfo(
+            listener.owner.userInfo.saveLoginSession(
                     accountInfo.getNickname(), accountInfo.getAvatarUrl(),
                     accountInfo.getProductAccountId());
         }

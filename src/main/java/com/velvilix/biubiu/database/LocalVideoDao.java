@@ -47,11 +47,11 @@ public final class LocalVideoDao {
                 do {
                     LocalVideoInfo localvideoinfo = new LocalVideoInfo();
                     localvideoinfo.checkCode = cursor.getString(checkCodeIndex);
-                    localvideoinfo.videoName = cursor.getString(videoNameIndex);
-                    localvideoinfo.tmpTitle = cursor.getString(tmpTitleIndex);
+                    localvideoinfo.tid = cursor.getString(videoNameIndex);
+                    localvideoinfo.title = cursor.getString(tmpTitleIndex);
                     localvideoinfo.duration = cursor.getString(durationIndex);
                     localvideoinfo.userId = cursor.getString(userIdIndex);
-                    localvideoinfo.shareImgUrl = cursor.getString(shareImgUrlIndex);
+                    localvideoinfo.thumbnailUrl = cursor.getString(shareImgUrlIndex);
                     localvideoinfo.shareUrl = cursor.getString(shareUrlIndex);
                     localvideoinfo.vid = cursor.getString(vidIndex);
                     localvideoinfo.tag = cursor.getString(tagIndex);
@@ -94,11 +94,11 @@ public final class LocalVideoDao {
                     // _id.
                     LocalVideoInfo videoInfo = new LocalVideoInfo();
                     videoInfo.checkCode = cursor.getString(checkCodeIndex);
-                    videoInfo.videoName = cursor.getString(videoNameIndex);
-                    videoInfo.tmpTitle = cursor.getString(tmpTitleIndex);
+                    videoInfo.tid = cursor.getString(videoNameIndex);
+                    videoInfo.title = cursor.getString(tmpTitleIndex);
                     videoInfo.duration = cursor.getString(durationIndex);
                     videoInfo.userId = cursor.getString(userIdIndex);
-                    videoInfo.shareImgUrl = cursor.getString(shareImgUrlIndex);
+                    videoInfo.thumbnailUrl = cursor.getString(shareImgUrlIndex);
                     videoInfo.shareUrl = cursor.getString(shareUrlIndex);
                     videoInfo.vid = cursor.getString(vidIndex);
                     boolean flag = true;

@@ -28,7 +28,7 @@ final class DownloadListenerAdapter implements DownloadListener {
     }
 
     @Override
-    public final void onStatusChanged(com.velvilix.biubiu.net.DownloadTask downloader) {
+    public final void onUpdate(com.velvilix.biubiu.net.DownloadTask downloader) {
         if (this.task.status == 12) {  //当前已经下载完成
             return;
         }

@@ -290,7 +290,7 @@ public class ThumbPickActivity extends BaseActivity {
         //保存按钮的点击事件
         titleBar.setOptionListener(new ConfirmClickListener());
         //开启线程加载缩略图片
-        TaskRunner.runInBackground(new ThumbLoadRunnable());
+        TaskRunner.execute(new ThumbLoadRunnable());
     }
 
     final class ThumbClickListener implements View.OnClickListener {
@@ -322,7 +322,7 @@ public class ThumbPickActivity extends BaseActivity {
 
         @Override
         public final void onClick(View v) {
-            TaskRunner.runOnUi(new ConfirmRunnable());
+            TaskRunner.postToMain(new ConfirmRunnable());
         }
 
         final class ConfirmRunnable implements Runnable {
@@ -360,7 +360,7 @@ public class ThumbPickActivity extends BaseActivity {
             final Bitmap bmp = ImageLoader.getInstance().loadBitmap(url);
 
             // Views are only touched on the UI thread, so each result is posted there.
-            TaskRunner.runOnUi(new PreviewRunnable(bmp));
+            TaskRunner.postToMain(new PreviewRunnable(bmp));
 
             if (videoPath != null) {
                 if (frameExtractor == null) {
@@ -394,7 +394,7 @@ public class ThumbPickActivity extends BaseActivity {
                                 MediaMetadataRetriever.OPTION_CLOSEST);
                     }
                     // Each frame is posted as soon as it is grabbed, so cells fill in one by one.
-                    TaskRunner.runOnUi(new ThumbUpdateRunnable(i, bmp1));
+                    TaskRunner.postToMain(new ThumbUpdateRunnable(i, bmp1));
                 }
 
                 frameExtractor.stop();

@@ -48,18 +48,18 @@ public final class JsonParser{
         try {
             tplInfo = new TemplateInfo();
 
-            tplInfo.desc = tplObj.getString("desc");
+            tplInfo.description = tplObj.getString("desc");
             tplInfo.id = tplObj.getString("id");
-            tplInfo.imgUrl = tplObj.getString("img_url");
-            tplInfo.title = tplObj.getString("title");
-            tplInfo.tplUrl = tplObj.getString("tpl_url");
-            tplInfo.vPlayUrl = tplObj.getString("v_play_url");
+            tplInfo.coverUrl = tplObj.getString("img_url");
+            tplInfo.name = tplObj.getString("title");
+            tplInfo.downloadUrl = tplObj.getString("tpl_url");
+            tplInfo.videoPath = tplObj.getString("v_play_url");
             tplInfo.vUrl = tplObj.getString("v_url");
-            tplInfo.vid = tplObj.optString("vid");
-            tplInfo.tplSize = tplObj.getInt("tpl_size");
-            tplInfo.useTimes = tplObj.optString("use_times");
+            tplInfo.videoId = tplObj.optString("vid");
+            tplInfo.fileSize = tplObj.getInt("tpl_size");
+            tplInfo.count = tplObj.optString("use_times");
             tplInfo.musicMd5 = tplObj.optString("music_md5");
-            tplInfo.musicUrl = tplObj.optString("music_url");
+            tplInfo.remoteUrl = tplObj.optString("music_url");
             tplInfo.musicSize = tplObj.optInt("music_size");
             tplInfo.musicProvider = tplObj.optString("music_provider");
             
@@ -108,7 +108,7 @@ public final class JsonParser{
            	
             	videoEntity.vid = videoObj.optString("vid");
             	videoEntity.videoUrl = videoObj.optString("video_url");
-            	videoEntity.thumbUrl = videoObj.optString("thumb_url");
+            	videoEntity.coverUrl = videoObj.optString("thumb_url");
             	videoEntity.videoHash = videoObj.optString("video_hash");
             	videoEntity.thumbHash = videoObj.optString("thumb_hash");
             	videoEntity.videoSize = videoObj.optInt("video_size");
@@ -116,16 +116,16 @@ public final class JsonParser{
             	videoEntity.videoWidth = videoObj.optInt("video_width");
             	videoEntity.videoHeight = videoObj.optInt("video_height");
             	videoEntity.videoDuration = videoObj.optInt("video_duration");
-            	videoEntity.playUrl = videoObj.getString("play_url");
+            	videoEntity.videoPath = videoObj.getString("play_url");
             	videoEntity.shareUrl = videoObj.optString("share_url");
-            	videoEntity.username = videoObj.optString("username");
-            	videoEntity.avatar = videoObj.optString("avatar");
-            	videoEntity.author = videoObj.optString("author");
+            	videoEntity.userName = videoObj.optString("username");
+            	videoEntity.avatarUrl = videoObj.optString("avatar");
+            	videoEntity.authorId = videoObj.optString("author");
             	// upload_time is in seconds. Multiplying by the long 1000L gives milliseconds
             	// without int overflow: 1,500,000,000 s -> 1,500,000,000,000 ms.
             	videoEntity.uploadTime = videoObj.optInt("upload_time")*1000L;
-            	videoEntity.tid = videoObj.optString("tid");
-            	videoEntity.tplTitle = videoObj.optString("tpl_title");
+            	videoEntity.templateId = videoObj.optString("tid");
+            	videoEntity.title = videoObj.optString("tpl_title");
             	videoEntity.userSex = videoObj.optString("usersex");
             	videoEntity.userAge = videoObj.optInt("userage");
             	videoEntity.likeCount = videoObj.optInt("like_cnt");
@@ -169,7 +169,7 @@ public final class JsonParser{
 	               	
 	                		videoEntity.vid = videoObj.optString("vid");
 	                		videoEntity.videoUrl = videoObj.optString("video_url");
-	                		videoEntity.thumbUrl = videoObj.optString("thumb_url");
+	                		videoEntity.coverUrl = videoObj.optString("thumb_url");
 	                		videoEntity.thumbUrlSmall = videoObj.optString("thumb_url_small");
 	                		videoEntity.videoHash = videoObj.optString("video_hash");
 	                		videoEntity.thumbHash = videoObj.optString("thumb_hash");
@@ -178,14 +178,14 @@ public final class JsonParser{
 	                		videoEntity.videoWidth = videoObj.optInt("video_width");
 	                		videoEntity.videoHeight = videoObj.optInt("video_height");
 	                		videoEntity.videoDuration = videoObj.optInt("video_duration");
-	                		videoEntity.playUrl = videoObj.getString("play_url");
+	                		videoEntity.videoPath = videoObj.getString("play_url");
 	                		videoEntity.shareUrl = videoObj.optString("share_url");
-	                		videoEntity.username = videoObj.optString("username");
-	                		videoEntity.avatar = videoObj.optString("avatar");
-	                		videoEntity.author = videoObj.optString("author");
+	                		videoEntity.userName = videoObj.optString("username");
+	                		videoEntity.avatarUrl = videoObj.optString("avatar");
+	                		videoEntity.authorId = videoObj.optString("author");
 	                		videoEntity.uploadTime = videoObj.optInt("upload_time")*1000L;
-	                		videoEntity.tid = videoObj.optString("tid");
-	                		videoEntity.tplTitle = videoObj.optString("tpl_title");
+	                		videoEntity.templateId = videoObj.optString("tid");
+	                		videoEntity.title = videoObj.optString("tpl_title");
 	                		videoEntity.userSex = videoObj.optString("usersex");
 	                		videoEntity.userAge = videoObj.optInt("userage");
 	                		videoEntity.likeCount = videoObj.optInt("like_cnt");
@@ -198,8 +198,8 @@ public final class JsonParser{
 	            		JSONObject linkObj = itemJson.getJSONObject("url_info");
 	                	if (linkObj != null && linkObj.length() > 0) {
 	                		BoutiqueLink extraInfo = new BoutiqueLink();
-	                		extraInfo.title = linkObj.optString("android_url");
-	                		extraInfo.url = linkObj.optString("image_url");
+	                		extraInfo.linkUrl = linkObj.optString("android_url");
+	                		extraInfo.imageUrl = linkObj.optString("image_url");
 	                		boutiqueItem.extra = extraInfo;
 	                	}
 	            	}

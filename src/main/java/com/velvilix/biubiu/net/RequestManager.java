@@ -11,7 +11,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.velvilix.biubiu.AccountManager;
-import com.velvilix.biubiu.api.ApiUrls;
+import com.velvilix.biubiu.config.ApiUrls;
 import com.velvilix.biubiu.log.Logger;
 
 import java.net.MalformedURLException;

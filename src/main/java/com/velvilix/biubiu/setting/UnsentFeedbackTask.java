@@ -3,6 +3,7 @@ package com.velvilix.biubiu.setting;
 import android.database.Cursor;
 
 import com.velvilix.biubiu.BiuBiuApplication;
+import com.velvilix.biubiu.config.ApiUrls;
 import com.velvilix.biubiu.database.SettingDatabaseHelper;
 import com.velvilix.biubiu.log.Logger;
 import com.velvilix.biubiu.sdk.Analytics;
@@ -51,7 +52,7 @@ final class UnsentFeedbackTask implements Runnable {
                 int idIndex = cursor.getColumnIndexOrThrow("_id");
                 // One request object serves every row. Its form entity is replaced for each row
                 // before sending.
-                HttpPost httpPost = new HttpPost("http://feedback.api.example/biubiua/feedback");
+                HttpPost httpPost = new HttpPost(ApiUrls.FEEDBACK_URL);
                 do
                 {
                 	long recordId = cursor.getLong(idIndex);

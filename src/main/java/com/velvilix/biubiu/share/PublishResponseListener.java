@@ -34,7 +34,7 @@ final class PublishResponseListener implements Response.Listener<JSONObject> {
 			values.put("sharedBiuBiu", 1);
 			SettingDatabaseHelper.getInstance().updateRecord("localvideo",
 					values, "checkcode=?",
-					new String[] { activity.localVideo.checkcode });
+					new String[] { activity.localVideo.checkCode });
 		}
 		SharedPreferences.Editor editor = activity.prefs.edit();
 		editor.putBoolean(activity.vid, true);

@@ -17,7 +17,7 @@ final class SplashTimeoutTask implements Runnable {
 
     @Override
     public final void run() {
-        if (AccountManager.getInstance(activity).shouldShowIntro()) {
+        if (AccountManager.getInstance(activity).isFirstStart()) {
             // try guide
             Intent intent = new Intent(activity, StartActivity.class);
             // Uses the splash's request code so the intro's result also finishes the splash.

@@ -134,11 +134,11 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(intent);
                 final AccountManager accountManager = AccountManager.getInstance(this);
 
-                accountManager.setIntroShown();
+                accountManager.markNotFirstStart();
 
                 // Finishing is deferred to a task. The isActive check there means a second click
                 // does not finish twice.
-                TaskRunner.runDelayed(new FinishStartTask(this), 0);
+                TaskRunner.postMainDelayed(new FinishStartTask(this), 0);
             }
         }
     }

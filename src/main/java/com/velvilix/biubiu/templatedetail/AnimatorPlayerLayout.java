@@ -98,6 +98,11 @@ public class AnimatorPlayerLayout extends RelativeLayout {
         }
     }
 
+    // The animation listeners apply the value once the show starts or the hide ends.
+    final void superSetVisibility(int visibility) {
+        super.setVisibility(visibility);
+    }
+
 
 
 }

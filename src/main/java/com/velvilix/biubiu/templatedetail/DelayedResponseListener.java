@@ -26,6 +26,6 @@ final class DelayedResponseListener implements Response.Listener
             this.activity.progressIcon.postDelayed(new OthersDataRunnable(this, jsonObject), 1000L - currentTimeMillis + this.requestTime);
             return;
         }
-        OthersMainPageActivity.access$6500(this.activity, jsonObject);
+        OthersMainPageActivity.handleVideosResponse(this.activity, jsonObject);
     }
 }

@@ -92,7 +92,7 @@ public class DetailPlayerActivity
           {
             // Binding is deferred until the answer arrives as a TemplateRequestEvent, which is why
             // the dispatcher registration at the end of onCreate is needed.
-            TemplateRepository.getInstance(this).requestVideo(this.videoId);
+            TemplateRepository.getInstance(this).loadTemplates(this.videoId);
           }
           else
           {
@@ -109,7 +109,7 @@ public class DetailPlayerActivity
       paramBundle = getIntent().getExtras();
       this.beanKey = paramBundle.getString("bean");
       this.videoBean = ((VideoEntity)paramBundle.getSerializable("other_shows_key"));
-      this.videoId = this.videoBean.videoId;
+      this.videoId = this.videoBean.vid;
       // When true, tapping the author finishes this screen instead of opening another author page.
       this.fromOtherMainPage = paramBundle.getBoolean("from_other_main");
     }
@@ -211,9 +211,9 @@ public class DetailPlayerActivity
   public final void onUserInfoChanged() {}
   
   // Hands the loaded video detail over to be applied to this screen.
-  static void postVideoDetail(DetailPlayerActivity paramActivity, VideoDetailResult paramResult)
+  static void postVideoDetail(DetailPlayerActivity paramActivity, LikeInfo paramResult)
   {
-    TaskRunner.post(new VideoDetailBindTask(paramActivity, paramResult));
+    TaskRunner.postToMain(new LikeStateRunnable(paramActivity, paramResult));
   }
   
   /**
@@ -224,8 +224,8 @@ public class DetailPlayerActivity
     if (paramActivity.shareDialog == null) {
       paramActivity.shareDialog = new VideoActionDialog(paramActivity);
     }
-    paramActivity.shareDialog.setVideoId(paramActivity.videoId);
-    paramActivity.shareDialog.showAt(paramActivity.findViewById(2131427637));
+    paramActivity.shareDialog.setVid(paramActivity.videoId);
+    paramActivity.shareDialog.show(paramActivity.findViewById(2131427637));
   }
   
   @Override
@@ -257,9 +257,9 @@ public class DetailPlayerActivity
       Intent localIntent = new Intent(this, OthersMainPageActivity.class);
       Bundle localBundle = new Bundle();
       localBundle.putString("author", this.videoBean.authorId);
-      localBundle.putString("author_name", this.videoBean.authorName);
-      localBundle.putString("author_gender", this.videoBean.authorGender);
-      localBundle.putString("author_avatar", this.videoBean.authorAvatar);
+      localBundle.putString("author_name", this.videoBean.userName);
+      localBundle.putString("author_gender", this.videoBean.userSex);
+      localBundle.putString("author_avatar", this.videoBean.avatarUrl);
       localIntent.putExtras(localBundle);
       startActivity(localIntent);
       return;
@@ -321,14 +321,14 @@ public class DetailPlayerActivity
         }
         // Broadcasts the new like state so subscribers can update their copies of this video.
         PlayerStateEvent localPlayerStateEvent = new PlayerStateEvent();
-        localPlayerStateEvent.videoId = this.videoBean.videoId;
+        localPlayerStateEvent.videoId = this.videoBean.vid;
         localPlayerStateEvent.templateId = this.videoBean.templateId;
         localPlayerStateEvent.likeCount = this.videoBean.likeCount;
         localPlayerStateEvent.liked = this.liked;
         EventDispatcher.getInstance().post(localPlayerStateEvent);
         return;
       }
-      loginManager.login();
+      loginManager.showLoginDialog();
       return;
     }
     case 2131427640: 
@@ -342,7 +342,7 @@ public class DetailPlayerActivity
           localVideoSharePopup.show(paramView);
           return;
         }
-        loginManager.login();
+        loginManager.showLoginDialog();
         return;
       }
       CustomToast.show(this, 2130837832, 2131165343);
@@ -361,7 +361,7 @@ public class DetailPlayerActivity
     if (this.videoBean == null) {
       return;
     }
-    this.titleText.setText(this.videoBean.authorName);
+    this.titleText.setText(this.videoBean.userName);
     if (TextUtils.isEmpty(this.videoBean.authorId)) {
       this.authorView.setVisibility(4);
     } else {
@@ -386,13 +386,13 @@ public class DetailPlayerActivity
     // A fresh controller is made per bind, and onStop resets whichever one is current.
     this.playerHelper = new VideoPlayerController(this.videoView, findViewById(2131427458), this.videoBean.coverUrl);
     this.playerHelper.setControlCallback(new PlayerControlListener(this));
-    if (!TextUtils.isEmpty(this.videoBean.authorAvatar))
+    if (!TextUtils.isEmpty(this.videoBean.avatarUrl))
     {
       ImageDisplayOptionsBuilder localBuilder = new ImageDisplayOptionsBuilder();
       // Rounds the avatar corners by 38dp, converted to pixels for this display.
       localBuilder.displayer(new RoundedCornerProcessor(DensityUtil.dpToPx(this, 38.0F)));
       ImageDisplayOptions localOptions = localBuilder.build();
-      ImageLoader.getInstance().displayImage(this.videoBean.authorAvatar, this.coverImage, localOptions);
+      ImageLoader.getInstance().displayImage(this.videoBean.avatarUrl, this.coverImage, localOptions);
     }
     this.playerHelper.setVideoPath(this.videoBean.videoPath);
     this.playerHelper.restartVideo();
@@ -407,7 +407,7 @@ public class DetailPlayerActivity
       }
       else
       {
-        localHashMap.put("vid", this.videoBean.videoId);
+        localHashMap.put("vid", this.videoBean.vid);
         localHashMap.put("tid", this.videoBean.templateId);
       }
       localHashMap.put("platform", "android");

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.view.View;
 
 /**
- * Passes View.INVISIBLE to the player layout through access$101 only when the hide animation ends.
+ * Passes View.INVISIBLE to the player layout through superSetVisibility only when the hide animation ends.
  * A cancel alone does not trigger it.
  */
 final class HideAnimationListener implements Animator.AnimatorListener {
@@ -20,7 +20,7 @@ final class HideAnimationListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        AnimatorPlayerLayout.access$101(playerLayout, View.INVISIBLE);
+        playerLayout.superSetVisibility(View.INVISIBLE);
     }
 
     @Override

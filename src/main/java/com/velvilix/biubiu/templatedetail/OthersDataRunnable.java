@@ -3,7 +3,7 @@ package com.velvilix.biubiu.templatedetail;
 import org.json.JSONObject;
 
 /**
- * When run, it hands the JSON payload to OthersMainPageActivity.access$6500 for the activity held
+ * When run, it hands the JSON payload to OthersMainPageActivity.handleVideosResponse for the activity held
  * by the listener.
  */
 final class OthersDataRunnable implements Runnable {
@@ -17,6 +17,6 @@ final class OthersDataRunnable implements Runnable {
 
     @Override
     public final void run() {
-        OthersMainPageActivity.access$6500(this.activity.activity, this.data);
+        OthersMainPageActivity.handleVideosResponse(this.activity.activity, this.data);
     }
 }

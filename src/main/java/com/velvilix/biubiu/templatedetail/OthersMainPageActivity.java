@@ -140,7 +140,7 @@ public class OthersMainPageActivity extends BaseActivity
     paramActivity.progressIcon.setVisibility(8);
     if (paramObject.optBoolean("ok"))
     {
-      TaskRunner.post(new UserVideosBindTask(paramActivity, paramObject));
+      TaskRunner.postToMain(new UserVideosBindTask(paramActivity, paramObject));
     }
     else
     {

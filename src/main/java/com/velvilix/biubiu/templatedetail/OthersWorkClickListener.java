@@ -25,7 +25,7 @@ final class OthersWorkClickListener implements ItemClickCallback {
             Intent detailPlayerIntent = new Intent(activity, DetailPlayerActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("other_shows_key", item);
-            bundle.putString("bean", item != null ? item.templateName : "");
+            bundle.putString("bean", item != null ? item.templateId : "");
             bundle.putBoolean("from_other_main", true);
             detailPlayerIntent.putExtras(bundle);
             activity.startActivity(detailPlayerIntent);
@@ -33,7 +33,7 @@ final class OthersWorkClickListener implements ItemClickCallback {
             CustomToast.show(activity, R.drawable.ic_no_connection, R.string.network_error_notice);
         }
         // The click is logged even when there is no network and nothing was opened.
-        String videoId = item != null ? item.id : "";
+        String videoId = item != null ? item.vid : "";
         Analytics.onEvent(activity, "user's_works_video_click", "user's_works_video_click_".concat(videoId));
     }
 }

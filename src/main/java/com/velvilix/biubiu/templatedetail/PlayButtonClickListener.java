@@ -10,11 +10,11 @@ final class PlayButtonClickListener implements View.OnClickListener {
     }
 
     /**
-     * Forwards every click to DetailPlayerActivity.access$6500, with no debounce or state check
+     * Forwards every click to DetailPlayerActivity.showActionDialog, with no debounce or state check
      * here.
      */
     @Override
     public final void onClick(View v) {
-        DetailPlayerActivity.access$6500(this.activity);
+        DetailPlayerActivity.showActionDialog(this.activity);
     }
 }

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.view.View;
 
 /**
- * Passes View.VISIBLE to the player layout through access$001 as the show animation starts. End,
+ * Passes View.VISIBLE to the player layout through superSetVisibility as the show animation starts. End,
  * cancel and repeat do nothing.
  */
 final class ShowAnimationListener implements Animator.AnimatorListener {
@@ -14,7 +14,7 @@ final class ShowAnimationListener implements Animator.AnimatorListener {
     }
     @Override
     public final void onAnimationStart(Animator animation) {
-        AnimatorPlayerLayout.access$001(playerLayout, View.VISIBLE);
+        playerLayout.superSetVisibility(View.VISIBLE);
     }
 
     @Override

@@ -196,8 +196,8 @@ public class TemplateDetailActivity
                     localVideoEntity.coverUrl = this.template.coverUrl;
                     localVideoEntity.downloadUrl = this.template.videoPath;
                     localVideoEntity.sourceType = 1;
-                    localVideoEntity.videoId = this.template.videoId;
-                    localVideoEntity.title = this.template.title;
+                    localVideoEntity.vid = this.template.videoId;
+                    localVideoEntity.title = this.template.name;
                     localVideoEntity.templateId = this.templateId;
                     localBundle.putSerializable("other_shows_key", localVideoEntity);
                     localBundle.putString("bean", this.templateId);
@@ -215,11 +215,11 @@ public class TemplateDetailActivity
                 if (System.currentTimeMillis() - this.lastClickTime > 2000L) {
                     this.lastClickTime = System.currentTimeMillis();
                     Intent localIntent = new Intent(this, VideoRecorderActivity.class);
-                    localIntent.putExtra("template_id", this.template.templateId);
+                    localIntent.putExtra("template_id", this.template.id);
                     localIntent.addFlags(268435456);
                     startActivity(localIntent);
                     if (this.template != null) {
-                        Analytics.logEvent(this, "template_detail", "template_detail_clickrecord_" + this.template.templateId);
+                        Analytics.logEvent(this, "template_detail", "template_detail_clickrecord_" + this.template.id);
                     }
                 }
                 break;
@@ -235,7 +235,7 @@ public class TemplateDetailActivity
             List localList = TemplateManager.getInstance(this).getVideos(this.templateId);
             if ((localList != null) && (localList.size() != 0)) {
                 this.videosContainer.setVisibility(0);
-                this.videosAdapter.setItems(localList);
+                this.videosAdapter.setData(localList);
             } else {
                 Logger.debug("videos ", "emptyGuestVideo");
                 this.videosContainer.setVisibility(8);
@@ -282,7 +282,7 @@ public class TemplateDetailActivity
                 str = String.format(getResources().getString(2131165354), NameStr);
                 this.authorText.setText(str);
             }
-            this.titleBar.setTitle(this.template.title);
+            this.titleBar.setTitle(this.template.name);
             this.descText.setText(this.template.description);
             // A liked template shows the badge in place of the count.
             if (this.template.liked) {

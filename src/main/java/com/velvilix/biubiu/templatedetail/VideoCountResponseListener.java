@@ -17,7 +17,7 @@ final class VideoCountResponseListener implements Response.Listener {
      */
     @Override
     public final void onResponse(Object response) {
-        AccountManager accountManager = AccountManager.get(BiuBiuApplication.getAppContext());
-        accountManager.setVideoPlayCount(accountManager.getVideoPlayCount() + 1);
+        AccountManager accountManager = AccountManager.getInstance(BiuBiuApplication.getAppContext());
+        accountManager.setPlayCount(accountManager.getPlayCount() + 1);
     }
 }

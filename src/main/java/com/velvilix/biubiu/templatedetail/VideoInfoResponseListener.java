@@ -22,7 +22,7 @@ final class VideoInfoResponseListener implements Response.Listener {
                 JSONObject content = object.optJSONObject("data");
                 if (content != null && content.length() > 0) {
                     LikeInfo info = LikeInfo.fromJson(content);
-                    DetailPlayerActivity.access$4300(this.activity, info);
+                    DetailPlayerActivity.postVideoDetail(this.activity, info);
                 }
                 return;
             }

@@ -55,11 +55,11 @@ public class VideoListAdapter extends WrapRecyclerAdapter {
             //set title
             viewHolder.title.setText(item.userName);
             //set subtitle
-            if (item.count > 0) {
+            if (item.likeCount > 0) {
                 // With a count of zero or less, only the divider is hidden and the subtitle text
                 // is left as it was.
                 viewHolder.divider.setVisibility(View.VISIBLE);
-                String fmt = AppUtils.formatThousands(item.count + "");
+                String fmt = AppUtils.formatThousands(item.likeCount + "");
                 viewHolder.subtitle.setText(fmt);
             } else {
                 viewHolder.divider.setVisibility(View.INVISIBLE);
@@ -75,8 +75,7 @@ public class VideoListAdapter extends WrapRecyclerAdapter {
             // resetBeforeLoading clears a recycled image first.
             ImageDisplayOptionsBuilder b = new ImageDisplayOptionsBuilder().loadingImage(placeholder).failImage(placeholder).emptyImage(placeholder).cacheOnDisk().resetBeforeLoading();
             b.displayer(new RoundedBitmapDisplayer(ImageView.ScaleType.CENTER_CROP, (byte) 0));
-            // Uses imageUrl when coverUrl is empty.
-            String url = TextUtils.isEmpty(item.coverUrl) ? item.imageUrl : item.coverUrl;
+            String url = item.coverUrl;
             ImageLoader.getInstance().displayImageWithListener(url, viewHolder.cover, b.build(), new ItemCoverLoadListener(this, viewHolder));
         }
 

@@ -58,20 +58,20 @@ public class RecordLayout extends RelativeLayout {
 
         mDownLoadManager = DownloadManager.getInstance();
         mModleItemBean = modleItem;
-        mTemplateId = mModleItemBean.templateId;
+        mTemplateId = mModleItemBean.id;
 
-        Logger.debug(TAG, "downloadTemplate, id = " + mModleItemBean.templateId + " path = " + mModleItemBean.path);
+        Logger.debug(TAG, "downloadTemplate, id = " + mModleItemBean.id + " path = " + mModleItemBean.downloadUrl);
         if (NetworkUtils.isNetworkAvailable(getContext())) {
             // With no network, only ShowErrorTask runs and no download task is added.
-            TaskRunner.execute(new ResetStatusTask(RecordLayout.this));
+            TaskRunner.postToMain(new ResetStatusTask(RecordLayout.this));
             if (!mDownLoadManager.hasTask(mTemplateId)) {
                 mDownLoadManager.addTask(mModleItemBean);
             }
             // Reads the current status of the task for this id, whether it was just added or
             // already queued.
-            mLoadingStatus = DownloadManager.getInstance().getTask(mModleItemBean.templateId).status;
+            mLoadingStatus = DownloadManager.getInstance().getTask(mModleItemBean.id).status;
         } else {
-            TaskRunner.execute(new ShowErrorTask(RecordLayout.this));
+            TaskRunner.postToMain(new ShowErrorTask(RecordLayout.this));
         }
     }
 
@@ -210,6 +210,6 @@ public class RecordLayout extends RelativeLayout {
         }
 
         mModleItemBean = modleItem;
-        mTemplateId = mModleItemBean.templateId;
+        mTemplateId = mModleItemBean.id;
     }
 }

@@ -32,7 +32,7 @@ public class TemplateMusicLayout extends RelativeLayout implements PlayerCallbac
     }
 
     @Override
-    public void onStatusChanged(int statusCode) {
+    public void onStatus(int statusCode) {
         // Status codes other than these four are ignored.
         if (statusCode == PlayerState.STOPPED) {
             stop();

@@ -8,7 +8,7 @@ import com.velvilix.biubiu.BiuBiuApplication;
 import com.velvilix.biubiu.R;
 import com.velvilix.biubiu.account.Config;
 import com.velvilix.biubiu.account.LoginManager;
-import com.velvilix.biubiu.api.ApiUrls;
+import com.velvilix.biubiu.config.ApiUrls;
 import com.velvilix.biubiu.net.RequestManager;
 import com.velvilix.biubiu.log.NetworkUtils;
 

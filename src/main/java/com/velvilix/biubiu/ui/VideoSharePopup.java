@@ -19,7 +19,7 @@ import com.velvilix.biubiu.BiuBiuApplication;
 import com.velvilix.biubiu.R;
 import com.velvilix.biubiu.account.Config;
 import com.velvilix.biubiu.account.LoginManager;
-import com.velvilix.biubiu.constants.ApiUrls;
+import com.velvilix.biubiu.config.ApiUrls;
 import com.velvilix.biubiu.net.RequestManager;
 import com.velvilix.biubiu.sdk.Analytics;
 import com.velvilix.biubiu.share.ShareHelper;
@@ -99,7 +99,7 @@ public class VideoSharePopup extends BasePopup implements View.OnClickListener {
             } else if (loginManager.isLoggedIn()) {
 
                 //Post video to BiuBiu
-                String url = ApiUrls.PUBLISH_VIDEO_URL;
+                String url = ApiUrls.PUBLISH_BIUBIU;
                 // Sent with no extra headers.
                 Map<String, String> header = new HashMap<String, String>();
                 JSONObject jsonBody = new JSONObject();
@@ -132,7 +132,7 @@ public class VideoSharePopup extends BasePopup implements View.OnClickListener {
     private void reportShareCount() {
         Response.Listener successListener = new ShareCountSuccessListener(this);
         Response.ErrorListener errorListener = new ShareCountErrorListener(this);
-        String url = ApiUrls.SHARE_COUNT_URL;
+        String url = ApiUrls.SHARE_COUNT;
         Map<String, String> params = new HashMap<String, String>();
         params.put("vid", videoId);
         params.put("tid", templateId);
@@ -173,8 +173,8 @@ public class VideoSharePopup extends BasePopup implements View.OnClickListener {
 
         // Buttons for apps that are not installed are removed from share_button_group by position,
         // not by id.
-        boolean hasWeChat = DeviceUtils.isAppInstalled(context, "com.tencent.mm");
-        boolean hasWhatsapp = DeviceUtils.isAppInstalled(context, "com.whatsapp");
+        boolean hasWeChat = DeviceUtils.isPackageInstalled(context, "com.tencent.mm");
+        boolean hasWhatsapp = DeviceUtils.isPackageInstalled(context, "com.whatsapp");
         int offset = 0;
         // Assumes the two WeChat buttons are children 1 and 2. Removing index 1 twice drops both,
         // because the second one shifts down after the first removal.
@@ -220,11 +220,11 @@ public class VideoSharePopup extends BasePopup implements View.OnClickListener {
      * all three.
      */
     public final void bindData(VideoEntity vid, boolean hasSavedVideo) {
-        videoId = vid.videoId;
+        videoId = vid.vid;
         templateId = vid.templateId;
         shareUrl = vid.shareUrl;
         coverUrl = vid.coverUrl;
-        alreadyShared = vid.publishState == 1 | hasSavedVideo | prefs.getBoolean(videoId, false);
+        alreadyShared = vid.status == 1 | hasSavedVideo | prefs.getBoolean(videoId, false);
     }
 
     @Override

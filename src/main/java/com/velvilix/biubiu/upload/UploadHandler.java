@@ -47,7 +47,7 @@ final class UploadHandler extends Handler {
 			final String whereClause = "checkcode=?";
 			// Needs localVideo to be non-null. The result is saved before the listener is told of
 			// success.
-			final String[] whereArgs = { this.task.localVideo.checkcode };
+			final String[] whereArgs = { this.task.localVideo.checkCode };
 			final ContentValues values = new ContentValues();
 			values.put("shareurl", playUrl);
 			values.put("shareimgurl", thumbUrl);

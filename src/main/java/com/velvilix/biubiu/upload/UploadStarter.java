@@ -2,7 +2,7 @@ package com.velvilix.biubiu.upload;
 
 import com.velvilix.biubiu.account.Config;
 import com.velvilix.biubiu.account.LoginManager;
-import com.velvilix.biubiu.api.ApiUrls;
+import com.velvilix.biubiu.config.ApiUrls;
 import com.velvilix.biubiu.database.LocalVideoDao;
 import com.velvilix.biubiu.localvideo.LocalVideoInfo;
 import com.velvilix.biubiu.log.AppUtils;

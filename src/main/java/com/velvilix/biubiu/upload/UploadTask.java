@@ -110,20 +110,20 @@ public class UploadTask {
 		headers.put("X-Leo-height", uploadInfo.height);
 		headers.put("X-Leo-width", uploadInfo.width);
 		headers.put("X-Leo-platform", "android");
-		final String username = acocunt.getUserName();
+		final String username = acocunt.getLoginSessionName();
 		// If encoding throws, the header is simply left out.
 		try {
 			headers.put("X-Leo-username", URLEncoder.encode(username, "UTF-8"));
 		} catch (final Exception ex) {
 		}
 
-		final String usersex = acocunt.getUserSex();
+		final String usersex = acocunt.getLoginSessionGender();
 		try {
 			headers.put("X-Leo-usersex", URLEncoder.encode(usersex, "UTF-8"));
 		} catch (final Exception ex2) {
 		}
-		if (!TextUtils.isEmpty(acocunt.getAvatar())) {
-			headers.put("X-Leo-avatar", acocunt.getAvatarUrl());
+		if (!TextUtils.isEmpty(acocunt.getLoginSessionImg())) {
+			headers.put("X-Leo-avatar", acocunt.getLoginSessionImg());
 		}
 		if (!TextUtils.isEmpty(tag)) {
 			headers.put("X-Leo-tag", tag);

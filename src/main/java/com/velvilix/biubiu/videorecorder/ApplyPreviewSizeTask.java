@@ -10,6 +10,6 @@ final class ApplyPreviewSizeTask implements Runnable {
    @Override
    public final void run() {
       // Width and height are read when run, so the latest preview size is applied.
-      this.activity.renderer.setPreviewSize(this.activity.previewWidth, this.activity.previewHeight);
+      this.activity.renderer.setCameraPreviewSize(this.activity.previewWidth, this.activity.previewHeight);
    }
 }

@@ -9,6 +9,6 @@ final class ApplySizeTask implements Runnable {
 
     public final void run() {
         // Preview size is read when the task runs, not when it is posted.
-        activity.renderer.setPreviewSize(activity.previewWidth, activity.previewHeight);
+        activity.renderer.setCameraPreviewSize(activity.previewWidth, activity.previewHeight);
     }
 }

@@ -130,7 +130,7 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer, Face
 		currentFilter = -1;
 
 		// Both start at the stored index, so the first frame does not rebuild the filter.
-		currentFilter = targetFilter = AccountManager.getInstance(BiuBiuApplication.getInstance()).getFilterIndex();
+		currentFilter = targetFilter = AccountManager.getInstance(BiuBiuApplication.getInstance()).getCameraFilter();
 
 		faceDataFirst = new FaceFrame();
 		faceDataSecond = new FaceFrame();
@@ -244,12 +244,12 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer, Face
 			template.setTracks(oesTexture, oesBuffer);
 		}
 		
-		recorder.setTemplate(tpl);
+		recorder.setMuxer(tpl);
 		recorder.getMuxer().setTracks(sceneTexture, sceneBuffer);
 		
 		if (tpl.enabled && tpl.sparseMap != null) {
 			// The sticker map is read from the recorder's muxer template, not from tpl.
-			recorder.setStickerMap(recorder.getMuxer().sparseMap);
+			recorder.setFaceLandmarks(recorder.getMuxer().sparseMap);
 			recorder.setStickerTexture(templateTexture);
 		}
 	}
@@ -739,9 +739,9 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer, Face
             switch (recordState) {
             
 				case 0:
-			    	// The state stays 0 until startRecording2 succeeds, so a failed start is
+			    	// The state stays 0 until startRecording succeeds, so a failed start is
 			    	// retried on the next frame.
-			    	if (recorder.startRecording2(new EncoderConfig(outputFile, previewWidth, previewHeight, surfaceWidth, surfaceHeight, 
+			    	if (recorder.startRecording(new EncoderConfig(outputFile, previewWidth, previewHeight, surfaceWidth, surfaceHeight, 
 							EGL14.eglGetCurrentContext()))) {
 			    		handler.sendMessage(handler.obtainMessage(2));
 			    		if (template != null) {
@@ -818,7 +818,7 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer, Face
             if (currentFilter != targetFilter) {
             	// The new filter is built from the stored account index; targetFilter only decides
             	// when to rebuild.
-            	textureRenderer.setFilter(FilterFactory.getInstance().createFilter(AccountManager.getInstance(BiuBiuApplication.getInstance()).getFilterIndex()));
+            	textureRenderer.setFilter(FilterFactory.getInstance().createFilter(AccountManager.getInstance(BiuBiuApplication.getInstance()).getCameraFilter()));
             	needsViewportUpdate = true;
             	currentFilter = targetFilter;
             }
@@ -830,7 +830,7 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer, Face
             if (needsViewportUpdate) {
             	// The filter output is square with the shorter preview side, e.g. 1280x720 gives
             	// 720x720.
-            	textureRenderer.getFilter().setOutputSize(Math.min(previewHeight, previewWidth), Math.min(previewHeight, previewWidth));
+            	textureRenderer.getFilter().setTexSize(Math.min(previewHeight, previewWidth), Math.min(previewHeight, previewWidth));
             	needsViewportUpdate = false;
             }
         } else {
@@ -901,7 +901,7 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer, Face
 			if (currentTemplate != null) {
 				currentTemplate.setTracks(sceneTexture, sceneBuffer);
 			} else if (template != null) {
-				recorder.setTemplate(template);
+				recorder.setMuxer(template);
 				recorder.getMuxer().setTracks(sceneTexture, sceneBuffer);
 			}
 			
@@ -911,13 +911,13 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer, Face
 			currentTemplate = recorder.getMuxer();
 			if (currentTemplate != null) {
 				if (currentTemplate.enabled && currentTemplate.sparseMap != null) {
-					recorder.setStickerMap(currentTemplate.sparseMap);
+					recorder.setFaceLandmarks(currentTemplate.sparseMap);
 					recorder.setStickerTexture(templateTexture);
 				}
 			}
 		}
         
-        textureRenderer = new GlRenderer(FilterFactory.getInstance().createFilter(AccountManager.getInstance(BiuBiuApplication.getInstance()).getFilterIndex()));
+        textureRenderer = new GlRenderer(FilterFactory.getInstance().createFilter(AccountManager.getInstance(BiuBiuApplication.getInstance()).getCameraFilter()));
         inputTextureId = textureRenderer.createTextureObject();
 		// The SurfaceTexture is bound to the renderer's texture and goes to the handler with
 		// message 0.

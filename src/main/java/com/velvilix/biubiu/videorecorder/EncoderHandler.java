@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.velvilix.biubiu.AppSettings;
+import com.velvilix.biubiu.AccountManager;
 import com.velvilix.biubiu.BiuBiuApplication;
 import com.velvilix.biubiu.event.EventDispatcher;
 import com.velvilix.biubiu.face.FaceFrame;
@@ -63,11 +63,11 @@ final class EncoderHandler extends Handler {
                 textureMovieEncoder.eglCore = new EglCore(eglcontext, 1);
                 textureMovieEncoder.inputSurface = new WindowSurface(textureMovieEncoder.eglCore, textureMovieEncoder.videoEncoder.getInputSurface());
                 textureMovieEncoder.inputSurface.makeCurrent();
-                textureMovieEncoder.textureDrawer = new GlRenderer(FilterFactory.getInstance().createFilter(AppSettings.getInstance(BiuBiuApplication.getInstance()).getCameraFilter()));
+                textureMovieEncoder.textureDrawer = new GlRenderer(FilterFactory.getInstance().createFilter(AccountManager.getInstance(BiuBiuApplication.getInstance()).getCameraFilter()));
                 // Texture coordinates depend on the input and output sizes; case 4 recomputes them
                 // the same way from the stored config.
-                textureMovieEncoder.textureDrawer.setTextureCoords(CameraSurfaceRenderer.computeTextureCoords(inHeight, inWidth, outHeight, outWidth));
-                textureMovieEncoder.cameraIndex = AppSettings.getInstance(BiuBiuApplication.getInstance()).getCameraFilter();
+                textureMovieEncoder.textureDrawer.setTextureCoords(CameraSurfaceRenderer.computeCropCoords(inHeight, inWidth, outHeight, outWidth));
+                textureMovieEncoder.cameraIndex = AccountManager.getInstance(BiuBiuApplication.getInstance()).getCameraFilter();
                 // The start event carries wall-clock milliseconds, not the nanoTime used for
                 // frames.
                 RecordEvent startEvent = new RecordEvent(3);
@@ -154,9 +154,9 @@ final class EncoderHandler extends Handler {
                 textureMovieEncoder.eglCore = new EglCore(sharedContext, 1);
                 textureMovieEncoder.inputSurface.recreate(textureMovieEncoder.eglCore);
                 textureMovieEncoder.inputSurface.makeCurrent();
-                textureMovieEncoder.textureDrawer = new GlRenderer(FilterFactory.getInstance().createFilter(AppSettings.getInstance(BiuBiuApplication.getInstance()).getCameraFilter()));
-                textureMovieEncoder.textureDrawer.setTextureCoords(CameraSurfaceRenderer.computeTextureCoords(textureMovieEncoder.config.inputHeight, textureMovieEncoder.config.inputWidth, textureMovieEncoder.config.outputHeight, textureMovieEncoder.config.outputWidth));
-                textureMovieEncoder.cameraIndex = AppSettings.getInstance(BiuBiuApplication.getInstance()).getCameraFilter();
+                textureMovieEncoder.textureDrawer = new GlRenderer(FilterFactory.getInstance().createFilter(AccountManager.getInstance(BiuBiuApplication.getInstance()).getCameraFilter()));
+                textureMovieEncoder.textureDrawer.setTextureCoords(CameraSurfaceRenderer.computeCropCoords(textureMovieEncoder.config.inputHeight, textureMovieEncoder.config.inputWidth, textureMovieEncoder.config.outputHeight, textureMovieEncoder.config.outputWidth));
+                textureMovieEncoder.cameraIndex = AccountManager.getInstance(BiuBiuApplication.getInstance()).getCameraFilter();
                 return;
 
             case 5:

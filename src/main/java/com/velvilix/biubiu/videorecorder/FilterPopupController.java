@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.velvilix.biubiu.AppSettings;
+import com.velvilix.biubiu.AccountManager;
 import com.velvilix.biubiu.BiuBiuApplication;
 import com.velvilix.biubiu.filter.FilterParams;
 import com.velvilix.biubiu.ui.ColorPopupWindow;
@@ -57,7 +57,7 @@ public final class FilterPopupController {
             this.filterParams = new ArrayList();
             params = new FilterParams();
             // Restores the last chosen filter from settings so it starts selected.
-            this.selectedFilter = AppSettings.getInstance(this.context).getFilterIndex();
+            this.selectedFilter = AccountManager.getInstance(this.context).getCameraFilter();
             this.filterAdapter.setSelectedIndex(this.selectedFilter);
 
             // Creates entries for filters 0 to 10; each entry's intensity holds its index, and

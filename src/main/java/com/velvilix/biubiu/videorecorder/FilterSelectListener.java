@@ -1,6 +1,6 @@
 package com.velvilix.biubiu.videorecorder;
 
-import com.velvilix.biubiu.AppSettings;
+import com.velvilix.biubiu.AccountManager;
 import com.velvilix.biubiu.filter.FilterParams;
 
 final class FilterSelectListener implements OnFilterSelectedListener {
@@ -16,7 +16,7 @@ final class FilterSelectListener implements OnFilterSelectedListener {
       // The stored filter value is the entry's intensity, which the controller set equal to its
       // index.
       this.controller.selectedFilter = ((FilterParams)this.controller.filterParams.get(position)).getIntensity();
-      AppSettings.getInstance(this.controller.context).setFilterIndex(this.controller.selectedFilter);
+      AccountManager.getInstance(this.controller.context).setCameraFilter(this.controller.selectedFilter);
       ((VideoRecorderActivity)this.controller.context).setRenderLevel(this.controller.selectedFilter);
    }
 }

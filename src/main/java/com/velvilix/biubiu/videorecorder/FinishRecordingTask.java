@@ -8,16 +8,16 @@ final class FinishRecordingTask implements Runnable {
     }
 
     public final void run() {
-        activity.renderer.finishRecording(activity.panelShown);
+        activity.renderer.pauseRendering(activity.panelShown);
         // Mixing with background music only happens when the panel is shown and segments exist.
         // Playback stops first.
         if (activity.panelShown && activity.hasSegments) {
             activity.mediaManager.stopPlayback();
 
-            MixMuxService.startMixWithBgMusic(activity, VideoRecorderActivity.outputPath, activity.hasTemplateVideo, activity.currentTemplate.audioPath);
+            MixMuxService.startMixWithBgMusic(activity, VideoRecorderActivity.outputPath, activity.hasTemplateVideo, activity.currentTemplate.musicPath);
         }
-        // The renderer is released only once the camera is gone and the panel is hidden.
+        // The recording is stopped only once the camera is gone and the panel is hidden.
         if (activity.camera == null && !activity.panelShown)
-            activity.renderer.release();
+            activity.renderer.stopRecording();
     }
 }

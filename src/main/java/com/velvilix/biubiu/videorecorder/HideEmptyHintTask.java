@@ -13,6 +13,6 @@ final class HideEmptyHintTask implements Runnable {
         activity.overlayImage.setVisibility(8);
         activity.tipText.setVisibility(8);
         activity.tipText.setText("");
-        VideoRecorderActivity.access$8300(activity);
+        activity.refreshRecorderUi();
     }
 }

@@ -237,8 +237,8 @@ public class MixMuxService extends IntentService {
             mMediaProcessor.setPaths(null, null);
         }
 
-        mMediaProcessor.start();
         mMediaProcessor.setCallback(new MixMuxCallback(this,videoPath,needBGMusic,bgMusicPath,destPath));
+        mMediaProcessor.start();
     }
 
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.velvilix.biubiu.R;
 import com.velvilix.biubiu.TaskRunner;
-import com.velvilix.biubiu.database.DatabaseManager;
+import com.velvilix.biubiu.database.SettingDatabaseHelper;
 import com.velvilix.biubiu.database.LocalVideoDao;
 import com.velvilix.biubiu.dialog.MessageDialog;
 import com.velvilix.biubiu.dialog.TwoButtonDialog;
@@ -141,7 +141,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
         // The digest of the recorded file is the dedupe key, so saving the same file twice adds
         // only one row.
         String checkCode = FileDigest.digest(activity.mRecordVideoPath);
-        if (!LocalVideoDao.exists(checkCode)) {
+        if (!LocalVideoDao.existsByCheckcode(checkCode)) {
             String title = activity.mTitle;
             // Stores the player's current duration as a string. Share URL and image URL start
             // empty.
@@ -157,7 +157,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
             values.put("shareurl", "");
             values.put("videoname", templateId);
             values.put("tag", videoTag);
-            DatabaseManager.getInstance().insert("localvideo", "_id", values);
+            SettingDatabaseHelper.getInstance().insertRecord("localvideo", "_id", values);
         }
     }
 
@@ -171,7 +171,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
             openShareScreen(imgPath, videoPath);
             return;
         } else {
-            TaskRunner.post(new HideControlsTask(this));
+            TaskRunner.postToMain(new HideControlsTask(this));
             startExport(imgPath, videoPath);
         }
     }
@@ -297,7 +297,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
         if (activity.mWarningDialog == null) {
             activity.mWarningDialog = new TwoButtonDialog(activity);
             activity.mWarningDialog.setIconResource(R.drawable.dialog_icon_warning);
-            activity.mWarningDialog.setTitle(2131165310);
+            activity.mWarningDialog.setTitleText(2131165310);
             activity.mWarningDialog.setFirstButtonText(R.string.cancel);
             activity.mWarningDialog.setSecondButtonText(2131165260);
             activity.mWarningDialog.setFirstButtonListener(new WarningFirstButtonListener(activity));
@@ -333,17 +333,17 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
             isShareAfterLogin = false;
         } else if (mStopPlayWhenLoginSuccess) {
             saveVideo(false);
-            TaskRunner.postDelayed(new ThreeSecondCloseActivityTask(this), 300);
+            TaskRunner.postMainDelayed(new ThreeSecondCloseActivityTask(this), 300);
         } else {
                 /*保存视频*/
             saveVideo(false);
-            TaskRunner.post(new ResumeTask(this));
+            TaskRunner.postToMain(new ResumeTask(this));
         }
     }
 
     @Override
     public final void onLoginError() {
-        TaskRunner.post(new ResetPlaybackTask(this));
+        TaskRunner.postToMain(new ResetPlaybackTask(this));
     }
 
     @Override
@@ -352,12 +352,12 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
 
     @Override
     public final void onLoginTimeout() {
-        TaskRunner.post(new ResumeIfIdleTask(this));
+        TaskRunner.postToMain(new ResumeIfIdleTask(this));
     }
 
     @Override
     public final void onLoginBlocked() {
-        TaskRunner.post(new PausePlaybackTask(this));
+        TaskRunner.postToMain(new PausePlaybackTask(this));
     }
 
     @Override
@@ -379,7 +379,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
             if (mUploadDialog == null) {
                 mUploadDialog = new TwoButtonDialog(this);
                 mUploadDialog.setIconResource(R.drawable.dialog_icon_warning);
-                mUploadDialog.setTitle(R.string.video_quit_after_export);
+                mUploadDialog.setTitleText(R.string.video_quit_after_export);
                 mUploadDialog.setCanceledOnTouchOutside(true);
                 mUploadDialog.setFirstButtonListener(new ExportContinueListener(this));
                 mUploadDialog.setSecondButtonListener(new ExportQuitListener(this));
@@ -396,7 +396,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
             /*没有保存*/
             if (mDiscardDialog == null) {
                 mDiscardDialog = new TwoButtonDialog(PlayRecordMovieActivity.this);
-                mDiscardDialog.setTitle(R.string.video_not_save_tips);
+                mDiscardDialog.setTitleText(R.string.video_not_save_tips);
                 mDiscardDialog.setIconResource(R.drawable.dialog_icon_home);
                 mDiscardDialog.setFirstButtonText(R.string.cancel);
                 mDiscardDialog.setSecondButtonText(R.string.do_not_save);

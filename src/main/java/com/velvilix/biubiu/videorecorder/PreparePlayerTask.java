@@ -32,18 +32,18 @@ final class PreparePlayerTask implements Runnable {
 			MediaPlayer bgmPlayer = new MediaPlayer();
 			activity.bgmPlayer = bgmPlayer;
 			MediaPlayer mediaplayer = activity.bgmPlayer;
-			String audioPath = activity.currentTemplate.audioPath;
+			String audioPath = activity.currentTemplate.musicPath;
 			mediaplayer.setDataSource(audioPath);
 			// prepare() blocks until the source is ready. start() runs before looping is enabled.
 			activity.bgmPlayer.prepare();
 			activity.bgmPlayer.start();
-			VideoRecorderActivity.access$11700(activity);
+			activity.syncMusicPause();
 			activity.bgmPlayer.setLooping(true);
 		}
 
 		catch (Exception exception) {
 			// Any failure leaves bgmPlayer null, so later null checks skip playback.
-			VideoRecorderActivity.access$4300(activity);
+			activity.onMusicFailed();
 			activity.bgmPlayer = null;
 			exception.printStackTrace();
 		}

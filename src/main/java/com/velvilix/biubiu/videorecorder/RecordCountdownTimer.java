@@ -24,7 +24,7 @@ final class RecordCountdownTimer extends TickCountdown {
       }
 
       // Forces the bar to full and the label to zero at the end.
-      this.activity.progressBar.setTowPercent(1.0F, 0.0F);
+      this.activity.progressBar.setProgress(this.activity.progressBar.getMax());
       this.activity.timeText.setText(" 00:00");
       this.activity.finishRecording();
       this.activity.recordButton.setEnabled(true);
@@ -36,7 +36,7 @@ final class RecordCountdownTimer extends TickCountdown {
    public final void onTick(long millisLeft) {
       // Elapsed fraction: with 10000 ms total and 2500 ms left, progress is 0.75.
       float progress = (float)(this.totalMillis - millisLeft) / (float)this.totalMillis;
-      this.activity.progressBar.setTowPercent(progress, 0.0F);
+      this.activity.progressBar.setProgress((int)(progress * this.activity.progressBar.getMax()));
       // Remaining seconds, rounded to the nearest second
       long seconds = (500L + millisLeft) / 1000L;
       String secondsText = String.valueOf(seconds);

@@ -71,7 +71,7 @@ final class RecorderHandler extends Handler {
             activity.releaseCamera();
             // Without segments, the output file is muxed here right away.
             if(!activity.hasSegments) {
-               MixMuxService.startMuxWithAudioTrack(this.appContext, VideoRecorderActivity.outputPath, null, activity.hasTemplateVideo, activity.currentTemplate.height);
+               MixMuxService.startMuxWithAudioTrack(this.appContext, VideoRecorderActivity.outputPath, null, activity.hasTemplateVideo, activity.currentTemplate.musicPath);
             }
 
             activity.onRecordingComplete();

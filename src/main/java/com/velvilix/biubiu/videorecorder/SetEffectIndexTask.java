@@ -13,6 +13,6 @@ final class SetEffectIndexTask implements Runnable {
     }
 
     public final void run() {
-        activity.renderer.setFilter(index);
+        activity.renderer.setTargetFilter(index);
     }
 }

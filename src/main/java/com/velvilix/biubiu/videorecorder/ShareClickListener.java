@@ -20,7 +20,7 @@ final class ShareClickListener implements DialogInterface.OnClickListener {
          AppUtils.showToast(this.activity, this.activity.getResources().getString(2131165262));
          this.activity.shareRecording();
          dialog.dismiss();
-         TaskRunner.postDelayed(new FinishActivityTask(this), 200L);
+         TaskRunner.postMainDelayed(new FinishActivityTask(this), 200L);
       } else {
          // Otherwise the share is stored as pending before the login prompt opens.
          this.activity.savePendingShare();

@@ -23,7 +23,7 @@ final class ShowSubtitleTask implements Runnable {
       }
 
       // currentTemplate must be set before this runs; a null template throws here.
-      this.activity.subtitleLayout.setTotalTime(this.activity.currentTemplate.bgMusicPath);
-      this.activity.subtitleLayout.setSubtitleList(this.activity.currentTemplate.animationDuration, -1);
+      this.activity.subtitleLayout.setTotalTime(this.activity.currentTemplate.frameRate);
+      this.activity.subtitleLayout.setSubtitleList(this.activity.currentTemplate.sparseMap, -1);
    }
 }

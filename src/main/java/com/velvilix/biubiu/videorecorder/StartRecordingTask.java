@@ -13,10 +13,10 @@ final class StartRecordingTask implements Runnable {
       // skip the next stop message.
       if(!this.activity.recordSaved) {
          this.activity.cancelled = true;
-         this.activity.recordSession.setRecording(false);
-         this.activity.recordSession.release();
+         this.activity.renderer.setRecording(false);
+         this.activity.renderer.stopRecording();
       }
 
-      this.activity.renderer.changeRecordingState(true);
+      this.activity.renderer.setRecording(true);
    }
 }

@@ -8,12 +8,12 @@ final class StopRecordingTask implements Runnable {
     }
 
     public final void run() {
-        // Like the finish task but without mixing. The renderer is also quit when the camera is
-        // gone and the panel is hidden.
-        activity.renderer.finishRecording(activity.panelShown);
+        // Like the finish task but without mixing. The recording is also stopped and its pending
+        // frames dropped when the camera is gone and the panel is hidden.
+        activity.renderer.pauseRendering(activity.panelShown);
         if (activity.camera == null && !activity.panelShown) {
-            activity.renderer.release();
-            activity.renderer.quit();
+            activity.renderer.stopRecording();
+            activity.renderer.flushRecorder();
         }
     }
 }

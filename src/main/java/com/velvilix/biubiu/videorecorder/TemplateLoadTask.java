@@ -20,7 +20,7 @@ final class TemplateLoadTask implements Runnable {
         Logger.debug("VideoRecorderActivity", (new StringBuilder("handleTemplate: mTemplatePath = ")).append(activity.templatePath).toString());
         if (!(new File(activity.templatePath)).exists()) {
             // UI changes are posted to the UI thread; the download starts here without waiting.
-            TaskRunner.runOnUiThread(new TemplateStatusTask(this));
+            TaskRunner.postToMain(new TemplateStatusTask(this));
             activity.recordButton.downloadTemplate(activity.templateInfo);
         } else {
             activity.loadTemplate();

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.SparseArray;
 
-import com.velvilix.biubiu.AppSettings;
+import com.velvilix.biubiu.AccountManager;
 import com.velvilix.biubiu.BiuBiuApplication;
 import com.velvilix.biubiu.R;
 import com.velvilix.biubiu.TaskRunner;
@@ -349,7 +349,7 @@ public final class TextureMovieEncoder
     {
         if(textureDrawer != null)
         {
-            textureDrawer.setFilter(FilterFactory.getInstance().createFilter(AppSettings.getInstance(BiuBiuApplication.getInstance()).getCameraFilter()));
+            textureDrawer.setFilter(FilterFactory.getInstance().createFilter(AccountManager.getInstance(BiuBiuApplication.getInstance()).getCameraFilter()));
             cameraIndex = i;
             return;
         }

@@ -26,6 +26,10 @@ public final class VideoEncoderCore {
 	private MediaMuxer muxer;
 	private int trackIndex;
 	private boolean muxerStarted;
+	/**
+	 * Dequeue timeouts (10 ms each) to wait for the end-of-stream buffer after signalling it.
+	 */
+	private static final int EOS_MAX_WAITS = 100;
 
 	public VideoEncoderCore(int bitRate, File outputFile)
 			throws IOException {
@@ -95,11 +99,25 @@ public final class VideoEncoderCore {
 	}
 
 	/*
-	 * Without endOfStream, writes all available encoder output to the muxer;
-	 * with endOfStream, only signals the end of input to the encoder.
+	 * Writes all available encoder output to the muxer. With endOfStream, first signals the end of
+	 * input, then keeps draining until the encoder's end-of-stream buffer (or until no output has
+	 * come for EOS_MAX_WAITS dequeue timeouts), so the last frames reach the file.
 	 */
 	public final synchronized void drainEncoder(boolean endOfStream) {
-		if (!endOfStream) {
+		if (endOfStream) {
+			Logger.debug("VideoEncoderCore", "sending EOS to encoder");
+			if (this.encoder == null) {
+				return;
+			}
+			try {
+				this.encoder.signalEndOfInputStream();
+			} catch (Exception e) {
+				Logger.error("VideoEncoderCore",
+						"mEncoder.signalEndOfInputStream() error: " + e.getMessage());
+			}
+		}
+		int eosWaits = 0;
+		{
 			while (true) {
 				ByteBuffer[] outputBuffers = this.encoder.getOutputBuffers();
 				while (true) {
@@ -107,11 +125,15 @@ public final class VideoEncoderCore {
 					// format-changed, -3 is buffers-changed.
 					int index = this.encoder.dequeueOutputBuffer(this.bufferInfo, 10000L);
 					if (index == -1) {
-						// endOfStream is always false inside this loop, so a timeout ends the
-						// drain.
+						// Without endOfStream a timeout ends the drain; with it, the wait goes on
+						// for the end-of-stream buffer, up to EOS_MAX_WAITS timeouts.
 						if (!endOfStream) {
 							Logger.debug("VideoEncoderCore",
 									"dequeue\u8d85\u65f6\uff0c\u8fd8\u672a\u6709output\u6570\u636e\u53ef\u7528\uff0cbreak");
+							return;
+						}
+						if (++eosWaits > EOS_MAX_WAITS) {
+							Logger.warn("VideoEncoderCore", "no end of stream from the encoder");
 							return;
 						}
 						Logger.debug("VideoEncoderCore",
@@ -181,17 +203,6 @@ public final class VideoEncoderCore {
 						}
 					}
 				}
-			}
-		}
-		// No output is drained on this path. The caller must drain again to collect what the
-		// encoder flushes after EOS.
-		Logger.debug("VideoEncoderCore", "sending EOS to encoder");
-		if (this.encoder != null) {
-			try {
-				this.encoder.signalEndOfInputStream();
-			} catch (Exception e) {
-				Logger.error("VideoEncoderCore",
-						"mEncoder.signalEndOfInputStream() error: " + e.getMessage());
 			}
 		}
 	}

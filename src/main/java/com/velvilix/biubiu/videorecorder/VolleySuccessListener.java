@@ -20,7 +20,7 @@ final class VolleySuccessListener implements Response.Listener {
         // AccountManager, and the full body is logged.
         JSONObject jsonobject = (JSONObject)obj;
         AccountManager accountmanager = AccountManager.getInstance(BiuBiuApplication.getInstance());
-        accountmanager.setResponseCount(accountmanager.getResponseCount() + 1);
+        accountmanager.setPlayCount(accountmanager.getPlayCount() + 1);
         Logger.info("response-------", jsonobject.toString());
     }
 }

@@ -1,5 +1,8 @@
 package com.velvilix.mega.internal;
 
+import com.velvilix.biubiu.R;
+import com.velvilix.mega.LeoMegaSdk;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -30,9 +33,13 @@ public class ApiUrls
     /** OAuth v1获取Req Token的API */
     public static final String oauth1ReqTokenUrl = getBaseUrl() + "productaccount/1.0/oauth1/reqtoken";
 
+    /**
+     * The base-URL setting (string resource api_base_url), read through the context LeoMegaSdk.init
+     * stored.
+     */
     public static String getBaseUrl()
     {
-        return "https://backend.example/";
+        return LeoMegaSdk.getAppContext().getString(R.string.api_base_url);
     }
 
     public static String getTwitterAuthorizeUrl(String tocken)

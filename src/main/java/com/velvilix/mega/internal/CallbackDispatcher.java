@@ -1,7 +1,6 @@
 package com.velvilix.mega.internal;
 
-import com.velvilix.mega.LeoMegaAccountManager$LoginCallback;
-import com.velvilix.mega.LeoMegaAccountManager$LogoutCallback;
+import com.velvilix.mega.LeoMegaAccountManager;
 import com.velvilix.mega.LeoMegaAccountProxy;
 import com.velvilix.mega.LeoMegaException;
 import com.velvilix.mega.LeoMegaSdk;
@@ -15,7 +14,7 @@ public class CallbackDispatcher
     public static void onLoginSuccess(LeoMegaAccountProxy pair)
     {
         // getAccountManager throws IllegalStateException if the SDK was never initialised.
-        LeoMegaAccountManager$LoginCallback callback = LeoMegaSdk.getAccountManager().getLoginCallback();
+        LeoMegaAccountManager.LoginCallback callback = LeoMegaSdk.getAccountManager().getLoginCallback();
         // With no callback set, the result is dropped silently.
         if (callback != null)
             callback.onSuccess(pair);
@@ -23,28 +22,28 @@ public class CallbackDispatcher
 
     public static void onLoginError(LeoMegaAccountProxy pair, String errMsg)
     {
-        LeoMegaAccountManager$LoginCallback callback = LeoMegaSdk.getAccountManager().getLoginCallback();
+        LeoMegaAccountManager.LoginCallback callback = LeoMegaSdk.getAccountManager().getLoginCallback();
         if (callback != null)
             callback.onError(pair, new LeoMegaException(errMsg));
     }
 
     public static void onLogoutSuccess(String tocken)
     {
-        LeoMegaAccountManager$LogoutCallback callback = LeoMegaSdk.getAccountManager().getLogoutCallback();
+        LeoMegaAccountManager.LogoutCallback callback = LeoMegaSdk.getAccountManager().getLogoutCallback();
         if (callback != null)
             callback.onSuccess(tocken);
     }
 
     public static void onLogoutError(String token, String errMsg)
     {
-        LeoMegaAccountManager$LogoutCallback callback = LeoMegaSdk.getAccountManager().getLogoutCallback();
+        LeoMegaAccountManager.LogoutCallback callback = LeoMegaSdk.getAccountManager().getLogoutCallback();
         if (callback != null)
             callback.onError(token, new LeoMegaException(errMsg));
     }
 
     public static void onLoginCancel(LeoMegaAccountProxy pair)
     {
-        LeoMegaAccountManager$LoginCallback callback = LeoMegaSdk.getAccountManager().getLoginCallback();
+        LeoMegaAccountManager.LoginCallback callback = LeoMegaSdk.getAccountManager().getLoginCallback();
         if (callback != null)
             callback.onCancel(pair);
     }

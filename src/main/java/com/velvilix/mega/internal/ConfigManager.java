@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import com.velvilix.mega.LeoMegaSdk;
 import com.velvilix.mega.internal.utils.HttpsPoster;
 import com.velvilix.mega.internal.utils.LeoMegaConnectionManager;
-import com.velvilix.mega.internal.utils.LeoMegaConnectionManager$ConnectionInfo;
-import com.velvilix.mega.internal.utils.LeoMegaConnectionManager$ConnectionManagerListener;
 import com.velvilix.mega.internal.utils.Logger;
 import com.velvilix.mega.internal.utils.MegaUtils;
 import com.velvilix.mega.internal.utils.TaskExecutor;
@@ -16,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // service_token -> config
-public class ConfigManager implements LeoMegaConnectionManager$ConnectionManagerListener
+public class ConfigManager implements LeoMegaConnectionManager.ConnectionManagerListener
 {
     private static final String TAG = "LeoMegaConfiguration";
 
@@ -27,7 +25,7 @@ public class ConfigManager implements LeoMegaConnectionManager$ConnectionManager
     }
 
     @Override
-    public void onConnectionChanged(LeoMegaConnectionManager$ConnectionInfo connectionInfo)
+    public void onConnectionChanged(LeoMegaConnectionManager.ConnectionInfo connectionInfo)
     {
         // Retries on network change only while no server reply has arrived. Cached preferences
         // alone never set configLoaded.

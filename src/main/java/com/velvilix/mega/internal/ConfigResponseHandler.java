@@ -20,7 +20,7 @@ class ConfigResponseHandler implements AuthCallback
     }
 
     @Override
-    public void onSession_expired()
+    public void onSessionExpired()
     {
         Logger.info("LeoMegaConfiguration", "service token is incorrect, get it again.");
         // With retryCount 1, one refresh is permitted. The resent request carries 0, so a second

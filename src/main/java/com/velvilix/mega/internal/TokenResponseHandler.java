@@ -26,7 +26,7 @@ class TokenResponseHandler implements AuthCallback
      * Empty, so an expired session on the token request itself triggers no retry.
      */
     @Override
-    public void onSession_expired()
+    public void onSessionExpired()
     {
     }
 

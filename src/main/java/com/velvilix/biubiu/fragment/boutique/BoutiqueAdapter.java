@@ -76,12 +76,11 @@ public final class BoutiqueAdapter extends RecyclerView.Adapter
                 // built on each bind rather than shared.
                 Drawable placeholder = PlaceholderColors.createPlaceholder(i);
                 ImageDisplayOptions options = new ImageDisplayOptionsBuilder().showImageOnLoading(placeholder).showImageForEmptyUri(placeholder).showImageOnFail(placeholder).cacheOnDisk().considerExifParams().displayer(new RoundedBitmapDisplayer(ImageView.ScaleType.CENTER_CROP)).build();
-                // Falls back to coverUrl when posterUrl is null or empty.
-                ImageLoader.getInstance().displayImage(TextUtils.isEmpty(item.template.posterUrl) ? item.template.coverUrl : item.template.posterUrl, itemViewHolder.cardView, options, new PosterLoadListener(this, itemViewHolder));
+                ImageLoader.getInstance().displayImage(item.template.coverUrl, itemViewHolder.cardView, options, new PosterLoadListener(this, itemViewHolder));
                 ImageLoader.getInstance().displayImage(item.template.avatarUrl, itemViewHolder.thumb, displayOptions);
                 // Cycles through levels 0 to 5 by position; position 7 gets level 1.
                 itemViewHolder.levelIcon.setImageLevel(i % 6);
-                itemViewHolder.subtitleText.setText(item.template.subtitle);
+                itemViewHolder.subtitleText.setText(item.template.userName);
 
                 if (item.template.downloadCount > 0)
                 {

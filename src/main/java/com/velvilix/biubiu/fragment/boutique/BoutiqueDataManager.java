@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.velvilix.biubiu.common.ApiUrls;
+import com.velvilix.biubiu.config.ApiUrls;
 import com.velvilix.biubiu.common.LanguageChangedEvent;
 import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.event.model.PlayerStateEvent;

@@ -56,7 +56,7 @@ final class DataApplyTask implements Runnable
 					if (o.index == 0)
                     {
 						// Index 0 items must carry a non-null template here.
-						manager.itemsById.put(o.template.id, o.template);
+						manager.itemsById.put(o.template.templateId, o.template);
                     }
 				}
 				EventBus.getDefault().post(new BoutiqueRefreshEvent(2).setRange(startIndex, count).setCursor(requestId, requestTime));
@@ -77,7 +77,7 @@ final class DataApplyTask implements Runnable
 				o = (BoutiqueItem)iterator2.next();
 				if (o.index == 0)
                 {
-					manager.itemsById.put(o.template.id, o.template);
+					manager.itemsById.put(o.template.templateId, o.template);
                 }
             }
 			EventBus.getDefault().post(new BoutiqueRefreshEvent(1).setRange(startIndex, count).setCursor(requestId, requestTime));

@@ -49,14 +49,14 @@ final class ItemClickListener implements View.OnClickListener
                     		Intent intent = new Intent(adapter.activity, DetailPlayerActivity.class);
                     		Bundle args = new Bundle();
                     		args.putSerializable("other_shows_key", template);
-                    		args.putString("bean", template.bean);
+                    		args.putString("bean", template.templateId);
                     		intent.putExtras(args);
                     		// CLEAR_TOP clears any activities above an existing
                     		// DetailPlayerActivity in the task.
                     		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     		adapter.activity.startActivity(intent);
                     		
-                    		final String whichItem = "hot_video_click_" + template.id;
+                    		final String whichItem = "hot_video_click_" + template.vid;
                     		Analytics.onEvent(adapter.activity, "hot_list", whichItem);
                     	}
                     	else

@@ -50,7 +50,7 @@ final class ListResponseListener implements Response.Listener
                 {
                     // The write runs through TaskRunner.runInBackground, and CacheWriteTask skips
                     // a null array.
-                    TaskRunner.runInBackground(new CacheWriteTask(manager, items));
+                    TaskRunner.execute(new CacheWriteTask(manager, items));
                 }
                 manager.loading = false;
             }

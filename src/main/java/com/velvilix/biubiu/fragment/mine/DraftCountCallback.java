@@ -16,11 +16,11 @@ final class DraftCountCallback implements DraftCountListener {
     }
 
     @Override
-    public final void onDraftsLoaded() {
+    public final void onComplete() {
         // A null list counts as 0.
         int count = fragment.videoList == null ? 0 : fragment.videoList.size();
         EventDispatcher.getInstance().post(new DraftCountEvent(1024, String.valueOf(count)));
-        TaskRunner.runOnUiThread(new DraftCountUpdateRunnable(this));
+        TaskRunner.postToMain(new DraftCountUpdateRunnable(this));
         com.velvilix.biubiu.sdk.Analytics.logEvent(fragment.mainActivity, "my_drafts_video_number", String.valueOf(count));
     }
 }

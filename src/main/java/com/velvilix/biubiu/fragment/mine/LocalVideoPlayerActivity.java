@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velvilix.biubiu.R;
-import com.velvilix.biubiu.database.DatabaseHelper;
+import com.velvilix.biubiu.database.SettingDatabaseHelper;
 import com.velvilix.biubiu.database.LocalVideoDao;
 import com.velvilix.biubiu.dialog.TwoButtonDialog;
 import com.velvilix.biubiu.event.EventCenter;
@@ -113,9 +113,9 @@ public class LocalVideoPlayerActivity extends BaseLoginActivity implements View.
         String videoCheckCode = FileDigest.hashFile(videoEntity.videoPath);
         LocalVideoInfo localInfo = LocalVideoDao.findByCheckcode(videoCheckCode);
         // A record without a cover URL is treated as not uploaded, and its fields are not copied.
-        if (localInfo != null && !TextUtils.isEmpty(localInfo.coverUrl)) {
+        if (localInfo != null && !TextUtils.isEmpty(localInfo.thumbnailUrl)) {
             videoEntity.localId = localInfo.localId;
-            videoEntity.coverUrl = localInfo.coverUrl;
+            videoEntity.coverUrl = localInfo.thumbnailUrl;
             videoEntity.tag = localInfo.tag;
             hasLocalInfo = true;
         }
@@ -297,7 +297,7 @@ public class LocalVideoPlayerActivity extends BaseLoginActivity implements View.
                 // The hash must be taken before the video file is deleted, because the database
                 // row is keyed by it.
                 String checkCode = FileDigest.hashFile(videoPath);
-                DatabaseHelper.getInstance().delete("localvideo", "checkcode =?", new String[]{checkCode});
+                SettingDatabaseHelper.getInstance().deleteRecord("localvideo", "checkcode =?", new String[]{checkCode});
                 File thumbFile = new File(ThumbPickActivity.toJpgPath(videoPath));
                 if (thumbFile.exists()) {
                     thumbFile.delete();

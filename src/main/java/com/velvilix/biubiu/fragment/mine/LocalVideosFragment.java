@@ -23,7 +23,7 @@ import com.velvilix.biubiu.home.MainFragmentActivity;
 import com.velvilix.biubiu.localvideo.LocalVideoInfo;
 import com.velvilix.biubiu.localvideo.ThumbChangedEvent;
 import com.velvilix.biubiu.log.Logger;
-import com.velvilix.biubiu.log.StorageUtils;
+import com.velvilix.biubiu.log.StorageUtil;
 import com.velvilix.biubiu.sdk.BaseFragment;
 import com.velvilix.biubiu.templatedetail.VideoEntity;
 import com.velvilix.biubiu.upload.FileDigest;
@@ -60,7 +60,7 @@ public class LocalVideosFragment extends BaseFragment implements View.OnClickLis
         // Without a signed-in user id, the list keeps its previous contents.
         String userId = AccountManager.getInstance((AccountListener) null).getUserId();
         if (!TextUtils.isEmpty(userId)) {
-            String dirPath = StorageUtils.getRootPath().concat(File.separator + userId);
+            String dirPath = StorageUtil.videoDirPath.concat(File.separator + userId);
             File dir = new File(dirPath);
             File[] files;
             List list;
@@ -74,8 +74,8 @@ public class LocalVideosFragment extends BaseFragment implements View.OnClickLis
                     if (name.endsWith(".mp4") && !file.isDirectory()) {
                         String videoPath = dirPath + File.separator + name;
                         VideoEntity entity = new VideoEntity();
-                        entity.modifiedTime = file.lastModified();
-                        entity.videoType = 1;
+                        entity.time = file.lastModified();
+                        entity.viewType = 1;
                         entity.videoPath = videoPath;
                         list.add(entity);
                     }
@@ -85,7 +85,7 @@ public class LocalVideosFragment extends BaseFragment implements View.OnClickLis
             }
             if (list != null && list.size() > 0) {
                 // With no records for this user, every file is dropped and the list becomes null.
-                List infos = LocalVideoDao.findByUser(userId);
+                List infos = LocalVideoDao.findByUserId(userId);
                 if (infos != null && infos.size() > 0) {
                     Iterator iterator = list.iterator();
                     while (iterator.hasNext()) {
@@ -99,7 +99,7 @@ public class LocalVideosFragment extends BaseFragment implements View.OnClickLis
                             if (info.checkCode.equals(checkCode)) {
                                 entity.description = info.description;
                                 entity.title = info.title;
-                                entity.coverUrl = info.coverUrl;
+                                entity.coverUrl = info.thumbnailUrl;
                                 entity.tag = info.tag;
                                 entity.imagePath = info.imagePath;
                                 // Each record is used once, so a second file with identical
@@ -136,7 +136,7 @@ public class LocalVideosFragment extends BaseFragment implements View.OnClickLis
 
     public void loadVideos() {
         Logger.debug(LocalVideosFragment.class.getSimpleName(), "loadModleBeanList");
-        TaskRunner.execute(new RefreshVideosRunnable(this), new DraftCountCallback(this));
+        TaskRunner.scheduleWithCallback(new RefreshVideosRunnable(this), new DraftCountCallback(this));
 
     }
     /**

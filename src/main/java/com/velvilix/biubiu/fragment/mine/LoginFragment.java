@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.velvilix.biubiu.R;
-import com.velvilix.biubiu.account.SocialManager;
 import com.velvilix.biubiu.home.MainFragmentActivity;
 import com.velvilix.biubiu.log.AppUtils;
 import com.velvilix.biubiu.log.Logger;
 import com.velvilix.biubiu.log.NetworkUtils;
 import com.velvilix.biubiu.sdk.BaseFragment;
 import com.velvilix.biubiu.ui.CustomToast;
+import com.velvilix.biubiu.wechat.WeChatHelper;
 
 public class LoginFragment extends BaseFragment implements View.OnClickListener {
     private FrameLayout weiboButton;
@@ -34,7 +34,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         // Checked here and again in onResume, so installing or removing WeChat while away updates
         // the button.
-        if (!SocialManager.getInstance().getWxApi().isWXAppInstalled()) {
+        if (!WeChatHelper.getInstance().getApi().isWXAppInstalled()) {
             wechatButton.setVisibility(View.GONE);
         } else {
             wechatButton.setVisibility(View.VISIBLE);
@@ -68,7 +68,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     public void onResume() {
         super.onResume();
 
-        if (!SocialManager.getInstance().getWxApi().isWXAppInstalled()) {
+        if (!WeChatHelper.getInstance().getApi().isWXAppInstalled()) {
             wechatButton.setVisibility(View.GONE);
         } else {
             wechatButton.setVisibility(View.VISIBLE);

@@ -129,11 +129,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			.processor(new RoundedCornerProcessor(DensityUtil.dip2px(activity, activity.getResources().getDimension(R.dimen.mine_avatar_width))))
 			.build();
 			//获取头像url
-			String photo = accountManager.getAvatarUrl();
+			String photo = accountManager.getLoginSessionImg();
 			//加载
 			ImageLoader.getInstance().displayImage(photo, avatarView, options);
 			//获得昵称.
-			String userName = accountManager.getUserName();
+			String userName = accountManager.getLoginSessionName();
 			//设置昵称
 			nameView.setText(activity.loginManager.getDisplayName(userName));
 			levelIcon.setImageResource(R.drawable.lv_1);

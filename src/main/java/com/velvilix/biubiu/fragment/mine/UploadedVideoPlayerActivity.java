@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.velvilix.biubiu.BiuBiuApplication;
 import com.velvilix.biubiu.R;
-import com.velvilix.biubiu.TaskExecutor;
-import com.velvilix.biubiu.config.ApiConfig;
-import com.velvilix.biubiu.db.DatabaseManager;
+import com.velvilix.biubiu.TaskRunner;
+import com.velvilix.biubiu.config.ApiUrls;
+import com.velvilix.biubiu.database.SettingDatabaseHelper;
 import com.velvilix.biubiu.dialog.LoadingDialog;
 import com.velvilix.biubiu.dialog.TwoButtonDialog;
 import com.velvilix.biubiu.event.EventDispatcher;
@@ -95,8 +95,8 @@ public class UploadedVideoPlayerActivity extends BaseLoginActivity implements Vi
 				e.printStackTrace();
 			}
 			try {
-				RequestManager.getInstance(activity).postJson(new DeleteVideoSuccessListener(activity),
-						new DeleteVideoErrorListener(activity), null, ApiConfig.DELETE_VIDEO_URL, params);
+				RequestManager.getInstance(activity).postJsonBody(new DeleteVideoSuccessListener(activity),
+						new DeleteVideoErrorListener(activity), null, ApiUrls.DELETE_VIDEO_URL, params);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
@@ -121,7 +121,7 @@ public class UploadedVideoPlayerActivity extends BaseLoginActivity implements Vi
 						// that row and recount the label. The position comes from the
 						// "video_index" extra.
 						EventDispatcher.getInstance().post(new UploadedVideosEvent(1021, "" + activity.videoIndex));
-						TaskExecutor.execute(new DeleteCleanupTask(activity));
+						TaskRunner.execute(new DeleteCleanupTask(activity));
 						// The event is posted before finish(), so the list is already updated when
 						// this screen closes.
 						activity.finish();
@@ -152,7 +152,7 @@ public class UploadedVideoPlayerActivity extends BaseLoginActivity implements Vi
 		values.put("vid", "");
 		values.put("sharedBiuBiu", Integer.valueOf(0));
 		String[] whereArgs = {activity.videoEntity.vid};
-		DatabaseManager.getInstance().update("localvideo", values, "vid=?", whereArgs);
+		SettingDatabaseHelper.getInstance().updateRecord("localvideo", values, "vid=?", whereArgs);
 		SharedPreferences.Editor editor = activity.getSharedPreferences("share2bb_vid", 0).edit();
 		editor.remove(activity.videoEntity.vid);
 		editor.apply();
@@ -218,7 +218,7 @@ public class UploadedVideoPlayerActivity extends BaseLoginActivity implements Vi
 				// One dialog is reused, so its text and listeners are set again on every tap.
 				// isShowing() keeps a second tap from showing it twice.
 				confirmDialog.setFirstButtonText(R.string.cancel);
-				confirmDialog.setTitle(R.string.str_delete_dlg_title);
+				confirmDialog.setTitleText(R.string.str_delete_dlg_title);
 				confirmDialog.setFirstButtonListener(new DismissDialogClickListener(this));
 				confirmDialog.setSecondButtonListener(new ConfirmDeleteClickListener(this));
 				if (!confirmDialog.isShowing()) {
@@ -273,7 +273,7 @@ public class UploadedVideoPlayerActivity extends BaseLoginActivity implements Vi
 				card.put("tid", "");
 			} else {
 				card.put("vid", videoEntity.vid);
-				card.put("tid", videoEntity.tid);
+				card.put("tid", videoEntity.templateId);
 			}
 			// A play count is posted on every onCreate, including when the activity is recreated.
 			card.put("platform", "android");

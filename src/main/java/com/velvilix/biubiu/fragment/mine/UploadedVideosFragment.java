@@ -122,10 +122,10 @@ public class UploadedVideosFragment extends Fragment implements View.OnClickList
                 // Stored before the list is applied, so the next request sends this version even
                 // if the UI update later fails.
                 dataVersion = result.optJSONObject("data").optLong("version");
-                TaskRunner.runOnUiThread(new VideoListUpdater(fragment, result, manualRefresh));
+                TaskRunner.postToMain(new VideoListUpdater(fragment, result, manualRefresh));
                 // The whole response is cached, which is the same shape loadCachedVideos parses on
                 // the next load.
-                TaskRunner.runInBackground(new SaveVideoListTask(fragment, result));
+                TaskRunner.execute(new SaveVideoListTask(fragment, result));
             }
         } else {
             fragment.showErrorState(manualRefresh);
@@ -213,7 +213,7 @@ public class UploadedVideosFragment extends Fragment implements View.OnClickList
                         break;
                     }
                 }
-                TaskRunner.runInBackground(new SaveVideoListAfterDeleteTask(this, cachedJson));
+                TaskRunner.execute(new SaveVideoListAfterDeleteTask(this, cachedJson));
             } catch (Exception e) {
                 com.velvilix.biubiu.log.Logger.error(logTag, "error in update catch :" + e.getMessage());
             }

@@ -134,16 +134,14 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
         com.velvilix.image.ImageDisplayOptions options =
                 new com.velvilix.image.ImageDisplayOptionsBuilder().showOnLoading(placeholder).showOnEmptyUri(placeholder).showOnFail(placeholder).cacheInMemory().cacheOnDisk().setDisplayer(new com.velvilix.biubiu.ui.ScaleTypeDisplayer(ImageView.ScaleType.CENTER_CROP, (byte) 0)).build();
         if ("local".equals(sourceType)) {
-            loadThumbnail(viewHolder, options, "file://" + ThumbPickActivity.getThumbFile(vid.localPath).toString());
-            viewHolder.dateView.setText(formatDate(vid.localTime));
+            loadThumbnail(viewHolder, options, "file://" + ThumbPickActivity.getThumbFile(vid.videoPath).toString());
+            viewHolder.dateView.setText(formatDate(vid.time));
         } else {
-            // Cover URL first, then thumb URL. If both are empty no image request is made.
+            // An empty cover URL makes no image request.
             if (!TextUtils.isEmpty(vid.coverUrl)) {
                 loadThumbnail(viewHolder, options, vid.coverUrl);
-            } else if (!TextUtils.isEmpty(vid.thumbUrl)) {
-                loadThumbnail(viewHolder, options, vid.thumbUrl);
             }
-            viewHolder.dateView.setText(formatDate(vid.createTime));
+            viewHolder.dateView.setText(formatDate(vid.uploadTime));
             // The badge appears only in "my_work" mode, for status 1 or a stored share flag.
             if (!"my_work".equals(sourceType) || (vid.status != 1 && !prefs.getBoolean(vid.vid, false))) {
                 viewHolder.publishedBadge.setVisibility(View.GONE);

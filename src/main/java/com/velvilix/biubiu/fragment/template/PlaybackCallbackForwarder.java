@@ -25,9 +25,9 @@ final class PlaybackCallbackForwarder implements PlayerCallback {
 
     @Override
     public final void onStatus(int status) {
-        // When findCallback returns null, the update is dropped, for example when nothing is
+        // When findMusicLayout returns null, the update is dropped, for example when nothing is
         // playing.
-        PlayerCallback holder = TemplateFragment.findCallback(owner.fragment.mRecyclerView,
+        PlayerCallback holder = TemplateFragment.findMusicLayout(owner.fragment.mRecyclerView,
                 owner.fragment.mPlayingVideo);
         if (holder != null) {
             holder.onStatus(status);
@@ -36,7 +36,7 @@ final class PlaybackCallbackForwarder implements PlayerCallback {
 
     @Override
     public final void setCurrentProcess(float process) {
-        PlayerCallback holder = TemplateFragment.findCallback(owner.fragment.mRecyclerView,
+        PlayerCallback holder = TemplateFragment.findMusicLayout(owner.fragment.mRecyclerView,
                 owner.fragment.mPlayingVideo);
         if (holder != null) {
             holder.setCurrentProcess(process);
@@ -45,7 +45,7 @@ final class PlaybackCallbackForwarder implements PlayerCallback {
 
     @Override
     public final void setMaxProcess(float process) {
-        PlayerCallback holder = TemplateFragment.findCallback(owner.fragment.mRecyclerView,
+        PlayerCallback holder = TemplateFragment.findMusicLayout(owner.fragment.mRecyclerView,
                 owner.fragment.mPlayingVideo);
         if (holder != null) {
             holder.setMaxProcess(process);

@@ -147,7 +147,7 @@ public class TemplateFragment extends BaseFragment {
     }
 
     public void onEventMainThread(DownloadEvent event) {
-        if (event.type == 15) {
+        if (event.status == 15) {
             TemplateManager.getInstance(mContext).loadTemplates();
         }
     }

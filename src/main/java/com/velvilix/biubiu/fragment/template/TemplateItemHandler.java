@@ -99,7 +99,7 @@ final class TemplateItemHandler implements TemplateItemActions {
         } else if (NetworkUtils.isNetworkAvailable(fragment.mContext)) {
             try {
                 fragment.mPlayer.setDataSource(
-                        fragment.mContext, Uri.parse(TemplateFragment.resolveUrl(fragment, info.remoteUrl)));
+                        fragment.mContext, Uri.parse(TemplateFragment.getLocalizedString(fragment, info.remoteUrl)));
             } catch (IOException e) {
                 e.printStackTrace();
                 canPlay = false;

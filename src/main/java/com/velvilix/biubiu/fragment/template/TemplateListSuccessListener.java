@@ -31,7 +31,7 @@ final class TemplateListSuccessListener implements Response.Listener {
                 mManager.applyData(json, false);
                 // The list is applied on the calling thread first, and the cache write runs in the
                 // background.
-                TaskRunner.runInBackground(new SaveTemplateJsonTask(this, json));
+                TaskRunner.execute(new SaveTemplateJsonTask(this, json));
             } else {
                 EventBus.getDefault().post(new TemplateListEvent(3));
             }

@@ -140,7 +140,7 @@ public final class TemplateManager {
             Iterator it = videos.iterator();
             while (it.hasNext()) {
                 VideoEntity video = (VideoEntity) it.next();
-                if (video != null && event.videoId.equals(video.id)) {
+                if (video != null && event.videoId.equals(video.vid)) {
                     video.progress = event.progress;
                     video.status = event.status;
                     EventBus.getDefault().post(new TemplateStatusEvent(1));

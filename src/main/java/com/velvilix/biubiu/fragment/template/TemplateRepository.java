@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.velvilix.biubiu.net.RequestManager;
-import com.velvilix.biubiu.server.ApiUrls;
+import com.velvilix.biubiu.config.ApiUrls;
 import com.velvilix.biubiu.templatedetail.VideoEntity;
 
 import java.util.Locale;

@@ -33,7 +33,7 @@ final class TemplatesLoadListener implements Response.Listener<JSONObject> {
             while (iterator.hasNext()) {
                 VideoEntity videoEntity = (VideoEntity) iterator.next();
                 // A video with an id already present replaces the earlier entry.
-                repository.templates.put(videoEntity.id, videoEntity);
+                repository.templates.put(videoEntity.vid, videoEntity);
             }
             (EventBus.getDefault()).post(
                     (new TemplateRequestEvent(1))

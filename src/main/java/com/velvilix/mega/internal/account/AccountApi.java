@@ -3,7 +3,8 @@ package com.velvilix.mega.internal.account;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velvilix.mega.LeoMegaAccountManager$LeoMegaSnsType;
+import com.velvilix.mega.LeoMegaAccountManager;
+import com.velvilix.mega.LeoMegaAccountProxy;
 import com.velvilix.mega.LeoMegaSdk;
 import com.velvilix.mega.internal.ApiUrls;
 import com.velvilix.mega.internal.CallbackDispatcher;
@@ -19,29 +20,29 @@ import org.json.JSONObject;
  */
 public class AccountApi {
 
-    public static void loginWithAccessToken(LeoMegaAccountManager$LeoMegaSnsType snsType, String localAccountName, String accessToken, String openId, AccountApi$LoginCallback callback) {
-        AccountApi$LoginRequest request = new AccountApi$LoginRequest(ApiUrls.tokenLoginUrl, snsType, localAccountName);
+    public static void loginWithAccessToken(LeoMegaAccountManager.LeoMegaSnsType snsType, String localAccountName, String accessToken, String openId, LoginCallback callback) {
+        LoginRequest request = new LoginRequest(ApiUrls.tokenLoginUrl, snsType, localAccountName);
         request.setAccessToken(accessToken);
         request.setOpenId(openId);
         doLogin(request, callback);
     }
 
-    public static void loginWithAccessTokenSecret(LeoMegaAccountManager$LeoMegaSnsType snsType, String localAccountName, String accessToken, String tokenSecret, String openId, AccountApi$LoginCallback callback) {
-        AccountApi$LoginRequest request = new AccountApi$LoginRequest(ApiUrls.oauth1AccessTokenLoginUrl, snsType, localAccountName);
+    public static void loginWithAccessTokenSecret(LeoMegaAccountManager.LeoMegaSnsType snsType, String localAccountName, String accessToken, String tokenSecret, String openId, LoginCallback callback) {
+        LoginRequest request = new LoginRequest(ApiUrls.oauth1AccessTokenLoginUrl, snsType, localAccountName);
         request.setAccessToken(accessToken);
         request.setTokenSecret(tokenSecret);
         request.setOpenId(openId);
         doLogin(request, callback);
     }
 
-	public static void loginWithAccessCode(LeoMegaAccountManager$LeoMegaSnsType snsType, String localAccountName, String accessCode, AccountApi$LoginCallback callback) {
-        AccountApi$LoginRequest request = new AccountApi$LoginRequest(ApiUrls.codeLoginUrl, snsType, localAccountName);
+	public static void loginWithAccessCode(LeoMegaAccountManager.LeoMegaSnsType snsType, String localAccountName, String accessCode, LoginCallback callback) {
+        LoginRequest request = new LoginRequest(ApiUrls.codeLoginUrl, snsType, localAccountName);
         request.setAccessCode(accessCode);
         doLogin(request, callback);
     }
 	
-	public static void loginWithRequestToken(LeoMegaAccountManager$LeoMegaSnsType snsType, String localAccountName, String requestToken, String tokenSecret, String verifier, AccountApi$LoginCallback callback) {
-        AccountApi$LoginRequest request = new AccountApi$LoginRequest(ApiUrls.oauth1ReqTokenLoginUrl, snsType, localAccountName);
+	public static void loginWithRequestToken(LeoMegaAccountManager.LeoMegaSnsType snsType, String localAccountName, String requestToken, String tokenSecret, String verifier, LoginCallback callback) {
+        LoginRequest request = new LoginRequest(ApiUrls.oauth1ReqTokenLoginUrl, snsType, localAccountName);
         request.setRequestToken(requestToken);
         request.setTokenSecret(tokenSecret);
         request.setVerifier(verifier);
@@ -51,7 +52,7 @@ public class AccountApi {
 	/**
 	 * The first attempt allows one retry: LoginRequestCallback passes 1.
 	 */
-	private static void doLogin(final AccountApi$LoginRequest request, final AccountApi$LoginCallback callback) {
+	private static void doLogin(final LoginRequest request, final LoginCallback callback) {
         ServiceTokenManager.getInstance(LeoMegaSdk.getAppContext()).getServiceToken(new LoginRequestCallback(request, callback));
     }
 
@@ -59,7 +60,7 @@ public class AccountApi {
 	 * An empty token fails without any request. retries is how many times an expired-session reply
 	 * may refresh the token and post again.
 	 */
-	static void requestLogin(final AccountApi$LoginRequest request, String serviceToken, final AccountApi$LoginCallback callback, final int retries) {
+	static void requestLogin(final LoginRequest request, String serviceToken, final LoginCallback callback, final int retries) {
         if(TextUtils.isEmpty(serviceToken)) {
             if(null != callback) {
                 callback.onLoginError("service token is null");
@@ -99,7 +100,7 @@ public class AccountApi {
 	/**
 	 * Posts the same body as a login, but the reply goes to OAuth1TokenCallback.
 	 */
-	static void requestSnsAccount(final AccountApi$LoginRequest request, String serviceToken, AccountApi$TokenCallback callback, int retries) {
+	static void requestSnsAccount(final LoginRequest request, String serviceToken, TokenCallback callback, int retries) {
         if(TextUtils.isEmpty(serviceToken)) {
             if(null != callback) {
                 callback.onError("service token is null");
@@ -122,9 +123,9 @@ public class AccountApi {
         ServiceTokenManager.getInstance(context).getServiceToken(new SessionRefreshCallback(context, sessionId));
     }
 
-    public static void fetchSnsAccount(LeoMegaAccountManager$LeoMegaSnsType snsType, String localAccountName, AccountApi$TokenCallback callback) {
+    public static void fetchSnsAccount(LeoMegaAccountManager.LeoMegaSnsType snsType, String localAccountName, TokenCallback callback) {
         // No tokens are set, so the sns object carries only the name.
-        AccountApi$LoginRequest request = new AccountApi$LoginRequest(ApiUrls.oauth1ReqTokenUrl, snsType, localAccountName);
+        LoginRequest request = new LoginRequest(ApiUrls.oauth1ReqTokenUrl, snsType, localAccountName);
         ServiceTokenManager.getInstance(LeoMegaSdk.getAppContext()).getServiceToken(new OAuthCallbackAdapter(request, callback));
     }
 	
@@ -132,7 +133,7 @@ public class AccountApi {
 	 * Shape: {"app_id","service_token","sns":{"name", plus each non-null token field}}. A null
 	 * request leaves out "sns".
 	 */
-	public static String buildLoginJson(AccountApi$LoginRequest loginRequest, String serviceToken) {
+	public static String buildLoginJson(LoginRequest loginRequest, String serviceToken) {
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -173,5 +174,79 @@ public class AccountApi {
         }
 
         return jsonObject.toString();
+    }
+
+    /**
+     * Result of a server login. Exactly one method fires per attempt.
+     */
+    public interface LoginCallback {
+        void onLoginSuccess(LeoMegaAccountProxy account);
+
+        void onLoginError(String error);
+    }
+
+    /**
+     * Result of fetching an OAuth1 request token and its secret.
+     */
+    public interface TokenCallback {
+        void onSuccess(String token, String tokenSecret);
+
+        void onError(String error);
+    }
+
+    /**
+     * Mutable request holder. Fields stay null unless set, and null fields are left out of the JSON.
+     * Setters return this for chaining.
+     */
+    public static class LoginRequest {
+        public String appId;
+        public String accessCode;
+        public String accessToken;
+        public String openId;
+        public String tokenSecret;
+        public String requestToken;
+        public String verifier;
+        public String accountName;
+        LeoMegaAccountManager.LeoMegaSnsType snsType;
+
+        /**
+         * appId receives an endpoint URL from ApiUrls; buildLoginJson takes the real app id from
+         * LeoMegaSdk.
+         */
+        public LoginRequest(String appId, LeoMegaAccountManager.LeoMegaSnsType snsType, String localAccountName) {
+            this.appId = appId;
+            this.snsType = snsType;
+            this.accountName = localAccountName;
+        }
+
+        public LoginRequest setAccessToken(String accessToken) {
+            this.accessToken = accessToken;
+            return this;
+        }
+
+        public LoginRequest setAccessCode(String accessCode) {
+            this.accessCode = accessCode;
+            return this;
+        }
+
+        public LoginRequest setOpenId(String openId) {
+            this.openId = openId;
+            return this;
+        }
+
+        public LoginRequest setRequestToken(String requestToken) {
+            this.requestToken = requestToken;
+            return this;
+        }
+
+        public LoginRequest setVerifier(String verifier) {
+            this.verifier = verifier;
+            return this;
+        }
+
+        public LoginRequest setTokenSecret(String tokenSecret) {
+            this.tokenSecret = tokenSecret;
+            return this;
+        }
     }
 }

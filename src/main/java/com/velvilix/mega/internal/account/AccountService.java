@@ -3,7 +3,7 @@ package com.velvilix.mega.internal.account;
 import android.content.Context;
 import android.content.Intent;
 
-import com.velvilix.mega.LeoMegaAccountManager$LeoMegaSnsType;
+import com.velvilix.mega.LeoMegaAccountManager;
 import com.velvilix.mega.LeoMegaAccountProxy;
 import com.velvilix.mega.internal.CallbackDispatcher;
 import com.velvilix.mega.internal.utils.Logger;
@@ -73,7 +73,7 @@ public abstract class AccountService {
 
     public abstract String getAccountName();
 
-    public abstract LeoMegaAccountManager$LeoMegaSnsType getSnsType();
+    public abstract LeoMegaAccountManager.LeoMegaSnsType getSnsType();
 
     public abstract void handleActivityResult(int requestCode, int resultCode, Intent data);
 

@@ -1,15 +1,19 @@
 package com.velvilix.mega.internal.account;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -27,7 +31,7 @@ public class LeoMegaAuthWebView extends WebView {
 
 	private String mClearCookieDomain;
 	private ProgressBar mProgressBar;
-	private LeoMegaAuthWebView$AuthCallback mAuthCallback;
+	private AuthCallback mAuthCallback;
 	/**
 	 * Holds the String[] {name, value} pairs from the last clearCookie, or null when there is
 	 * nothing to restore.
@@ -54,7 +58,7 @@ public class LeoMegaAuthWebView extends WebView {
             final LeoMegaLoginActivity activity,
             String webUrl,
             String clearCookieDomain,
-            LeoMegaAuthWebView$AuthCallback callback)
+            AuthCallback callback)
     {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
@@ -91,7 +95,7 @@ public class LeoMegaAuthWebView extends WebView {
      * Attaches the client that drives the spinner and routes URL interception back to this view.
      */
     public void initAuthWebView() {
-        this.setWebViewClient(new LeoMegaAuthWebView$AuthWebViewClient(this));
+        this.setWebViewClient(new AuthWebViewClient(this));
 
         WebSettings ws = getSettings();
         ws.setJavaScriptEnabled(true);
@@ -263,8 +267,69 @@ public class LeoMegaAuthWebView extends WebView {
      *
      * @param callback
      */
-    public void setCallback(LeoMegaAuthWebView$AuthCallback callback)
+    public void setCallback(AuthCallback callback)
     {
         this.mAuthCallback = callback;
+    }
+
+    /**
+     * Only URLs whose host appears in ApiUrls.getBaseUrl() reach shouldOverrideUrl. onAuthError fires
+     * for an empty auth URL.
+     */
+    public interface AuthCallback {
+        boolean shouldOverrideUrl(String url);
+        void onAuthError(String error);
+    }
+
+    /**
+     * Hides the spinner once a load ends, fails or hits a certificate error.
+     */
+    static class AuthWebViewClient extends WebViewClient {
+
+        final LeoMegaAuthWebView webView;
+
+        AuthWebViewClient(LeoMegaAuthWebView view)
+        {
+            super();
+            webView = view;
+        }
+
+        @Override
+        public void onPageStarted(WebView webview, String url, Bitmap favicon)
+        {
+            super.onPageStarted(webview, url, favicon);
+            webView.showLoadingDialog();
+        }
+
+        @Override
+        public void onPageFinished(WebView webview, String url)
+        {
+            super.onPageFinished(webview, url);
+            webView.hideLoadingDialog();
+        }
+
+        @Override
+        public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl)
+        {
+            super.onReceivedError(webview, errorCode, description, failingUrl);
+            webView.hideLoadingDialog();
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView webview, String url)
+        {
+            // The cast holds only when this client is attached to a LeoMegaAuthWebView, as
+            // initAuthWebView does.
+            return ((LeoMegaAuthWebView)webview).shouldOverrideUrlLoading(url);
+        }
+
+        @Override
+        public void onReceivedSslError(WebView webview, SslErrorHandler sslerrorhandler, SslError sslerror)
+        {
+            // The default WebViewClient handling cancels the load, so certificate errors stop the
+            // page.
+            super.onReceivedSslError(webview, sslerrorhandler, sslerror);
+            webView.hideLoadingDialog();
+        }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
-import com.velvilix.mega.LeoMegaAccountManager$LeoMegaSnsType;
+import com.velvilix.mega.LeoMegaAccountManager;
 import com.velvilix.mega.LeoMegaAccountProxy;
 import com.velvilix.mega.internal.CallbackDispatcher;
 import com.velvilix.mega.internal.utils.Logger;
@@ -20,9 +20,9 @@ public class LeoMegaLoginActivity extends Activity {
     private AccountService accountService = null;
     private LeoMegaAuthWebView authWebView;
     private ViewGroup containerView;
-    private LeoMegaAccountManager$LeoMegaSnsType snsType = null;
+    private LeoMegaAccountManager.LeoMegaSnsType snsType = null;
 
-    public static void start(Context context, LeoMegaAccountManager$LeoMegaSnsType snsType) {
+    public static void start(Context context, LeoMegaAccountManager.LeoMegaSnsType snsType) {
         Intent intent = new Intent(context, LeoMegaLoginActivity.class);
         Bundle args = new Bundle();
         args.putSerializable("key_sns_type", snsType);
@@ -72,11 +72,11 @@ public class LeoMegaLoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         Logger.debug("LeoMegaLoginActivity", "onCreate");
         if (savedInstanceState != null) {
-            this.snsType = (LeoMegaAccountManager$LeoMegaSnsType)savedInstanceState.getSerializable("key_sns_type");
+            this.snsType = (LeoMegaAccountManager.LeoMegaSnsType)savedInstanceState.getSerializable("key_sns_type");
         } else {
             Bundle account = this.getIntent().getExtras();
             if (account != null) {
-                this.snsType = (LeoMegaAccountManager$LeoMegaSnsType)account.getSerializable("key_sns_type");
+                this.snsType = (LeoMegaAccountManager.LeoMegaSnsType)account.getSerializable("key_sns_type");
             }
         }
 

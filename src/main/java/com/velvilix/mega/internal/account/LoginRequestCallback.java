@@ -1,15 +1,15 @@
 package com.velvilix.mega.internal.account;
 
-import com.velvilix.mega.internal.ServiceTokenManager$TokenListener;
+import com.velvilix.mega.internal.TokenListener;
 
 /**
  * Starts a login once a service token arrives, allowing one token refresh.
  */
-final class LoginRequestCallback implements ServiceTokenManager$TokenListener {
-    final AccountApi$LoginRequest request;
-    final AccountApi$LoginCallback callback;
+final class LoginRequestCallback implements TokenListener {
+    final AccountApi.LoginRequest request;
+    final AccountApi.LoginCallback callback;
 
-    LoginRequestCallback(AccountApi$LoginRequest request, AccountApi$LoginCallback callback) {
+    LoginRequestCallback(AccountApi.LoginRequest request, AccountApi.LoginCallback callback) {
         this.request = request;
         this.callback = callback;
     }

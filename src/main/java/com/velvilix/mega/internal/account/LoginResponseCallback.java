@@ -5,7 +5,7 @@ import com.velvilix.mega.LeoMegaAccountProxy;
 import com.velvilix.mega.LeoMegaException;
 import com.velvilix.mega.LeoMegaSdk;
 import com.velvilix.mega.internal.ServiceTokenManager;
-import com.velvilix.mega.internal.utils.HttpsPoster$AuthCallback;
+import com.velvilix.mega.internal.utils.AuthCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * Turns the server reply into a LeoMegaAccountProxy. An expired session refreshes the token while
  * retries is above zero.
  */
-final class LoginResponseCallback implements HttpsPoster$AuthCallback {
-    final AccountApi$LoginCallback callback;
-    final AccountApi$LoginRequest request;
+final class LoginResponseCallback implements AuthCallback {
+    final AccountApi.LoginCallback callback;
+    final AccountApi.LoginRequest request;
     final int retries;
 
-    LoginResponseCallback(AccountApi$LoginCallback callback, AccountApi$LoginRequest loginRequest, int retries) {
+    LoginResponseCallback(AccountApi.LoginCallback callback, AccountApi.LoginRequest loginRequest, int retries) {
         this.callback = callback;
         this.request = loginRequest;
         this.retries = retries;

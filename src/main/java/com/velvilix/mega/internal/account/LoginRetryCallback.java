@@ -1,11 +1,11 @@
 package com.velvilix.mega.internal.account;
 
-import com.velvilix.mega.internal.ServiceTokenManager$TokenListener;
+import com.velvilix.mega.internal.TokenListener;
 
 /**
  * Reposts the same login with a fresh token and one fewer retry.
  */
-class LoginRetryCallback implements ServiceTokenManager$TokenListener {
+class LoginRetryCallback implements TokenListener {
     final LoginResponseCallback parent;
 
     LoginRetryCallback(LoginResponseCallback loginResponseCallback) {

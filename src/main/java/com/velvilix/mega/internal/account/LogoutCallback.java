@@ -5,14 +5,14 @@ import android.content.Context;
 import com.velvilix.mega.LeoMegaException;
 import com.velvilix.mega.internal.CallbackDispatcher;
 import com.velvilix.mega.internal.ServiceTokenManager;
-import com.velvilix.mega.internal.utils.HttpsPoster$AuthCallback;
+import com.velvilix.mega.internal.utils.AuthCallback;
 import com.velvilix.mega.internal.utils.Logger;
 
 /**
  * Reports the logout outcome for sessionId. An expired token is refreshed while retriesLeft is
  * above zero.
  */
-final class LogoutCallback implements HttpsPoster$AuthCallback {
+final class LogoutCallback implements AuthCallback {
     final String sessionId;
     final int retriesLeft;
     final Context context;

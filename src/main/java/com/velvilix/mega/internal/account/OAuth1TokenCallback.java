@@ -3,7 +3,7 @@ package com.velvilix.mega.internal.account;
 import com.velvilix.mega.LeoMegaException;
 import com.velvilix.mega.LeoMegaSdk;
 import com.velvilix.mega.internal.ServiceTokenManager;
-import com.velvilix.mega.internal.utils.ApiRequest;
+import com.velvilix.mega.internal.utils.AuthCallback;
 import com.velvilix.mega.internal.utils.Logger;
 
 import org.json.JSONException;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handles the SNS request-token response. retryCount is how many more service-token refreshes may
  * follow an expired session; a null callback just drops the result.
  */
-final class OAuth1TokenCallback implements ApiRequest.Callback {
+final class OAuth1TokenCallback implements AuthCallback {
     final AccountApi.TokenCallback callback;
     final int retryCount;
     final AccountApi.LoginRequest request;

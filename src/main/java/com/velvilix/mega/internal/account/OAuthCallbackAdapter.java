@@ -1,6 +1,6 @@
 package com.velvilix.mega.internal.account;
 
-import com.velvilix.mega.internal.ServiceTokenManager.TokenListener;
+import com.velvilix.mega.internal.TokenListener;
 
 /**
  * Bridges a service-token refresh to the SNS account request, starting it with one retry left for

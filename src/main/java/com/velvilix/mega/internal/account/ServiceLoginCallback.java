@@ -6,7 +6,7 @@ import com.velvilix.mega.LeoMegaAccountProxy;
  * Passes the access-code login result straight to the service, which dispatches it and closes the
  * login screen.
  */
-class ServiceLoginCallback implements AccountApi$LoginCallback {
+class ServiceLoginCallback implements AccountApi.LoginCallback {
     final AccountService service;
 
     ServiceLoginCallback(AccountService service) {

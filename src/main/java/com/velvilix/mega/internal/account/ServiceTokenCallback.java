@@ -6,7 +6,7 @@ import com.velvilix.mega.LeoMegaAccountProxy;
  * Passes the access-token login result straight to the service, which dispatches it and closes the
  * login screen.
  */
-class ServiceTokenCallback implements AccountApi$LoginCallback {
+class ServiceTokenCallback implements AccountApi.LoginCallback {
     final AccountService service;
 
     ServiceTokenCallback(AccountService service) {

@@ -1,6 +1,6 @@
 package com.velvilix.mega.internal.account;
 
-import com.velvilix.mega.internal.ServiceTokenManager.TokenListener;
+import com.velvilix.mega.internal.TokenListener;
 
 /**
  * Re-issues the SNS request with the new token and one fewer retry, so the chain always ends at

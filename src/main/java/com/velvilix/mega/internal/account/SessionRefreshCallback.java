@@ -2,12 +2,12 @@ package com.velvilix.mega.internal.account;
 
 import android.content.Context;
 
-import com.velvilix.mega.internal.ServiceTokenManager$TokenListener;
+import com.velvilix.mega.internal.TokenListener;
 
 /**
  * Starts a logout once a service token arrives, allowing one token refresh.
  */
-final class SessionRefreshCallback implements ServiceTokenManager$TokenListener {
+final class SessionRefreshCallback implements TokenListener {
     final Context context;
     final String sessionId;
 

@@ -1,11 +1,11 @@
 package com.velvilix.mega.internal.account;
 
-import com.velvilix.mega.internal.ServiceTokenManager$TokenListener;
+import com.velvilix.mega.internal.TokenListener;
 
 /**
  * Reposts the logout with a fresh token and one fewer retry left.
  */
-class SessionRetryCallback implements ServiceTokenManager$TokenListener {
+class SessionRetryCallback implements TokenListener {
     final LogoutCallback parent;
 
     SessionRetryCallback(LogoutCallback parentCallback) {

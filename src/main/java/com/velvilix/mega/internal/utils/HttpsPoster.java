@@ -34,7 +34,7 @@ public class HttpsPoster {
     private static String appSign = null;
 
     static {
-        client.a(TimeUnit.SECONDS);
+        client.a(10, TimeUnit.SECONDS);
     }
 
     /**

@@ -15,8 +15,8 @@ public class TwitterAuthLauncher {
         this.service = service;
     }
 
-    public void loadAuthPage(LeoMegaLoginActivity loginActivity, String url, String appSecret) {
+    public void loadAuthPage(LeoMegaLoginActivity loginActivity, String url, String tokenSecret) {
         LeoMegaAuthWebView.loadAuthWebView(loginActivity, url, service.getAuthUrl(),
-                new TwitterAuthUrlListener(this, appSecret));
+                new TwitterAuthUrlListener(this, tokenSecret));
     }
 }

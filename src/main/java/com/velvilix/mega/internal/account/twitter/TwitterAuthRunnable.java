@@ -9,16 +9,18 @@ class TwitterAuthRunnable implements Runnable {
 
     final TwitterRequestTokenCallback callback;
     final String token;
+    final String tokenSecret;
 
-    TwitterAuthRunnable(TwitterRequestTokenCallback cb, String tk) {
+    TwitterAuthRunnable(TwitterRequestTokenCallback cb, String tk, String secret) {
         this.callback = cb;
         this.token = tk;
+        this.tokenSecret = secret;
     }
 
     @Override
     public void run() {
         String url = ApiUrls.getTwitterAuthorizeUrl(token);
         callback.service.authLauncher.loadAuthPage(callback.service.loginActivity,
-                url, callback.appSecret);
+                url, tokenSecret);
     }
 }

@@ -46,7 +46,7 @@ class TwitterRequestTokenCallback implements AccountApi.TokenCallback {
         } else {
             // The web page is opened through runOnUiThread, so this callback does not depend on
             // the thread it runs on.
-            service.loginActivity.runOnUiThread(new TwitterAuthRunnable(this, token));
+            service.loginActivity.runOnUiThread(new TwitterAuthRunnable(this, token, tokenSecret));
         }
     }
 }

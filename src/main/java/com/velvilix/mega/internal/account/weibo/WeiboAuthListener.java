@@ -28,7 +28,7 @@ class WeiboAuthListener implements com.sina.weibo.sdk.a.c {
         if (handler.authToken.a()) {
             String openId = handler.authToken.c();
             String accessToken = handler.authToken.b();
-            handler.service.loginWithAccessToken(openId, accessToken);
+            handler.service.loginWithAccessToken(accessToken, openId);
         } else {
             String code = values.getString("code");
             // When the bundle carries a code, it is added to the message along with a hint about

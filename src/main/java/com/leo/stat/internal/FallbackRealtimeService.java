@@ -1,0 +1,41 @@
+package com.leo.stat.internal;
+
+import com.leo.stat.RealtimeStatServiceInstance;
+
+import java.util.Map;
+
+/**
+ * Handed out for a realtime instance that could not be initialized: it drops every event.
+ */
+public class FallbackRealtimeService extends RealtimeStatServiceInstance {
+
+	@Override
+	public String name() {
+		return "fallback_realtime";
+	}
+
+	@Override
+	public boolean initialize() {
+		return true;
+	}
+
+	@Override
+	public void onEvent(String category, String label, Map event) {
+	}
+
+	@Override
+	public void onEventAcc(String category, String label, int acc, Map extra) {
+	}
+
+	@Override
+	public void onEventDuration(String category, String label, int duration, Map extra) {
+	}
+
+	@Override
+	public void onEventEnd(String category, String label, Map extra) {
+	}
+
+	@Override
+	public void onEventStart(String category, String label) {
+	}
+}

@@ -1,4 +1,0 @@
-package com.velvilix.biubiu;
-
-public final class R {
-}
