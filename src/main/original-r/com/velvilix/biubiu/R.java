@@ -1,0 +1,4 @@
+package com.velvilix.biubiu;
+
+public final class R {
+}
