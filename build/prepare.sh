@@ -6,6 +6,8 @@ set -euo pipefail
 base=$1
 out=$2
 framework=/usr/share/android-framework-res/framework-res.apk
+# the app's own classes are compiled afresh each time, so a file left out leaves no class behind
+rm -rf "$out/classes/com/velvilix" "$out/classes/com/leo"
 mkdir -p "$out/classes" "$out/test-classes/com/android/tools" "$out/generated-sources/r" "$out/aar/unpacked"
 
 res_args=()

@@ -32,6 +32,10 @@ public final class MegaTestSupport {
 	};
 
 	public static void freshProcess() throws Exception {
+		// a device has an ANDROID_ID (the SDK sends it); Robolectric's settings start without one
+		android.provider.Settings.Secure.putString(
+				org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		for (String[] singleton : SINGLETONS) {
 			Class<?> type;
 			try {

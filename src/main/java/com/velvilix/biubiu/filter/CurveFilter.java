@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import com.velvilix.biubiu.R;
-import com.velvilix.biubiu.texture.util.GlTracer;
+import com.velvilix.biubiu.log.RawResourceReader;
 
 /**
  * Curve lookup shader with one extra texture bound on unit 3.
@@ -13,7 +13,7 @@ public final class CurveFilter extends GlFilter{
 	private int curveHandle;//curve texture handle
 	int textureIds[] = { -1 };
    public CurveFilter(final Context context) {
-       super(GlTracer.readRawResource(context, R.raw.curve));
+       super(RawResourceReader.readRawResource(context, R.raw.curve));
    }
    
    @Override
@@ -49,7 +49,7 @@ public final class CurveFilter extends GlFilter{
    @Override
    public void onInit() {
        super.onInit();
-       curveHandle = GLES20.glGetUniformLocation(programHandle, "curve");
+       curveHandle = GLES20.glGetUniformLocation(mProgramHandle, "curve");
    }
 
    @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import com.velvilix.biubiu.R;
-import com.velvilix.biubiu.texture.util.GlTracer;
+import com.velvilix.biubiu.log.RawResourceReader;
 
 /**
  * Curve shader plus a grey frame texture: the curve goes on unit 3 and grey1Frame on unit 4.
@@ -23,7 +23,7 @@ public final class CurveGreyFilter extends GlFilter {
 	 * for the first draw.
 	 */
 	public CurveGreyFilter(Context context){
-		super(GlTracer.readRawResource(context, R.raw.curve_grey));
+		super(RawResourceReader.readRawResource(context, R.raw.curve_grey));
 		this.context=context;
 
 	}
@@ -68,9 +68,9 @@ public final class CurveGreyFilter extends GlFilter {
 	@Override
 	public void onInit() {
 		super.onInit();
-		curveHandle = GLES20.glGetUniformLocation(programHandle, "curve");
+		curveHandle = GLES20.glGetUniformLocation(mProgramHandle, "curve");
 		// The handles have no initializers, so these values set during super() are kept.
-		greyHandle = GLES20.glGetUniformLocation(programHandle, "grey1Frame");
+		greyHandle = GLES20.glGetUniformLocation(mProgramHandle, "grey1Frame");
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import com.velvilix.biubiu.R;
-import com.velvilix.biubiu.texture.util.GlTracer;
+import com.velvilix.biubiu.log.RawResourceReader;
 
 /**
  * Shader with a curve texture on unit 3 and a mask on unit 4. Unit 0 stays for the input frame.
@@ -26,7 +26,7 @@ public final class CurveMaskFilter extends GlFilter {
 	 * only at the first draw, after construction.
 	 */
 	public CurveMaskFilter(Context context) {
-		super(GlTracer.readRawResource(context, R.raw.queryloader));
+		super(RawResourceReader.readRawResource(context, R.raw.queryloader));
 		this.context = context;
 	}
 
@@ -76,8 +76,8 @@ public final class CurveMaskFilter extends GlFilter {
 	@Override
 	protected void onInit() {
 		super.onInit();
-		curveHandle = GLES20.glGetUniformLocation(programHandle, "curve");
-		maskHandle = GLES20.glGetUniformLocation(programHandle, "mask");
+		curveHandle = GLES20.glGetUniformLocation(mProgramHandle, "curve");
+		maskHandle = GLES20.glGetUniformLocation(mProgramHandle, "mask");
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.velvilix.biubiu.texture.filter.multitexture.EffectFilter5;
 import com.velvilix.biubiu.texture.filter.multitexture.EffectFilter6;
 import com.velvilix.biubiu.texture.filter.multitexture.EffectFilter7;
 import com.velvilix.biubiu.texture.filter.multitexture.EffectFilter8;
-import com.velvilix.biubiu.texture.util.GlTracer;
+import com.velvilix.biubiu.log.RawResourceReader;
 import com.velvilix.biubiu.videorecorder.GpuInfo;
 
 /**
@@ -49,7 +49,7 @@ public class FilterFactory {
 
 		switch (type) {
 			case 0:
-				currentFilter=new GlFilter(GlTracer.readRawResource(context, R.raw.simple_fragment));
+				currentFilter=new GlFilter(RawResourceReader.readRawResource(context, R.raw.simple_fragment));
 				break;
 			case 1:
 				// GPU level 1 gets SoftGlowFilter instead of the curve-and-mask filter.
@@ -87,7 +87,7 @@ public class FilterFactory {
 				currentFilter = new EffectFilter10(context);
 				break;
 			default:
-				currentFilter=new GlFilter(GlTracer.readRawResource(context, R.raw.simple_fragment));
+				currentFilter=new GlFilter(RawResourceReader.readRawResource(context, R.raw.simple_fragment));
 				break;
 		}
 		return currentFilter;

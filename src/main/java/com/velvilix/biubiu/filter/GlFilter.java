@@ -55,7 +55,7 @@ public class GlFilter extends Texture2dProgram{
 		GlTracer.checkGlError("draw start");
 		// A texture name of 0 or less skips the whole draw, including the queued actions.
 		if (texIndex > 0) {
-			GLES20.glUseProgram(programHandle);
+			GLES20.glUseProgram(mProgramHandle);
 			// Actions run after glUseProgram, so texture and uniform calls inside them apply to
 			// this program.
 			while (!pendingActions.isEmpty()) {
@@ -72,46 +72,46 @@ public class GlFilter extends Texture2dProgram{
 				}
 
 				GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-				GLES20.glBindTexture(textureTarget, texIndex);
-				GLES20.glUniformMatrix4fv(mvpMatrixLoc, 1, false, vertices, 0);
+				GLES20.glBindTexture(mTextureTarget, texIndex);
+				GLES20.glUniformMatrix4fv(mMVPMatrixLoc, 1, false, vertices, 0);
 				GlTracer.checkGlError("glUniformMatrix4fv");
 				
-				GLES20.glUniformMatrix4fv(texMatrixLoc, 1, false, m, 0);
+				GLES20.glUniformMatrix4fv(mTexMatrixLoc, 1, false, m, 0);
 				GlTracer.checkGlError("glUniformMatrix4fv");
 
 				
-    			GLES20.glEnableVertexAttribArray(positionLoc);
+    			GLES20.glEnableVertexAttribArray(mPositionLoc);
     			GlTracer.checkGlError("glEnableVertexAttribArray");
     			
     			((Buffer) verticesBuffer).position(0);
-    			GLES20.glVertexAttribPointer(positionLoc, coordsPerVertex, GLES20.GL_FLOAT, false, vertexStride, verticesBuffer);
+    			GLES20.glVertexAttribPointer(mPositionLoc, coordsPerVertex, GLES20.GL_FLOAT, false, vertexStride, verticesBuffer);
 				GlTracer.checkGlError("glVertexAttribPointer");
 				
-				GLES20.glEnableVertexAttribArray(texCoordLoc);
+				GLES20.glEnableVertexAttribArray(mTextureCoordLoc);
 				GlTracer.checkGlError("glEnableVertexAttribArray");
 				
 				((Buffer) texBuffer).position(0);
-				GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, texStride, texBuffer);
+				GLES20.glVertexAttribPointer(mTextureCoordLoc, 2, GLES20.GL_FLOAT, false, texStride, texBuffer);
 				GlTracer.checkGlError("glVertexAttribPointer");
 
 				// Kernel uniforms are set only when the shader declares them. A missing uniform
 				// has location -1. Nine taps each.
-				if (kernelLoc >= 0) {
-					GLES20.glUniform1fv(kernelLoc, 9, kernel, 0);
-					GLES20.glUniform2fv(texOffsetLoc, 9, texOffset, 0);
-					GLES20.glUniform1f(colorAdjustLoc, colorAdjust);
+				if (mKernelLoc >= 0) {
+					GLES20.glUniform1fv(mKernelLoc, 9, mKernel, 0);
+					GLES20.glUniform2fv(mTexOffsetLoc, 9, mTexOffset, 0);
+					GLES20.glUniform1f(mColorAdjustLoc, mColorAdjust);
 				}
 				
 				onBindTextures();
 				GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vertexCount);
 				GlTracer.checkGlError("glDrawArrays");
-				GLES20.glDisableVertexAttribArray(positionLoc);
-				GLES20.glDisableVertexAttribArray(texCoordLoc);
+				GLES20.glDisableVertexAttribArray(mPositionLoc);
+				GLES20.glDisableVertexAttribArray(mTextureCoordLoc);
     			
 				// The subclass hooks shown leave GL_TEXTURE0 active, so the next line unbinds the
 				// input frame.
 				onUnbindTextures();
-				GLES20.glBindTexture(textureTarget, 0);
+				GLES20.glBindTexture(mTextureTarget, 0);
 				GLES20.glUseProgram(0);
 			}
 		}

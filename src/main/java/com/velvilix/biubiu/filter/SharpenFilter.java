@@ -3,7 +3,7 @@ package com.velvilix.biubiu.filter;
 import android.content.Context;
 
 import com.velvilix.biubiu.R;
-import com.velvilix.biubiu.texture.util.GlTracer;
+import com.velvilix.biubiu.log.RawResourceReader;
 
 /**
  * Single-texture sharpen shader. The hooks only delegate, so drawing matches GlFilter. The factory
@@ -12,7 +12,7 @@ import com.velvilix.biubiu.texture.util.GlTracer;
 public final class SharpenFilter extends GlFilter {
 
 	public SharpenFilter(Context context) {
-		super(GlTracer.readRawResource(context, R.raw.sharpen_fragment));
+		super(RawResourceReader.readRawResource(context, R.raw.sharpen_fragment));
 	}
 	@Override
 	public void release(){

@@ -3,7 +3,7 @@ package com.velvilix.biubiu.filter;
 import android.content.Context;
 
 import com.velvilix.biubiu.R;
-import com.velvilix.biubiu.texture.util.GlTracer;
+import com.velvilix.biubiu.log.RawResourceReader;
 
 /**
  * Single-texture glow shader. The hooks only delegate, so drawing matches GlFilter. The factory
@@ -13,7 +13,7 @@ public final class SoftGlowFilter extends GlFilter {
 
 	
 	public SoftGlowFilter(Context context) {
-		super(GlTracer.readRawResource(context, R.raw.sgvsf));
+		super(RawResourceReader.readRawResource(context, R.raw.sgvsf));
 		
 	}
 	@Override

@@ -1,5 +1,6 @@
 package com.velvilix.biubiu.share;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.facebook.FacebookCallback;
@@ -9,12 +10,13 @@ import com.velvilix.biubiu.log.Logger;
 import com.velvilix.biubiu.sdk.Analytics;
 
 /**
- * Receives the Facebook share dialog's outcome. Cancel and error are only logged.
+ * Receives the Facebook share dialog's outcome (share screen and share popup). Cancel and error are
+ * only logged.
  */
-final class FacebookShareCallback implements FacebookCallback {
-	final ShareVideoActivity activity;
+public final class FacebookShareCallback implements FacebookCallback {
+	final Context activity;
 
-	FacebookShareCallback(ShareVideoActivity activity) {
+	public FacebookShareCallback(Context activity) {
 		this.activity = activity;
 	}
 

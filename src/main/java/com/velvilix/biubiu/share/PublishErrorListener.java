@@ -1,5 +1,6 @@
 package com.velvilix.biubiu.share;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.Response;
@@ -9,10 +10,10 @@ import com.android.volley.VolleyError;
  * Publish failures are only logged. Nothing is retried, and nothing is recorded in prefs or the
  * database.
  */
-final class PublishErrorListener implements Response.ErrorListener {
-	final ShareVideoActivity activity;
+public final class PublishErrorListener implements Response.ErrorListener {
+	final Context activity;
 
-	PublishErrorListener(ShareVideoActivity activity) {
+	public PublishErrorListener(Context activity) {
 		this.activity = activity;
 	}
 

@@ -1,5 +1,7 @@
 package com.velvilix.biubiu.share;
 
+import android.content.Context;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.velvilix.biubiu.log.Logger;
@@ -7,10 +9,10 @@ import com.velvilix.biubiu.log.Logger;
 /**
  * Share-count failures are only logged. There is no retry and no message to the user.
  */
-final class ShareCountErrorListener implements Response.ErrorListener {
-	final ShareVideoActivity activity;
+public final class ShareCountErrorListener implements Response.ErrorListener {
+	final Context activity;
 
-	ShareCountErrorListener(ShareVideoActivity activity) {
+	public ShareCountErrorListener(Context activity) {
 		this.activity = activity;
 	}
 

@@ -1,15 +1,17 @@
 package com.velvilix.biubiu.share;
 
+import android.content.Context;
+
 import com.android.volley.Response;
 import com.velvilix.biubiu.log.Logger;
 
 /**
  * The share-count response is only logged. The raw listener type accepts any response object.
  */
-final class ShareCountResponseListener implements Response.Listener {
-	final ShareVideoActivity activity;
+public final class ShareCountResponseListener implements Response.Listener {
+	final Context activity;
 
-	ShareCountResponseListener(ShareVideoActivity activity) {
+	public ShareCountResponseListener(Context activity) {
 		this.activity = activity;
 	}
 

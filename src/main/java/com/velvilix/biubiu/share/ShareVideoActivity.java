@@ -89,7 +89,7 @@ public class ShareVideoActivity extends BaseLoginActivity implements View.OnClic
 			return;
 		}
 		String url = ApiUrls.PUBLISH_BIUBIU;
-		Response.Listener<JSONObject> listener = new PublishResponseListener(this);
+		Response.Listener<JSONObject> listener = new PublishResponseListener(prefs, vid, localVideo);
 		Response.ErrorListener errorListener = new PublishErrorListener(this);
 		// The publish request sends no extra headers.
 		Map<String, String> headers = new HashMap<String, String>();
@@ -223,7 +223,7 @@ public class ShareVideoActivity extends BaseLoginActivity implements View.OnClic
 			break;
 		// "More" publishes but does not report a share count. Copy-link does neither.
 		case R.id.btn_share_to_more:
-			ShareHelper.shareToOthers(this, localVideo.shareUrl);
+			ShareHelper.shareWithChooser(this, localVideo.shareUrl);
 			publishBiubiu();
 			Analytics.onEvent(context, "share_page", "share_page_more");
 			break;

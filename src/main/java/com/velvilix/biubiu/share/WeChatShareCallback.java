@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.velvilix.biubiu.BiuBiuApplication;
 import com.velvilix.biubiu.R;
 import com.velvilix.biubiu.ui.CustomToast;
-import com.velvilix.image.loader.ImageLoadListener;
+import com.velvilix.imageloader.core.ImageLoadListener;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;

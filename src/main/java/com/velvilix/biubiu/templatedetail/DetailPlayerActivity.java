@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.velvilix.imageloader.ImageDisplayOptions;
 import com.velvilix.imageloader.ImageDisplayOptionsBuilder;
 import com.velvilix.imageloader.ImageLoader;
-import com.velvilix.imageloader.display.RoundedCornerProcessor;
+import com.velvilix.imageloader.core.RoundedCornerProcessor;
 import com.velvilix.biubiu.BiuBiuApplication;
 import com.velvilix.biubiu.TaskRunner;
 import com.velvilix.biubiu.config.ApiUrls;
-import com.velvilix.biubiu.event.EventDispatcher;
+import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.event.model.PlayerStateEvent;
 import com.velvilix.biubiu.exoplayer.core.BiubiuVideoView;
 import com.velvilix.biubiu.net.RequestManager;
@@ -131,7 +131,7 @@ public class DetailPlayerActivity
     // Does nothing while videoBean is null. In that case the event handler calls bindVideo once
     // the entity arrives.
     bindVideo();
-    EventDispatcher.getInstance().register(this);
+    EventBus.getInstance().register(this);
   }
   
   @Override
@@ -325,7 +325,7 @@ public class DetailPlayerActivity
         localPlayerStateEvent.templateId = this.videoBean.templateId;
         localPlayerStateEvent.likeCount = this.videoBean.likeCount;
         localPlayerStateEvent.liked = this.liked;
-        EventDispatcher.getInstance().post(localPlayerStateEvent);
+        EventBus.getInstance().post(localPlayerStateEvent);
         return;
       }
       loginManager.showLoginDialog();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.velvilix.biubiu.R;
-import com.velvilix.biubiu.fragment.mine.MineVideoAdapter;
+import com.velvilix.biubiu.fragment.mine.VideoListAdapter;
 import com.velvilix.biubiu.log.AppUtils;
 import com.velvilix.biubiu.log.JsonParser;
 
@@ -31,7 +31,7 @@ final class OthersDataParseRunnable implements Runnable {
             OthersMainPageActivity act = this.activity;
             act.videos = JsonParser.parseVideoList(this.data);
             if (act.videos != null && act.videos.size() > 0) {
-                act.adapter = new MineVideoAdapter(act, act.videos, "others");
+                act.adapter = new VideoListAdapter(act, act.videos, "others");
                 act.adapter.setItemClickListener(new OthersWorkClickListener(act));
                 act.videoList.setAdapter(act.adapter);
                 // The search runs only when the avatar is null or the name is empty. Each field

@@ -15,11 +15,11 @@ import android.widget.TextView;
 import com.velvilix.imageloader.ImageDisplayOptions;
 import com.velvilix.imageloader.ImageDisplayOptionsBuilder;
 import com.velvilix.imageloader.ImageLoader;
-import com.velvilix.imageloader.display.RoundedCornerProcessor;
+import com.velvilix.imageloader.core.RoundedCornerProcessor;
 import com.velvilix.biubiu.TaskRunner;
 import com.velvilix.biubiu.config.ApiUrls;
 import com.velvilix.biubiu.net.RequestManager;
-import com.velvilix.biubiu.fragment.mine.UserVideoAdapter;
+import com.velvilix.biubiu.fragment.mine.VideoListAdapter;
 import com.velvilix.biubiu.fragment.square.SquareUrlHandler;
 import com.velvilix.biubiu.fragment.template.GridSpacingItemDecoration;
 import com.velvilix.biubiu.log.AppUtils;
@@ -51,7 +51,7 @@ public class OthersMainPageActivity extends BaseActivity
   private TextView retryButton;
   ImageView progressIcon;
   List videos;
-  UserVideoAdapter adapter;
+  VideoListAdapter adapter;
   RelativeLayout loadingLayout;
   private RelativeLayout headerLayout;
   final String TAG;
@@ -140,7 +140,7 @@ public class OthersMainPageActivity extends BaseActivity
     paramActivity.progressIcon.setVisibility(8);
     if (paramObject.optBoolean("ok"))
     {
-      TaskRunner.postToMain(new UserVideosBindTask(paramActivity, paramObject));
+      TaskRunner.postToMain(new OthersDataParseRunnable(paramActivity, paramObject));
     }
     else
     {

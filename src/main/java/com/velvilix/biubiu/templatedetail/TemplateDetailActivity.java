@@ -15,7 +15,7 @@ import com.velvilix.imageloader.ImageDisplayOptionsBuilder;
 import com.velvilix.imageloader.ImageLoader;
 import com.velvilix.biubiu.download.DownloadEvent;
 import com.velvilix.biubiu.download.TemplateInfo;
-import com.velvilix.biubiu.event.EventDispatcher;
+import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.fragment.square.SquareUrlHandler;
 import com.velvilix.biubiu.fragment.template.GridSpacingItemDecoration;
 import com.velvilix.biubiu.fragment.template.TemplateFragment;
@@ -32,7 +32,7 @@ import com.velvilix.biubiu.sdk.BaseActivity;
 import com.velvilix.biubiu.ui.CommonTitleBar;
 import com.velvilix.biubiu.ui.CustomToast;
 import com.velvilix.biubiu.ui.PlaceholderColors;
-import com.velvilix.biubiu.ui.ScaleTypeDisplayer;
+import com.velvilix.biubiu.ui.RoundedBitmapDisplayer;
 import com.velvilix.biubiu.videorecorder.VideoRecorderActivity;
 import com.velvilix.biubiu.wraprecyclerview.HeaderWrapAdapter;
 import com.velvilix.biubiu.wraprecyclerview.WrapRecyclerView;
@@ -137,11 +137,11 @@ public class TemplateDetailActivity
         headerView.addOnLayoutChangeListener(new TemplateLayoutChangeListener(this));
         bindTemplate();
         // Registered after the first bind. onDestroy unregisters.
-        EventDispatcher.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     protected void onDestroy() {
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.onDestroy();
     }
 
@@ -306,7 +306,7 @@ public class TemplateDetailActivity
             this.imageContainer.setVisibility(0);
             // One placeholder drawable serves for loading, an empty URL and a failed load.
             Drawable localDrawable = PlaceholderColors.createPlaceholder(0);
-            ScaleTypeDisplayer localDisplayer = new ScaleTypeDisplayer(ImageView.ScaleType.CENTER_CROP);
+            RoundedBitmapDisplayer localDisplayer = new RoundedBitmapDisplayer(ImageView.ScaleType.CENTER_CROP);
             ImageDisplayOptions localImageDisplayOptions = new ImageDisplayOptionsBuilder().showImageOnLoading(localDrawable).showImageForEmptyUri(localDrawable).showImageOnFail(localDrawable).cacheInMemory().considerExifParams().displayer(localDisplayer).build();
             ImageLoader.getInstance().displayImage(this.template.coverUrl, this.coverImage, localImageDisplayOptions, new TemplateCoverLoadListener(this));
             this.coverImage.setOnClickListener(this);

@@ -40,7 +40,7 @@ public class VideoListAdapter extends WrapRecyclerAdapter {
         setData(data);
         // Avatars get 36 dp rounded corners and a memory cache, with the same placeholder while
         // loading and on failure.
-        this.imageOptions = new ImageDisplayOptionsBuilder().processor(new RoundedCornerProcessor(DensityUtil.dpToPx(ctx, 36.0f))).cacheInMemory().loadingImageRes(R.drawable.biu_placeholder).failImageRes(R.drawable.biu_placeholder).build();
+        this.imageOptions = new ImageDisplayOptionsBuilder().displayer(new RoundedCornerProcessor(DensityUtil.dpToPx(ctx, 36.0f))).cacheInMemory().showImageOnLoading(R.drawable.biu_placeholder).showImageOnFail(R.drawable.biu_placeholder).build();
     }
 
     @Override
@@ -73,10 +73,10 @@ public class VideoListAdapter extends WrapRecyclerAdapter {
             Drawable placeholder = PlaceholderColors.createPlaceholder(position);
             // The placeholder depends on position, so a row keeps the same placeholder.
             // resetBeforeLoading clears a recycled image first.
-            ImageDisplayOptionsBuilder b = new ImageDisplayOptionsBuilder().loadingImage(placeholder).failImage(placeholder).emptyImage(placeholder).cacheOnDisk().resetBeforeLoading();
+            ImageDisplayOptionsBuilder b = new ImageDisplayOptionsBuilder().showImageOnLoading(placeholder).showImageOnFail(placeholder).showImageForEmptyUri(placeholder).cacheOnDisk().resetViewBeforeLoading();
             b.displayer(new RoundedBitmapDisplayer(ImageView.ScaleType.CENTER_CROP, (byte) 0));
             String url = item.coverUrl;
-            ImageLoader.getInstance().displayImageWithListener(url, viewHolder.cover, b.build(), new ItemCoverLoadListener(this, viewHolder));
+            ImageLoader.getInstance().displayImage(url, viewHolder.cover, b.build(), new ItemCoverLoadListener(this, viewHolder));
         }
 
     }

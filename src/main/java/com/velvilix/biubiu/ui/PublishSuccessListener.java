@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.android.volley.Response;
-import com.velvilix.biubiu.event.BUSEvent;
+import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.event.model.UploadedVideosEvent;
 
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ final class PublishSuccessListener implements Response.Listener<JSONObject> {
         SharedPreferences.Editor edit = owner.prefs.edit();
         edit.putBoolean(owner.videoId, true);
         edit.apply();
-        BUSEvent ue = BUSEvent.getInstance();
+        EventBus ue = EventBus.getInstance();
         // Notifies other screens that this video was published.
         UploadedVideosEvent ve = new UploadedVideosEvent(1028, owner.videoId);
         ue.post(ve);

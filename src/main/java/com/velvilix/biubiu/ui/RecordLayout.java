@@ -10,7 +10,7 @@ import com.velvilix.biubiu.TaskRunner;
 import com.velvilix.biubiu.download.DownloadEvent;
 import com.velvilix.biubiu.download.DownloadManager;
 import com.velvilix.biubiu.download.TemplateInfo;
-import com.velvilix.biubiu.event.EventBusManager;
+import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.log.Logger;
 import com.velvilix.biubiu.log.NetworkUtils;
 import com.velvilix.biubiu.sdk.Analytics;
@@ -82,7 +82,7 @@ public class RecordLayout extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         // Registered only while attached, so download events reach only views on screen.
-        EventBusManager.getInstance().register(RecordLayout.this);
+        EventBus.getInstance().register(RecordLayout.this);
         super.onAttachedToWindow();
     }
 
@@ -91,7 +91,7 @@ public class RecordLayout extends RelativeLayout {
         // Clears the loading status on detach. Events that arrive while detached are not
         // delivered.
         mLoadingStatus = 0;
-        EventBusManager.getInstance().unregister(RecordLayout.this);
+        EventBus.getInstance().unregister(RecordLayout.this);
         super.onDetachedFromWindow();
     }
 

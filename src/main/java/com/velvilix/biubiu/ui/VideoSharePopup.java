@@ -22,6 +22,11 @@ import com.velvilix.biubiu.account.LoginManager;
 import com.velvilix.biubiu.config.ApiUrls;
 import com.velvilix.biubiu.net.RequestManager;
 import com.velvilix.biubiu.sdk.Analytics;
+import com.velvilix.biubiu.share.FacebookShareCallback;
+import com.velvilix.biubiu.share.PublishErrorListener;
+import com.velvilix.biubiu.share.PublishResponseListener;
+import com.velvilix.biubiu.share.ShareCountErrorListener;
+import com.velvilix.biubiu.share.ShareCountResponseListener;
 import com.velvilix.biubiu.share.ShareHelper;
 import com.velvilix.biubiu.templatedetail.VideoEntity;
 import com.velvilix.biubiu.log.DeviceUtils;
@@ -81,8 +86,7 @@ public class VideoSharePopup extends BasePopup implements View.OnClickListener {
         com.facebook.internal.o callbackManager = new com.facebook.internal.o();
         facebookShareDialog = new com.facebook.share.widget.n((Activity) context);
 
-        // The registered callback ignores every result; see FacebookShareCallback.
-        facebookShareDialog.a(callbackManager, new FacebookShareCallback(this));
+        facebookShareDialog.a(callbackManager, new FacebookShareCallback(context));
 
 
     }
@@ -115,7 +119,7 @@ public class VideoSharePopup extends BasePopup implements View.OnClickListener {
 
 
                     // Success stores the video id in prefs; failure is only logged.
-                    RequestManager.getInstance(context).postJsonBody(new PublishSuccessListener(this), new PublishErrorListener(this), header, url, jsonBody);
+                    RequestManager.getInstance(context).postJsonBody(new PublishResponseListener(prefs, videoId, null), new PublishErrorListener(context), header, url, jsonBody);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
@@ -130,8 +134,8 @@ public class VideoSharePopup extends BasePopup implements View.OnClickListener {
      * failed report is neither retried nor shown to the user.
      */
     private void reportShareCount() {
-        Response.Listener successListener = new ShareCountSuccessListener(this);
-        Response.ErrorListener errorListener = new ShareCountErrorListener(this);
+        Response.Listener successListener = new ShareCountResponseListener(context);
+        Response.ErrorListener errorListener = new ShareCountErrorListener(context);
         String url = ApiUrls.SHARE_COUNT;
         Map<String, String> params = new HashMap<String, String>();
         params.put("vid", videoId);

@@ -75,9 +75,9 @@ public class XRoundProgressBar extends ImageView{
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Paired with the b(...) call in onDetachedFromWindow, so every attach is matched by one
+        // Paired with the unregister call in onDetachedFromWindow, so every attach is matched by one
         // detach.
-        com.velvilix.biubiu.d.f.a().a(XRoundProgressBar.this);
+        com.velvilix.biubiu.event.EventBus.getDefault().register(XRoundProgressBar.this);
     }
 
     /**
@@ -98,7 +98,7 @@ public class XRoundProgressBar extends ImageView{
         // Reset before the view leaves the window, so a reattached view draws its image until a
         // new event arrives.
         mLoadingStatus = 0;
-        com.velvilix.biubiu.d.f.a().b(XRoundProgressBar.this);
+        com.velvilix.biubiu.event.EventBus.getDefault().unregister(XRoundProgressBar.this);
         super.onDetachedFromWindow();
     }
 

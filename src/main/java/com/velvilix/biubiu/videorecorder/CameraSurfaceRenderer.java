@@ -18,7 +18,7 @@ import com.velvilix.biubiu.face.FaceFrame;
 import com.velvilix.biubiu.face.FrameInfo;
 import com.velvilix.biubiu.filter.FilterFactory;
 import com.velvilix.biubiu.texture.render.GlRenderer;
-import com.velvilix.biubiu.texture.render.GlTracer;
+import com.velvilix.biubiu.texture.util.GlTracer;
 import com.velvilix.biubiu.log.Logger;
 import com.velvilix.biubiu.paster.config.Template;
 import com.velvilix.biubiu.texture.program.Texture2dProgram;

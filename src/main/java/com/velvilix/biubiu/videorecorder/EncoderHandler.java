@@ -7,12 +7,12 @@ import android.os.Message;
 
 import com.velvilix.biubiu.AccountManager;
 import com.velvilix.biubiu.BiuBiuApplication;
-import com.velvilix.biubiu.event.EventDispatcher;
+import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.face.FaceFrame;
 import com.velvilix.biubiu.gles.core.EglCore;
-import com.velvilix.biubiu.gles.core.GlRenderer;
 import com.velvilix.biubiu.gles.core.WindowSurface;
 import com.velvilix.biubiu.filter.FilterFactory;
+import com.velvilix.biubiu.texture.render.GlRenderer;
 import com.velvilix.biubiu.log.Logger;
 
 import java.io.File;
@@ -72,7 +72,7 @@ final class EncoderHandler extends Handler {
                 // frames.
                 RecordEvent startEvent = new RecordEvent(3);
                 startEvent.timestamp = System.currentTimeMillis();
-                EventDispatcher.getInstance().post(startEvent);
+                EventBus.getInstance().post(startEvent);
                 return;
 
             case 1:
@@ -118,11 +118,11 @@ final class EncoderHandler extends Handler {
                 // Draw order sets the layering: camera texture, muxer effects, subtitle, and the
                 // watermark last, on top.
                 if (textureMovieEncoder.textureDrawer != null)
-                    textureMovieEncoder.textureDrawer.draw(textureMovieEncoder.textureId, transformMatrix);
+                    textureMovieEncoder.textureDrawer.drawFrame(textureMovieEncoder.textureId, transformMatrix);
                 // Time is passed in milliseconds, e.g. 1500000000 ns gives 1500; frameA must be
                 // non-null here.
                 if (textureMovieEncoder.mediaMuxer != null && !textureMovieEncoder.muxerMuted && textureMovieEncoder.mediaMuxer.isStarted())
-                    textureMovieEncoder.mediaMuxer.drawFrame(1, textureMovieEncoder.rotation, timestampNanos / 1000000L, encodeframedata.frameA.frameWidth, encodeframedata.frameA.frameHeight, FaceFrame.getLandmarks(encodeframedata.frameA), FaceFrame.getLandmarks(encodeframedata.frameB));
+                    textureMovieEncoder.mediaMuxer.drawFrame(1, textureMovieEncoder.rotation, timestampNanos / 1000000L, encodeframedata.frameA.previewHeight, encodeframedata.frameA.previewWidth, FaceFrame.copyOf(encodeframedata.frameA), FaceFrame.copyOf(encodeframedata.frameB));
                 if (textureMovieEncoder.stickerOverlay != null)
                     textureMovieEncoder.stickerOverlay.draw(0, 1, timestampNanos / 1000000L, 0, 0, null, null, null, textureMovieEncoder.projectionMatrix);
                 if (textureMovieEncoder.watermark != null)

@@ -1,6 +1,6 @@
 package com.velvilix.biubiu.videorecorder;
 
-import com.velvilix.biubiu.event.EventDispatcher;
+import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.media.audio.AudioExtractListener;
 
 import java.io.File;
@@ -35,7 +35,7 @@ final class MixMuxCallback implements AudioExtractListener {
 
       RecordEvent event = new RecordEvent(2);
       event.label = this.thumbPath;
-      EventDispatcher.getInstance().post(event);
+      EventBus.getInstance().post(event);
    }
 
    @Override

@@ -1,7 +1,7 @@
 package com.velvilix.biubiu.videorecorder;
 
-import com.velvilix.biubiu.event.EventDispatcher;
-import com.velvilix.biubiu.event.type.DraftCountEvent;
+import com.velvilix.biubiu.event.EventBus;
+import com.velvilix.biubiu.event.model.DraftCountEvent;
 import com.velvilix.biubiu.localvideo.ThumbPickActivity;
 import com.velvilix.biubiu.log.Logger;
 import com.velvilix.biubiu.log.StorageUtil;
@@ -48,7 +48,7 @@ final class SaveRecordingTask implements Runnable {
 
          this.activity.coverImagePath = ThumbPickActivity.getThumbFile(targetPath).getPath();
          // Posted after every successful save.
-         EventDispatcher.getInstance().post(new DraftCountEvent((byte)0));
+         EventBus.getInstance().post(new DraftCountEvent(1026, null));
          // autoOpen chains straight into export and share using the new paths.
          if(this.autoOpen) {
             this.activity.exportThenShare(this.activity.coverImagePath, this.activity.recordedVideoPath);

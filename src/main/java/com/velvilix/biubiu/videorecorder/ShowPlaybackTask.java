@@ -1,7 +1,7 @@
 package com.velvilix.biubiu.videorecorder;
 
 import com.velvilix.biubiu.R;
-import com.velvilix.biubiu.event.EventDispatcher;
+import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.event.model.UploadedVideosEvent;
 import com.velvilix.biubiu.ui.CustomToast;
 
@@ -25,7 +25,7 @@ final class ShowPlaybackTask implements Runnable {
         owner.activity.saveButton.setVisibility(0);
         owner.activity.progressBar.setVisibility(0);
         owner.activity.findViewById(R.id.play_overlay).setVisibility(0);
-        EventDispatcher.getInstance().post(new UploadedVideosEvent((byte) 0));
+        EventBus.getInstance().post(new UploadedVideosEvent(1022, null));
         CustomToast.show(owner.activity, R.drawable.toast_save, R.string.save_success);
         // Sharing uses the cover and video paths held by the activity.
         owner.activity.openShareScreen(owner.activity.coverImagePath, owner.activity.localVideoPath);

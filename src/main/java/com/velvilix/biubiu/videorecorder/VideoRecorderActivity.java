@@ -6,6 +6,7 @@ import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +15,9 @@ import com.velvilix.biubiu.TaskRunner;
 import com.velvilix.biubiu.dialog.TwoButtonDialog;
 import com.velvilix.biubiu.download.TemplateInfo;
 import com.velvilix.biubiu.event.EventBus;
-import com.velvilix.biubiu.fragment.template.TemplateManager;
+import com.velvilix.biubiu.face.FaceDataListener;
+import com.velvilix.biubiu.face.FaceTracker;
+import com.velvilix.biubiu.log.JsonParser;
 import com.velvilix.biubiu.log.Logger;
 import com.velvilix.biubiu.log.StorageUtil;
 import com.velvilix.biubiu.media.MediaManager;
@@ -31,6 +34,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The recorder screen, opened with extra template_id. The template is loaded (downloaded first
  * when its folder is missing), the camera preview is drawn through the chosen filter by
@@ -39,7 +45,7 @@ import java.util.List;
  * RecordEvent(2) opens PlayRecordMovieActivity.
  */
 public class VideoRecorderActivity extends BaseActivity implements View.OnClickListener,
-        SurfaceTexture.OnFrameAvailableListener, FocusListener {
+        SurfaceTexture.OnFrameAvailableListener, FocusListener, FaceDataListener {
     private static final String TAG = "VideoRecorderActivity";
 
     /**
@@ -72,7 +78,9 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
     boolean hasMultipleCameras;
     boolean cameraSwitching;
 
-    // face tracking (set by the face tracker owner; PreviewFrameCallback skips a null tracker)
+    /**
+     * Tracks faces in the preview frames; its results go to the renderer through this activity.
+     */
     FaceTracker faceTracker;
 
     // rendering and recording
@@ -126,7 +134,7 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_video_recorder);
 
         templateId = getIntent().getStringExtra("template_id");
-        templateInfo = TemplateManager.getInstance(this).getVideo(templateId);
+        templateInfo = findTemplateInfo(templateId);
         templatePath = StorageUtil.getTemplateDirPath() + File.separator + templateId;
         outputPath = StorageUtil.getTempDirPath() + File.separator + "record_tmp.mp4";
 
@@ -273,6 +281,27 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
+     * The template's entry in the cached template list, the list the template screens show; null
+     * when the list has no such id.
+     */
+    private static TemplateInfo findTemplateInfo(String id) {
+        String json = StorageUtil.loadJsonCache();
+        if (id == null || TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            for (TemplateInfo info : JsonParser.parseTemplates(new JSONObject(json))) {
+                if (id.equals(info.id)) {
+                    return info;
+                }
+            }
+        } catch (JSONException e) {
+            Logger.error(TAG, "template list cache: " + e.getMessage());
+        }
+        return null;
+    }
+
+    /**
      * Opens the current camera and sets its preview size and callback buffer. False when the
      * camera can't be opened; the error dialog is shown then.
      */
@@ -314,6 +343,8 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
         previewWidth = applied.width;
         previewHeight = applied.height;
 
+        faceTracker = new FaceTracker(previewWidth, previewHeight,
+                info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 1 : 0, this);
         previewBuffer = new byte[previewWidth * previewHeight * 3 / 2];
         camera.addCallbackBuffer(previewBuffer);
         camera.setPreviewCallbackWithBuffer(new PreviewFrameCallback(this));
@@ -411,6 +442,20 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    /**
+     * The tracker's result: the renderer places the stickers; the no-face hint shows while no face
+     * is seen.
+     */
+    @Override
+    public void onFacesDetected(Object frameInfo, Object[] faces) {
+        renderer.onFacesDetected(frameInfo, faces);
+        boolean noFace = faces == null || faces.length == 0;
+        if (noFace != faceLost) {
+            faceLost = noFace;
+            runOnUiThread(noFace ? new ShowEmptyHintTask(this) : new HideEmptyHintTask(this));
+        }
+    }
+
     @Override
     public void onFocusChanged(boolean focusing, float x, float y) {
         overlayImage.setVisibility(View.GONE);
@@ -429,7 +474,7 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
      * Parses the template folder (any thread). Template.start comes first: setListener and the
      * renderer's copy for the encoder need the started template.
      */
-    void loadTemplate() {
+    public void loadTemplate() {
         Template template = TemplateHelper.getInstance().getTemplate(new File(templatePath));
         if (template == null) {
             Logger.error(TAG, "loadTemplate: no template at " + templatePath);

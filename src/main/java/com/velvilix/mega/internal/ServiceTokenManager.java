@@ -40,10 +40,14 @@ public class ServiceTokenManager
     boolean requesting = false;
 
     /**
-     * Holds weak references. A listener with no other strong reference can be collected and is
-     * then skipped.
+     * Holds weak references.
      */
     private List listeners;
+    /**
+     * The same listeners, held until they are told: every caller passes a new object that nothing
+     * else holds, which would otherwise be collected during the request and never told.
+     */
+    private List waiting = new ArrayList();
 
     private ServiceTokenManager(Context context)
     {
@@ -109,6 +113,7 @@ public class ServiceTokenManager
                 }
 
                 listeners.add(new WeakReference<TokenListener>(listener));
+                waiting.add(listener);
             }
         }
     }
@@ -184,6 +189,7 @@ public class ServiceTokenManager
             }
             // Listeners are one-shot; the list is emptied after each notification.
             listeners.clear();
+            waiting.clear();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.velvilix.biubiu.face.action;
 
 import android.graphics.PointF;
 
-import com.velvilix.biubiu.detection.FaceFrame;
+import com.velvilix.biubiu.face.FaceFrame;
 import com.velvilix.biubiu.log.Logger;
 
 /**
@@ -32,7 +32,7 @@ public final class CloseMouthDetector extends FaceActionDetector {
                 state1 = -1;
             } else {
                 this.lipDistance = ((float) Math.sqrt(Math.pow(lipLow.y - lipTop.y, 2.0D) + Math.pow(lipLow.x - lipTop.x, 2.0D)));
-                this.openRatio = (this.lipDistance / paramFaceFrame.rect.height());
+                this.openRatio = (this.lipDistance / paramFaceFrame.faceRect.height());
                 // Counts valid frames up to minFrames; a missing landmark sets it back to 0.
                 if (this.frameCount < this.minFrames) {
                     this.frameCount += 1;

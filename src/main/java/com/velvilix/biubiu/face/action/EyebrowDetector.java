@@ -2,7 +2,7 @@ package com.velvilix.biubiu.face.action;
 
 import android.graphics.PointF;
 
-import com.velvilix.biubiu.detection.FaceFrame;
+import com.velvilix.biubiu.face.FaceFrame;
 import com.velvilix.biubiu.log.Logger;
 
 import java.util.LinkedList;
@@ -79,8 +79,8 @@ public final class EyebrowDetector extends FaceActionDetector {
             if ((localPointF1 == null) || (localPointF2 == null) || (localPointF3 == null) || (localPointF4 == null)) {
                 this.state1 = -1;
             } else {
-                float f1 = paramFaceFrame.rect.height();
-                float fTop = paramFaceFrame.rect.top;
+                float f1 = paramFaceFrame.faceRect.height();
+                float fTop = paramFaceFrame.faceRect.top;
 
                 // 眉毛距离比
                 this.leftGrayValue = ((float) Math.sqrt(Math.pow(localPointF2.x - localPointF1.x, 2.0D) + Math.pow(localPointF2.y - localPointF1.y, 2.0D)));

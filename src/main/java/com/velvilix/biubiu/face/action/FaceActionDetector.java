@@ -1,6 +1,6 @@
 package com.velvilix.biubiu.face.action;
 
-import com.velvilix.biubiu.detection.FaceFrame;
+import com.velvilix.biubiu.face.FaceFrame;
 
 /**
  * Per-frame face action check; reset and finish drop accumulated history.

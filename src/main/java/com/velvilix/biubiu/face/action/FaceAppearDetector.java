@@ -1,6 +1,6 @@
 package com.velvilix.biubiu.face.action;
 
-import com.velvilix.biubiu.detection.FaceFrame;
+import com.velvilix.biubiu.face.FaceFrame;
 
 /**
  * Reports a face appearing after a frame without one; a null or empty frame counts as absent.

@@ -2,7 +2,7 @@ package com.velvilix.biubiu.face.action;
 
 import android.graphics.PointF;
 
-import com.velvilix.biubiu.detection.FaceFrame;
+import com.velvilix.biubiu.face.FaceFrame;
 
 /**
  * Ignores state: returns true while the line through landmarks 16 and 17 is tilted, and for 500 ms

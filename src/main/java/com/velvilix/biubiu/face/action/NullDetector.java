@@ -1,6 +1,6 @@
 package com.velvilix.biubiu.face.action;
 
-import com.velvilix.biubiu.detection.FaceFrame;
+import com.velvilix.biubiu.face.FaceFrame;
 
 /**
  * Never reports an action; stands in for NONE and unlisted types.

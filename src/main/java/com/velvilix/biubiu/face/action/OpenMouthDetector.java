@@ -2,7 +2,7 @@ package com.velvilix.biubiu.face.action;
 
 import android.graphics.PointF;
 
-import com.velvilix.biubiu.detection.FaceFrame;
+import com.velvilix.biubiu.face.FaceFrame;
 import com.velvilix.biubiu.log.Logger;
 
 /**
@@ -37,7 +37,7 @@ public final class OpenMouthDetector extends FaceActionDetector
         this.state1 = -1;
       else {
         this.lipDistance = ((float)Math.sqrt(Math.pow(localPointF2.y - localPointF1.y, 2.0D) + Math.pow(localPointF2.x - localPointF1.x, 2.0D)));
-        this.openRatio = (this.lipDistance / paramFaceFrame.rect.height());
+        this.openRatio = (this.lipDistance / paramFaceFrame.faceRect.height());
         if (this.frameCount < this.minFrames) {
           this.frameCount += 1;
         }

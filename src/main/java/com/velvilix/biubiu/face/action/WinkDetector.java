@@ -2,7 +2,7 @@ package com.velvilix.biubiu.face.action;
 
 import android.graphics.PointF;
 
-import com.velvilix.biubiu.detection.FaceFrame;
+import com.velvilix.biubiu.face.FaceFrame;
 import com.velvilix.biubiu.log.Logger;
 
 import java.util.Iterator;
@@ -69,7 +69,7 @@ public final class WinkDetector extends FaceActionDetector {
             if ((localPointF1 == null) || (localPointF2 == null) || (localPointF3 == null) || (localPointF4 == null)) {
                 state2 = -1;
             } else {
-                float f = paramFaceFrame.rect.height();
+                float f = paramFaceFrame.faceRect.height();
                 this.leftWidth = ((float) Math.sqrt(Math.pow(localPointF2.x - localPointF1.x, 2.0D) + Math.pow(localPointF2.y - localPointF1.y, 2.0D)));
                 this.rightWidth = ((float) Math.sqrt(Math.pow(localPointF4.x - localPointF3.x, 2.0D) + Math.pow(localPointF4.y - localPointF3.y, 2.0D)));
                 this.leftProportion = (this.leftWidth * 100.0F / f);

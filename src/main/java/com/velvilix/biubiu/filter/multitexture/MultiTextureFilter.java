@@ -119,11 +119,11 @@ public class MultiTextureFilter extends GlFilter {
 	@Override
 	public final void onInit() {
 		super.onInit();
-		texture2Handle = GLES20.glGetUniformLocation(programHandle, "inputImageTexture2");
-		texture3Handle = GLES20.glGetUniformLocation(programHandle, "inputImageTexture3");
-		texture4Handle = GLES20.glGetUniformLocation(programHandle, "inputImageTexture4");
-		texture5Handle = GLES20.glGetUniformLocation(programHandle, "inputImageTexture5");
-		texture6Handle = GLES20.glGetUniformLocation(programHandle, "inputImageTexture6");
+		texture2Handle = GLES20.glGetUniformLocation(mProgramHandle, "inputImageTexture2");
+		texture3Handle = GLES20.glGetUniformLocation(mProgramHandle, "inputImageTexture3");
+		texture4Handle = GLES20.glGetUniformLocation(mProgramHandle, "inputImageTexture4");
+		texture5Handle = GLES20.glGetUniformLocation(mProgramHandle, "inputImageTexture5");
+		texture6Handle = GLES20.glGetUniformLocation(mProgramHandle, "inputImageTexture6");
 		// This runs inside the GlFilter constructor, while textureResIds is still null, so here it
 		// queues nothing.
 		loadTextures();

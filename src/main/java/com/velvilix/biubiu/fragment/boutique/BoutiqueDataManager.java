@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.velvilix.biubiu.config.ApiUrls;
-import com.velvilix.biubiu.common.LanguageChangedEvent;
+import com.velvilix.biubiu.config.LanguageChangedEvent;
 import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.event.model.PlayerStateEvent;
 import com.velvilix.biubiu.net.RequestManager;

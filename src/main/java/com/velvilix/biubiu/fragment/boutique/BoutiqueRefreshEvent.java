@@ -1,6 +1,6 @@
 package com.velvilix.biubiu.fragment.boutique;
 
-import com.velvilix.biubiu.event.model.BaseEvent;
+import com.velvilix.biubiu.event.base.BaseEvent;
 
 /**
  * type is 1 for list replaced, 2 for items appended, 3 for server rejected the request, 4 for

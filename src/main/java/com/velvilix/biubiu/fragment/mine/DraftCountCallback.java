@@ -2,7 +2,7 @@ package com.velvilix.biubiu.fragment.mine;
 
 import com.velvilix.biubiu.DraftCountListener;
 import com.velvilix.biubiu.TaskRunner;
-import com.velvilix.biubiu.event.EventDispatcher;
+import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.event.model.DraftCountEvent;
 
 /**
@@ -19,7 +19,7 @@ final class DraftCountCallback implements DraftCountListener {
     public final void onComplete() {
         // A null list counts as 0.
         int count = fragment.videoList == null ? 0 : fragment.videoList.size();
-        EventDispatcher.getInstance().post(new DraftCountEvent(1024, String.valueOf(count)));
+        EventBus.getInstance().post(new DraftCountEvent(1024, String.valueOf(count)));
         TaskRunner.postToMain(new DraftCountUpdateRunnable(this));
         com.velvilix.biubiu.sdk.Analytics.logEvent(fragment.mainActivity, "my_drafts_video_number", String.valueOf(count));
     }

@@ -12,15 +12,15 @@ import com.velvilix.biubiu.R;
 import com.velvilix.biubiu.database.SettingDatabaseHelper;
 import com.velvilix.biubiu.database.LocalVideoDao;
 import com.velvilix.biubiu.dialog.TwoButtonDialog;
-import com.velvilix.biubiu.event.EventCenter;
-import com.velvilix.biubiu.event.message.ActionEvent;
+import com.velvilix.biubiu.event.EventBus;
+import com.velvilix.biubiu.event.model.DraftCountEvent;
 import com.velvilix.biubiu.exoplayer.core.BiubiuVideoView;
 import com.velvilix.biubiu.localvideo.LocalVideoInfo;
 import com.velvilix.biubiu.localvideo.ThumbPickActivity;
 import com.velvilix.biubiu.log.Logger;
 import com.velvilix.biubiu.log.NetworkUtils;
 import com.velvilix.biubiu.sdk.BaseLoginActivity;
-import com.velvilix.biubiu.sdk.StatsAgent;
+import com.velvilix.biubiu.sdk.Analytics;
 import com.velvilix.biubiu.share.ShareVideoActivity;
 import com.velvilix.biubiu.templatedetail.VideoEntity;
 import com.velvilix.biubiu.templatedetail.VideoPlayerController;
@@ -306,10 +306,10 @@ public class LocalVideoPlayerActivity extends BaseLoginActivity implements View.
                 if (videoFile.exists()) {
                     videoFile.delete();
                 }
-                StatsAgent.onEvent(this, "local_video", "local_video_delete_suc");
+                Analytics.onEvent(this, "local_video", "local_video_delete_suc");
                 // Event 1020 carries the list index as a string so the list can drop the matching
                 // entry.
-                EventCenter.getDefault().post(new ActionEvent(1020, "" + videoIndex));
+                EventBus.getDefault().post(new DraftCountEvent(1020, "" + videoIndex));
                 finish();
             } else {
                 CustomToast.show(this, R.drawable.toast_icon_error, R.string.toast_delete_failed);

@@ -16,7 +16,7 @@ import com.velvilix.biubiu.TaskRunner;
 import com.velvilix.biubiu.account.AccountListener;
 import com.velvilix.biubiu.account.AccountManager;
 import com.velvilix.biubiu.database.LocalVideoDao;
-import com.velvilix.biubiu.event.EventCenter;
+import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.fragment.template.GridSpacingItemDecoration;
 import com.velvilix.biubiu.home.FragmentTab;
 import com.velvilix.biubiu.home.MainFragmentActivity;
@@ -176,7 +176,7 @@ public class LocalVideosFragment extends BaseFragment implements View.OnClickLis
         adapter.setItemClickListener(new LocalVideoClickListener(this));
         // Registered in onCreate and unregistered in onDestroy so thumbnail events arrive only
         // while the fragment exists.
-        EventCenter.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class LocalVideosFragment extends BaseFragment implements View.OnClickLis
 
 
     public void onDestroy(){
-        EventCenter.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -226,8 +226,8 @@ public class LocalVideosFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.local_video_list_empty_action:
-                // The empty-state action sends the user to the camera tab.
-                mainActivity.selectTab(FragmentTab.CAMERA);
+                // The empty-state action sends the user to the template tab, where a recording starts.
+                mainActivity.selectTab(FragmentTab.TEMPLATE);
                 break;
 
         }

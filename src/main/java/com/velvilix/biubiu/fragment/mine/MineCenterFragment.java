@@ -14,12 +14,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velvilix.biubiu.R;
-import com.velvilix.biubiu.event.EventDispatcher;
+import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.event.model.DraftCountEvent;
 import com.velvilix.biubiu.event.model.UploadedVideosEvent;
 import com.velvilix.biubiu.home.MainFragmentActivity;
 import com.velvilix.biubiu.sdk.BaseFragment;
-import com.velvilix.biubiu.sdk.StatisticsHelper;
+import com.velvilix.biubiu.sdk.Analytics;
 import com.velvilix.biubiu.log.AppUtils;
 
 /**
@@ -120,7 +120,7 @@ public class MineCenterFragment extends BaseFragment implements View.OnClickList
 			draftsTab.setBackgroundResource(R.drawable.tab_line);
 			// The event name and the value are the same string. The drafts branch follows the same
 			// pattern.
-			StatisticsHelper.onEvent(activity, "my_works_click",
+			Analytics.onEvent(activity, "my_works_click",
 					"my_works_click");
 			break;
 
@@ -132,7 +132,7 @@ public class MineCenterFragment extends BaseFragment implements View.OnClickList
 			uploadedIcon.setSelected(false);
 			uploadedLabel.setSelected(false);
 			uploadedTab.setBackgroundResource(R.drawable.tab_line);
-			StatisticsHelper.onEvent(activity, "my_drafts_click",
+			Analytics.onEvent(activity, "my_drafts_click",
 					"my_drafts_click");
 			break;
 
@@ -146,7 +146,7 @@ public class MineCenterFragment extends BaseFragment implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		// Registered from onCreate to onDestroy, longer than the view lives. Events can therefore
 		// arrive without a view, which is why the labels are null-checked.
-		EventDispatcher.getInstance().register(this);
+		EventBus.getInstance().register(this);
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class MineCenterFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventDispatcher.getInstance().unregister(this);
+		EventBus.getInstance().unregister(this);
 	}
 
 	public void onEventMainThread(DraftCountEvent event) {

@@ -12,13 +12,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velvilix.image.ImageDisplayOptions;
-import com.velvilix.image.ImageDisplayOptionsBuilder;
-import com.velvilix.image.ImageLoader;
-import com.velvilix.image.display.RoundedCornerProcessor;
+import com.velvilix.imageloader.ImageDisplayOptions;
+import com.velvilix.imageloader.ImageDisplayOptionsBuilder;
+import com.velvilix.imageloader.ImageLoader;
+import com.velvilix.imageloader.core.RoundedCornerProcessor;
 import com.velvilix.biubiu.AccountManager;
 import com.velvilix.biubiu.R;
-import com.velvilix.biubiu.event.EventDispatcher;
+import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.event.model.LoginEvent;
 import com.velvilix.biubiu.home.MainFragmentActivity;
 import com.velvilix.biubiu.sdk.BaseFragment;
@@ -126,7 +126,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			.showImageOnFail(R.drawable.default_head)
 			.cacheInMemory().cacheOnDisk()
 			//设置圆角器，设置圆角像素大小
-			.processor(new RoundedCornerProcessor(DensityUtil.dip2px(activity, activity.getResources().getDimension(R.dimen.mine_avatar_width))))
+			.displayer(new RoundedCornerProcessor(DensityUtil.dpToPx(activity, activity.getResources().getDimension(R.dimen.mine_avatar_width))))
 			.build();
 			//获取头像url
 			String photo = accountManager.getLoginSessionImg();
@@ -194,7 +194,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			param1 = getArguments().getString(ARG_PARAM1);
 			param2 = getArguments().getString(ARG_PARAM2);
 		}
-		EventDispatcher.getInstance().register(this);
+		EventBus.getInstance().register(this);
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventDispatcher.getInstance().unregister(this);
+		EventBus.getInstance().unregister(this);
 	}
 
 	public void onEventMainThread(LoginEvent event) {

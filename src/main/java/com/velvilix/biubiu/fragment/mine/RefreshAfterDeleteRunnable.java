@@ -12,6 +12,6 @@ final class RefreshAfterDeleteRunnable implements Runnable {
 	@Override
 	public final void run() {
 		UploadedVideoPlayerActivity.refreshAfterDelete(activity);
-		ImageLoader.getInstance().getCache().remove(activity.videoEntity.coverUrl);
+		ImageLoader.getInstance().getDiskCache().remove(activity.videoEntity.coverUrl);
 	}
 }

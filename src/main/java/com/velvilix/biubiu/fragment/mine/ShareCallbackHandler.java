@@ -1,7 +1,7 @@
 package com.velvilix.biubiu.fragment.mine;
 
 import com.velvilix.biubiu.R;
-import com.velvilix.biubiu.event.EventDispatcher;
+import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.event.model.UploadedVideosEvent;
 import com.velvilix.biubiu.upload.UploadResult;
 
@@ -30,7 +30,7 @@ final class ShareCallbackHandler implements com.velvilix.biubiu.upload.UploadLis
     public final void onSuccess(UploadResult result) {
         LocalVideoPlayerActivity.resetUploadState(activity);
         activity.progressBar.setTowPercent(1.0F, 0.0F);
-        EventDispatcher.getInstance().post(new UploadedVideosEvent((byte) 0));
+        EventBus.getInstance().post(new UploadedVideosEvent(1022, null));
         com.velvilix.biubiu.ui.CustomToast.show(activity, R.drawable.ic_wordings_success, R.string.upload_success);
         // The server's id and URLs are copied in before the refresh and the share, so both use the
         // uploaded values.

@@ -7,7 +7,7 @@ import android.view.View;
  * On a non-null bitmap, swaps the row's spinner for the play icon. A failed load leaves the
  * spinner showing.
  */
-final class ThumbLoadCallback implements com.velvilix.image.listener.ImageLoadListener {
+final class ThumbLoadCallback implements com.velvilix.imageloader.core.ImageLoadListener {
     final VideoListAdapter adapter;
     final VideoViewHolder holder;
 
@@ -17,11 +17,11 @@ final class ThumbLoadCallback implements com.velvilix.image.listener.ImageLoadLi
     }
 
     @Override
-    public final void onLoadStarted() {
+    public final void onLoadingStarted() {
     }
 
     @Override
-    public final void onLoadComplete(Bitmap bitmap) {
+    public final void onLoadingComplete(Bitmap bitmap) {
         if (bitmap != null) {
             holder.loadingView.setVisibility(View.INVISIBLE);
             holder.playIconView.setVisibility(View.VISIBLE);
@@ -29,10 +29,10 @@ final class ThumbLoadCallback implements com.velvilix.image.listener.ImageLoadLi
     }
 
     @Override
-    public final void onLoadFailed() {
+    public final void onLoadingFailed() {
     }
 
     @Override
-    public final void onLoadCancelled() {
+    public final void onLoadingCancelled() {
     }
 }

@@ -16,7 +16,7 @@ import com.velvilix.biubiu.config.ApiUrls;
 import com.velvilix.biubiu.database.SettingDatabaseHelper;
 import com.velvilix.biubiu.dialog.LoadingDialog;
 import com.velvilix.biubiu.dialog.TwoButtonDialog;
-import com.velvilix.biubiu.event.EventDispatcher;
+import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.event.model.UploadedVideosEvent;
 import com.velvilix.biubiu.exoplayer.core.BiubiuVideoView;
 import com.velvilix.biubiu.net.RequestManager;
@@ -120,7 +120,7 @@ public class UploadedVideoPlayerActivity extends BaseLoginActivity implements Vi
 						// Type 1021 with the list position as text makes MineCenterFragment drop
 						// that row and recount the label. The position comes from the
 						// "video_index" extra.
-						EventDispatcher.getInstance().post(new UploadedVideosEvent(1021, "" + activity.videoIndex));
+						EventBus.getInstance().post(new UploadedVideosEvent(1021, "" + activity.videoIndex));
 						TaskRunner.execute(new DeleteCleanupTask(activity));
 						// The event is posted before finish(), so the list is already updated when
 						// this screen closes.

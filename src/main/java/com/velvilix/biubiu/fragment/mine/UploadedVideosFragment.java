@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.velvilix.biubiu.R;
 import com.velvilix.biubiu.TaskRunner;
-import com.velvilix.biubiu.event.EventDispatcher;
+import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.event.model.UploadedVideosEvent;
 import com.velvilix.biubiu.fragment.template.GridSpacingItemDecoration;
 import com.velvilix.biubiu.home.FragmentTab;
@@ -83,7 +83,7 @@ public class UploadedVideosFragment extends Fragment implements View.OnClickList
                     loadingView.setVisibility(View.GONE);
                     adapter.setItems(videoList);
                     // Posts the count from the cache, before the server has answered.
-                    EventDispatcher.getInstance().post(new UploadedVideosEvent(1023, String.valueOf(count)));
+                    EventBus.getInstance().post(new UploadedVideosEvent(1023, String.valueOf(count)));
                 }
             } catch (Exception e) {
                 com.velvilix.biubiu.log.Logger.error(logTag, e.getMessage());
@@ -100,7 +100,7 @@ public class UploadedVideosFragment extends Fragment implements View.OnClickList
     static void applyVideoList(UploadedVideosFragment fragment, JSONObject result) {
         fragment.videoList = com.velvilix.biubiu.log.JsonParser.parseVideoList(result);
         int count = fragment.videoList == null ? 0 : fragment.videoList.size();
-        EventDispatcher.getInstance().post(new UploadedVideosEvent(1023, String.valueOf(count)));
+        EventBus.getInstance().post(new UploadedVideosEvent(1023, String.valueOf(count)));
         fragment.adapter.setItems(fragment.videoList);
         fragment.updateEmptyState();
     }
@@ -294,7 +294,7 @@ public class UploadedVideosFragment extends Fragment implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.activity_back:
-                activity.selectTab(FragmentTab.MAIN);
+                activity.selectTab(FragmentTab.HOT);
                 break;
 
             case R.id.request_retry:

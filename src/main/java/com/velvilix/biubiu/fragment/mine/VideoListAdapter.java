@@ -58,9 +58,9 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
         prefs = this.context.getSharedPreferences("share2bb_vid", 0);
     }
 
-    private void loadThumbnail(VideoViewHolder viewHolder, com.velvilix.image.ImageDisplayOptions options, String thumbPath) {
+    private void loadThumbnail(VideoViewHolder viewHolder, com.velvilix.imageloader.ImageDisplayOptions options, String thumbPath) {
         ThumbLoadCallback callback = new ThumbLoadCallback(this, viewHolder);
-        com.velvilix.image.ImageFetcher.getInstance().displayImage(thumbPath, viewHolder.coverView, options, callback);
+        com.velvilix.imageloader.ImageLoader.getInstance().displayImage(thumbPath, viewHolder.coverView, options, callback);
     }
 
     /**
@@ -131,8 +131,8 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
         viewHolder.loadingView.setVisibility(View.VISIBLE);
         viewHolder.playIconView.setVisibility(View.INVISIBLE);
         Drawable placeholder = com.velvilix.biubiu.ui.PlaceholderColors.createPlaceholder(position);
-        com.velvilix.image.ImageDisplayOptions options =
-                new com.velvilix.image.ImageDisplayOptionsBuilder().showOnLoading(placeholder).showOnEmptyUri(placeholder).showOnFail(placeholder).cacheInMemory().cacheOnDisk().setDisplayer(new com.velvilix.biubiu.ui.ScaleTypeDisplayer(ImageView.ScaleType.CENTER_CROP, (byte) 0)).build();
+        com.velvilix.imageloader.ImageDisplayOptions options =
+                new com.velvilix.imageloader.ImageDisplayOptionsBuilder().showImageOnLoading(placeholder).showImageForEmptyUri(placeholder).showImageOnFail(placeholder).cacheInMemory().cacheOnDisk().displayer(new com.velvilix.biubiu.ui.RoundedBitmapDisplayer(ImageView.ScaleType.CENTER_CROP, (byte) 0)).build();
         if ("local".equals(sourceType)) {
             loadThumbnail(viewHolder, options, "file://" + ThumbPickActivity.getThumbFile(vid.videoPath).toString());
             viewHolder.dateView.setText(formatDate(vid.time));

@@ -126,15 +126,15 @@ public class SquareUrlHandler {
 		boolean handled = false;
 		if("selection".equalsIgnoreCase(host)) {
 			activity.setPendingAction(tag);
-			activity.selectTab(FragmentTab.SELECTION);
+			activity.selectTab(FragmentTab.HOT);
 			handled = true;
 		} else if("templatelist".equalsIgnoreCase(host)) {
 			activity.setPendingAction(tag);
-			activity.selectTab(FragmentTab.TEMPLATE_LIST);
+			activity.selectTab(FragmentTab.TEMPLATE);
 			handled = true;
 		} else if("myprofile".equalsIgnoreCase(host)) {
 			activity.setPendingAction(tag);
-			activity.selectTab(FragmentTab.MY_PROFILE);
+			activity.selectTab(FragmentTab.MINE);
 			handled = true;
 		} else if(!"square".equalsIgnoreCase(host) && !"webinapp".equalsIgnoreCase(host)) {
 			if("webinsystem".equalsIgnoreCase(host)) {

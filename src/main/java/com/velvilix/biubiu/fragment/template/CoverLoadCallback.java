@@ -3,7 +3,7 @@ package com.velvilix.biubiu.fragment.template;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.velvilix.imageloader.listener.ImageLoadListener;
+import com.velvilix.imageloader.core.ImageLoadListener;
 
 /**
  * Only a non-null bitmap swaps the placeholder for the done view. Failure and cancellation keep
@@ -20,11 +20,11 @@ final class CoverLoadCallback implements ImageLoadListener {
     }
 
     @Override
-    public final void onLoadStarted() {
+    public final void onLoadingStarted() {
     }
 
     @Override
-    public final void onLoadComplete(Bitmap bitmap) {
+    public final void onLoadingComplete(Bitmap bitmap) {
         if (bitmap != null) {
             mHolder.mPlaceholderView.setVisibility(View.INVISIBLE);
             mHolder.mDoneView.setVisibility(View.VISIBLE);
@@ -32,10 +32,10 @@ final class CoverLoadCallback implements ImageLoadListener {
     }
 
     @Override
-    public final void onLoadFailed() {
+    public final void onLoadingFailed() {
     }
 
     @Override
-    public final void onLoadCancelled() {
+    public final void onLoadingCancelled() {
     }
 }

@@ -2,7 +2,7 @@ package com.velvilix.biubiu.fragment.template;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.velvilix.biubiu.bus.EventBus;
+import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.download.TemplateInfo;
 import com.velvilix.biubiu.log.JsonParser;
 import com.velvilix.biubiu.log.Logger;

@@ -1,7 +1,7 @@
 package com.velvilix.biubiu.fragment.template;
 
 import com.android.volley.Response;
-import com.velvilix.biubiu.bus.EventBus;
+import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.log.JsonParser;
 import com.velvilix.biubiu.log.Logger;
 import com.velvilix.biubiu.log.StorageUtil;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.velvilix.biubiu.R;
-import com.velvilix.biubiu.bus.EventBus;
+import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.download.DownloadEvent;
 import com.velvilix.biubiu.download.DownloadManager;
 import com.velvilix.biubiu.download.TemplateInfo;

@@ -2,7 +2,7 @@ package com.velvilix.biubiu.fragment.template;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.velvilix.biubiu.bus.EventBus;
+import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.eventtrigger.events.ConnectivityEvent;
 import com.velvilix.biubiu.eventtrigger.events.FragmentEvent;
 import com.velvilix.biubiu.eventtrigger.events.FragmentStage;

@@ -1,6 +1,6 @@
 package com.velvilix.biubiu.fragment.template;
 
-import com.velvilix.biubiu.bus.events.BaseEvent;
+import com.velvilix.biubiu.event.base.BaseEvent;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.velvilix.biubiu.fragment.template;
 
 import com.android.volley.Response;
 import com.velvilix.biubiu.TaskRunner;
-import com.velvilix.biubiu.bus.EventBus;
+import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.log.Logger;
 import com.velvilix.biubiu.sdk.Analytics;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.velvilix.biubiu.bus.EventBus;
-import com.velvilix.biubiu.bus.events.PlayerStateEvent;
+import com.velvilix.biubiu.event.EventBus;
+import com.velvilix.biubiu.event.model.PlayerStateEvent;
 import com.velvilix.biubiu.config.ApiUrls;
 import com.velvilix.biubiu.config.LanguageChangedEvent;
 import com.velvilix.biubiu.download.TemplateInfo;

@@ -1,6 +1,6 @@
 package com.velvilix.biubiu.fragment.template;
 
-import com.velvilix.biubiu.bus.events.BaseEvent;
+import com.velvilix.biubiu.event.base.BaseEvent;
 
 /**
  * Status 1 means a video list or video state changed. Status 2 means loading the detail failed and

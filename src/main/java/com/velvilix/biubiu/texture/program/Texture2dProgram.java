@@ -30,7 +30,7 @@ public class Texture2dProgram {
         switch (mType) {
         case TEXTURE_2D:
             mTextureTarget = GLES20.GL_TEXTURE_2D;
-            mProgramHandle = GlUtil.createProgram(VERTEX_SHADER, FRAGMENT_2D_SHADER);
+            mProgramHandle = GlTracer.createProgram(VERTEX_SHADER, FRAGMENT_2D_SHADER);
             break;
         case TEXTURE_EXT:
             mTextureTarget = GLES11Ext.GL_TEXTURE_EXTERNAL_OES;

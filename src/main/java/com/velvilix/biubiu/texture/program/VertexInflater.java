@@ -198,12 +198,12 @@ public final class VertexInflater {
         }
         // writeIndex is pre-incremented, so starting from -1 the first pair lands at slots 0 and
         // 1.
-        vertices[++writeIndex] = point.x / model.width * 1.0f;
+        vertices[++writeIndex] = point.x / model.previewHeight * 1.0f;
         // Only y is scaled by 1.77778, which is 16/9 rounded; x is divided by the width alone. For
         // example, landmark (360, 640) in a 720 x 1280 frame becomes x = 360 / 720 = 0.5 and y =
         // 640 / 1280 * 1.77778 = 0.88889. point.y is a float, so this is floating-point division.
         // A zero height gives Infinity, or NaN when y is also 0, rather than an exception.
-        vertices[++writeIndex] = point.y / model.height * 1.77778f;
+        vertices[++writeIndex] = point.y / model.previewWidth * 1.77778f;
     }
 
     /**
@@ -743,15 +743,16 @@ public final class VertexInflater {
         // The highest landmark index read below is 103, so the list needs at least 104 entries.
         // With fewer, mesh.get throws IndexOutOfBoundsException partway through, after part of the
         // reused array has already been overwritten.
-        if (model == null || model.landmarks.isEmpty()) {
+        if (model == null || model.allPoints.isEmpty()) {
             return null;
         }
 
-        // Must come before the putVertex calls, which divide by model.width and model.height.
+        // Must come before the putVertex calls, which divide by the upright frame size
+        // (previewHeight wide, previewWidth high).
         this.model = model;
         // Elements are cast to PointF as they are read, so an element of another type throws
         // ClassCastException.
-        ArrayList mesh = model.landmarks;
+        ArrayList mesh = model.allPoints;
 
         if (vertices == null) {
             // Same 6 * 123 = 738 floats as the cached texture array, so the two arrays line up

@@ -37,6 +37,7 @@ public class ConnectivityDispatcherTest {
     @Test
     public void connectedChangeReachesTheListeners() {
         Application app = RuntimeEnvironment.getApplication();
+        // as BiuBiuApplication.onCreate does
         ConnectivityDispatcher.getInstance().register(app);
         EventTrigger listener = new EventTrigger() {
             @Override

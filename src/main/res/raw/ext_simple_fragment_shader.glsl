@@ -1,0 +1,8 @@
+// The camera frame (external texture) as it is.
+#extension GL_OES_EGL_image_external : require
+precision mediump float;
+varying vec2 vTextureCoord;
+uniform samplerExternalOES sTexture;
+void main() {
+    gl_FragColor = texture2D(sTexture, vTextureCoord);
+}

@@ -1,0 +1,7 @@
+// A 2D texture (stickers, subtitles, watermark) as it is.
+precision mediump float;
+varying vec2 vTextureCoord;
+uniform sampler2D sTexture;
+void main() {
+    gl_FragColor = texture2D(sTexture, vTextureCoord);
+}

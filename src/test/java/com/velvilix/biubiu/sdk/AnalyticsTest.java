@@ -1,0 +1,79 @@
+package com.velvilix.biubiu.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.HandlerThread;
+
+import com.leo.stat.StatService;
+import com.leo.stat.internal.CryptoStreams;
+import com.velvilix.biubiu.R;
+import com.velvilix.stubserver.BackendServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * Issue 3, Analytics: init starts the statistics SDK with the app id and channel settings, and an
+ * event sent under any of Analytics' names is recorded by the SDK in its package file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AnalyticsTest {
+
+    /** The statistics SDK's worker threads, found by the names it gives them. */
+    private static HandlerThread sdkThread(String name) {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals(name + ":default")) {
+                return (HandlerThread) t;
+            }
+        }
+        throw new AssertionError(name + " not running");
+    }
+
+    /** Ends the SDK as the end of its process would, so the next test starts it again. */
+    @After
+    public void tearDown() throws Exception {
+        sdkThread("com.leo.stat.datastore.worker").quit();
+        sdkThread("com.leo.stat.datastore.upload").quit();
+        Field initialized = StatService.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
+    }
+
+    @Test
+    public void eventSentThroughAnalyticsIsRecordedByTheStatisticsSdk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Analytics.init(app);
+        Analytics.logEvent(app, "open_biubiu", "open_biubiu");
+        Analytics.trackEvent(app, "open_biubiu", "open_biubiu");
+        shadowOf(sdkThread("com.leo.stat.datastore.worker").getLooper()).idle();
+
+        File cache = new File(app.getFilesDir(), "leostat/default/__leostat_package_cache_default");
+        JSONObject pkg = new JSONObject(new String(BackendServer.readAll(
+                new GZIPInputStream(CryptoStreams.unwrap(new FileInputStream(cache)))), "UTF-8"));
+        assertEquals(app.getString(R.string.stat_app_id), pkg.getString("ai"));
+        assertEquals(app.getString(R.string.channel), pkg.getString("mi"));
+        JSONArray events = pkg.getJSONArray("e12");
+        int recorded = 0;
+        for (int i = 0; i < events.length(); i++) {
+            JSONObject e = events.getJSONObject(i);
+            if ("open_biubiu".equals(e.optString("c")) && "open_biubiu".equals(e.optString("e"))) {
+                recorded++;
+            }
+        }
+        assertEquals(events.toString(), 2, recorded);
+    }
+}
