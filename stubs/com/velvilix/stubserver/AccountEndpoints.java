@@ -254,8 +254,13 @@ final class AccountEndpoints {
 		return f.exists() ? new JSONObject(new String(BackendServer.readFile(f), "UTF-8")) : new JSONObject();
 	}
 
+	/** Written beside and renamed over, so a reader never sees half a file. */
 	static void save(String name, JSONObject json) throws IOException {
-		BackendServer.writeFile(file(name), json.toString().getBytes("UTF-8"));
+		File written = file(name + ".tmp");
+		BackendServer.writeFile(written, json.toString().getBytes("UTF-8"));
+		if (!written.renameTo(file(name))) {
+			throw new IOException("cannot replace " + file(name));
+		}
 	}
 
 	private static BackendServer.Response ok(JSONObject data) throws JSONException {
