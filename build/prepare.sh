@@ -34,10 +34,12 @@ while IFS= read -r aar; do
 done < <(find "$out/aar/all" -name '*.aar' | sort)
 
 extra=$(IFS=:; echo "${packages[*]}")
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \
     -S "$base/src/main/res" "${res_args[@]}" \
-    -A "$base/src/main/assets" \
+    "${assets[@]}" \
     -I "$framework" \
     -J "$out/generated-sources/r" \
     -F "$out/biubiu.ap_" \
