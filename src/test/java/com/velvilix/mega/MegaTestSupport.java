@@ -32,6 +32,8 @@ public final class MegaTestSupport {
 	};
 
 	public static void freshProcess() throws Exception {
+		// a new process has none of the SDK's delayed tasks of an earlier test
+		com.velvilix.mega.internal.utils.TaskExecutor.getExecutor().getQueue().clear();
 		// a device has an ANDROID_ID (the SDK sends it); Robolectric's settings start without one
 		android.provider.Settings.Secure.putString(
 				org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
@@ -47,6 +49,17 @@ public final class MegaTestSupport {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+	}
+
+	/**
+	 * The sign-in SDK loads its configuration 5 s after its start, or at once when the network comes
+	 * up: tests that only need it loaded say the network came up.
+	 */
+	public static void networkUp() throws Exception {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		await(() -> com.velvilix.mega.internal.ConfigManager.getInstance(app).getFacebookAppId() != null);
 	}
 
 	/** Runs the main looper until the condition holds, or fails after 20 seconds. */

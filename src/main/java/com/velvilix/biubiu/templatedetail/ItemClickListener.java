@@ -27,7 +27,7 @@ final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (view.getId()) {
-            case R.id.biu_btn_item_cover:
+            case R.id.video_cover:
                 if (NetworkUtils.isNetworkConnected(this.adapter.context)) {
                     Intent intent = new Intent(this.adapter.context, DetailPlayerActivity.class);
                     Bundle bundle = new Bundle();
@@ -42,7 +42,7 @@ final class ItemClickListener implements View.OnClickListener {
                 }
                 // The click is logged with the entry id even without a connection, when nothing
                 // was opened.
-                Analytics.onEvent(this.adapter.context, "template_detail", "template_detail_clickplay_" + ((VideoEntity) this.adapter.getData().get(this.position)).id);
+                Analytics.onEvent(this.adapter.context, "template_detail", "template_detail_clickplay_" + ((VideoEntity) this.adapter.getData().get(this.position)).vid);
                 return;
             default:
                 return;

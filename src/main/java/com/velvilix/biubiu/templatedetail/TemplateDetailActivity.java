@@ -34,7 +34,7 @@ import com.velvilix.biubiu.ui.CustomToast;
 import com.velvilix.biubiu.ui.PlaceholderColors;
 import com.velvilix.biubiu.ui.RoundedBitmapDisplayer;
 import com.velvilix.biubiu.videorecorder.VideoRecorderActivity;
-import com.velvilix.biubiu.wraprecyclerview.HeaderWrapAdapter;
+import com.velvilix.biubiu.wraprecyclerview.WrapAdapter;
 import com.velvilix.biubiu.wraprecyclerview.WrapRecyclerView;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public class TemplateDetailActivity
     private TextView descText;
     private WrapRecyclerView recyclerView;
     private VideoListAdapter videosAdapter;
-    private HeaderWrapAdapter headerAdapter;
+    private WrapAdapter headerAdapter;
     private String templateId;
     private TemplateInfo template;
     ImageView loadingView;
@@ -117,7 +117,7 @@ public class TemplateDetailActivity
         videosAdapter = new VideoListAdapter(templateId,
                 TemplateManager.getInstance(this).getVideos(templateId), this);
 
-        headerAdapter = new HeaderWrapAdapter(videosAdapter);
+        headerAdapter = new WrapAdapter(videosAdapter);
         recyclerView.setAdapter(headerAdapter);
 
         // The template header is the first row of the grid, added through HeaderWrapAdapter rather

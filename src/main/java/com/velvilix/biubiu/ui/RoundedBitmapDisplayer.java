@@ -7,7 +7,7 @@ import android.widget.ImageView;
  * Wraps each loaded bitmap in a RoundedBitmapDrawable with 4 px corners and no margin. The
  * drawable field is replaced on every call.
  */
-public final class RoundedBitmapDisplayer implements com.velvilix.a.b.f {
+public final class RoundedBitmapDisplayer implements com.nostra13.universalimageloader.core.display.BitmapDisplayer {
 
     protected final int cornerRadius = 4;
     protected final int margin = 0;
@@ -32,13 +32,14 @@ public final class RoundedBitmapDisplayer implements com.velvilix.a.b.f {
     }
 
     @Override
-    public final void a(Bitmap bitmap, com.velvilix.a.b.n vi) {
+    public final void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware vi,
+            com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {
         // Other wrapper types throw before any drawable is built.
-        if(!(vi instanceof com.velvilix.a.b.w)) {
+        if(!(vi instanceof com.nostra13.universalimageloader.core.imageaware.ImageViewAware)) {
             throw new IllegalArgumentException("ImageAware should wrap ImageView. ImageViewAware is expected.");
         } else {
             this.drawable = new RoundedBitmapDrawable(bitmap, this.cornerRadius, this.margin, this.scaleType, this.gravity);
-            vi.a(this.drawable);
+            vi.setImageDrawable(this.drawable);
         }
     }
 }

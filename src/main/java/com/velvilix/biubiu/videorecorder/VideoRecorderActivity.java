@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.velvilix.biubiu.R;
 import com.velvilix.biubiu.TaskRunner;
 import com.velvilix.biubiu.dialog.TwoButtonDialog;
+import com.velvilix.biubiu.download.DownloadManager;
 import com.velvilix.biubiu.download.TemplateInfo;
 import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.face.FaceDataListener;
@@ -183,6 +184,9 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
         exitDialog.setSecondButtonListener(new ResetDialogListener(this));
 
         EventBus.getInstance().register(this);
+        // TemplateLoadTask may start the download from the task pool: the download manager's
+        // handler has to bind to this (main) looper first.
+        DownloadManager.getInstance();
         TaskRunner.execute(new TemplateLoadTask(this));
     }
 
@@ -542,11 +546,16 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * RecordCountdownTimer.onFinish: the encoder stops on the GL thread and reports msg 1.
+     * RecordCountdownTimer.onFinish (or onPause): the encoder stops on the GL thread and reports
+     * msg 1.
      */
     void finishRecording() {
         recording = false;
-        recordTimer = null;
+        if (recordTimer != null) {
+            // already finished when called from its onFinish; stopped here when the screen pauses
+            recordTimer.cancel();
+            recordTimer = null;
+        }
         recordButton.setStatus(RecorderStatus.STOPPED);
         cameraPreview.queueEvent(new StopEncoderTask(this));
     }

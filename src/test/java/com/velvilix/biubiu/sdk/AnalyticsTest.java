@@ -33,14 +33,18 @@ import java.util.zip.GZIPInputStream;
 @Config(application = Application.class)
 public class AnalyticsTest {
 
-    /** The statistics SDK's worker threads, found by the names it gives them. */
+    /** The statistics SDK's newest worker thread of that name (earlier tests' apps started theirs). */
     private static HandlerThread sdkThread(String name) {
+        HandlerThread found = null;
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().equals(name + ":default")) {
-                return (HandlerThread) t;
+            if (t.getName().equals(name + ":default") && (found == null || t.getId() > found.getId())) {
+                found = (HandlerThread) t;
             }
         }
-        throw new AssertionError(name + " not running");
+        if (found == null) {
+            throw new AssertionError(name + " not running");
+        }
+        return found;
     }
 
     /** Ends the SDK as the end of its process would, so the next test starts it again. */
@@ -56,6 +60,10 @@ public class AnalyticsTest {
     @Test
     public void eventSentThroughAnalyticsIsRecordedByTheStatisticsSdk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // an earlier test's application may have started the SDK in this class loader
+        Field initialized = StatService.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
         Analytics.init(app);
         Analytics.logEvent(app, "open_biubiu", "open_biubiu");
         Analytics.trackEvent(app, "open_biubiu", "open_biubiu");

@@ -14,7 +14,7 @@ final class ConfirmActionListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        LocalVideoPlayerActivity.deleteVideo(activity);
+        activity.deleteVideo();
         dialog.dismiss();
     }
 }

@@ -17,6 +17,6 @@ final class DeleteVideoSuccessListener implements Response.Listener {
 	public final void onResponse(Object response) {
 		JSONObject json = (JSONObject)response;
 		Log.d(UploadedVideoPlayerActivity.TAG, "deleteVideoItem onResponse " + json.toString());
-		UploadedVideoPlayerActivity.handleDeleteResponse(activity, json);
+		UploadedVideoPlayerActivity.onDeleteVideoResponse(activity, json);
 	}
 }

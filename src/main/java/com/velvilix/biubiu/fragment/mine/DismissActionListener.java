@@ -14,9 +14,9 @@ final class DismissActionListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        int dialogResult = activity.exitDialog.getResult();
+        int dialogResult = activity.exitDialog.getSelectedIndex();
         if (dialogResult == 1) {
-            LocalVideoPlayerActivity.resetUploadState(activity);
+            activity.hideUploadProgress();
         } else {
             activity.startUpload();
         }

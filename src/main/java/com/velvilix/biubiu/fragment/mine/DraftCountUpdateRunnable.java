@@ -17,7 +17,7 @@ final class DraftCountUpdateRunnable implements Runnable {
             if (owner.fragment.adapter != null) {
                 owner.fragment.adapter.setItems(owner.fragment.videoList);
             }
-            LocalVideosFragment.refreshVideoViews(owner.fragment);
+            owner.fragment.updateEmptyView();
         }
     }
 }

@@ -7,7 +7,7 @@ import com.velvilix.biubiu.sdk.Analytics;
 
 import java.io.Serializable;
 
-final class LocalVideoClickListener implements VideoItemClickListener {
+final class LocalVideoClickListener implements ItemClickCallback {
 	final LocalVideosFragment fragment;
 
 	LocalVideoClickListener(LocalVideosFragment fragment) {

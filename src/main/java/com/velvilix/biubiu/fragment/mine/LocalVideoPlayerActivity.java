@@ -260,7 +260,7 @@ public class LocalVideoPlayerActivity extends BaseLoginActivity implements View.
             } else {
                 imgPath = presetText;
             }
-            uploadTask = new UploadTask(this, tag, videoPath, videoDuration, imgPath);
+            uploadTask = new UploadTask(this, imgPath, videoPath, videoDuration, tag);
             uploadListener = new ShareCallbackHandler(this);
             uploadTask.setListener(uploadListener);
         }
@@ -329,7 +329,7 @@ public class LocalVideoPlayerActivity extends BaseLoginActivity implements View.
         thumbPickView.setVisibility(View.VISIBLE);
         playIcon.setVisibility(View.VISIBLE);
         controlsHidden = false;
-        playerController.setControlsLocked(false);
+        playerController.setLocked(false);
     }
 
     void showUploadProgress() {
@@ -338,7 +338,7 @@ public class LocalVideoPlayerActivity extends BaseLoginActivity implements View.
         thumbPickView.setVisibility(View.GONE);
         playIcon.setVisibility(View.GONE);
         controlsHidden = true;
-        playerController.setControlsLocked(true);
+        playerController.setLocked(true);
     }
 
     /**
@@ -356,8 +356,8 @@ public class LocalVideoPlayerActivity extends BaseLoginActivity implements View.
             coverDialog.setFirstButtonText(R.string.general_cancel);
             coverDialog.setSecondButtonText(R.string.cover_dialog_confirm);
             coverDialog.setCanceledOnTouchOutside(true);
-            coverDialog.setFirstButtonListener(new CoverCancelListener(this));
-            coverDialog.setSecondButtonListener(new CoverConfirmListener(this));
+            coverDialog.setFirstButtonListener(new CancelDialogListener(this));
+            coverDialog.setSecondButtonListener(new CancelAndResumeListener(this));
         }
         if (!coverDialog.isShowing()) {
             coverDialog.show();

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.velvilix.biubiu.R;
 import com.velvilix.biubiu.TaskRunner;
-import com.velvilix.biubiu.account.AccountListener;
-import com.velvilix.biubiu.account.AccountManager;
+import com.velvilix.biubiu.account.Config;
+import com.velvilix.biubiu.account.LoginManager;
 import com.velvilix.biubiu.database.LocalVideoDao;
 import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.fragment.template.GridSpacingItemDecoration;
@@ -58,7 +58,7 @@ public class LocalVideosFragment extends BaseFragment implements View.OnClickLis
     // Scans the user's video folder and keeps only the .mp4 files that have a database record
     void refreshVideoList() {
         // Without a signed-in user id, the list keeps its previous contents.
-        String userId = AccountManager.getInstance((AccountListener) null).getUserId();
+        String userId = LoginManager.getInstance((Config) null).getUserId();
         if (!TextUtils.isEmpty(userId)) {
             String dirPath = StorageUtil.videoDirPath.concat(File.separator + userId);
             File dir = new File(dirPath);

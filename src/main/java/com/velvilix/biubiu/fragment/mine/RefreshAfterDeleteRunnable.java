@@ -11,7 +11,7 @@ final class RefreshAfterDeleteRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		UploadedVideoPlayerActivity.refreshAfterDelete(activity);
+		UploadedVideoPlayerActivity.clearShareRecord(activity);
 		ImageLoader.getInstance().getDiskCache().remove(activity.videoEntity.coverUrl);
 	}
 }

@@ -1,7 +1,7 @@
 package com.velvilix.biubiu.fragment.mine;
 
 /**
- * Lets loadVideos be posted as a task.
+ * Lets the scan (refreshVideoList) be posted as a task.
  */
 final class RefreshVideosRunnable implements Runnable {
     final LocalVideosFragment fragment;
@@ -12,6 +12,6 @@ final class RefreshVideosRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LocalVideosFragment.loadVideos(fragment);
+        fragment.refreshVideoList();
     }
 }

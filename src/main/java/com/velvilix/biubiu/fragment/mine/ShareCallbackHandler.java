@@ -17,7 +17,7 @@ final class ShareCallbackHandler implements com.velvilix.biubiu.upload.UploadLis
 
     @Override
     public final void onPrepare() {
-        LocalVideoPlayerActivity.onUploadPrepared(activity);
+        activity.showUploadProgress();
     }
 
     @Override
@@ -28,24 +28,24 @@ final class ShareCallbackHandler implements com.velvilix.biubiu.upload.UploadLis
 
     @Override
     public final void onSuccess(UploadResult result) {
-        LocalVideoPlayerActivity.resetUploadState(activity);
+        activity.hideUploadProgress();
         activity.progressBar.setTowPercent(1.0F, 0.0F);
         EventBus.getInstance().post(new UploadedVideosEvent(1022, null));
         com.velvilix.biubiu.ui.CustomToast.show(activity, R.drawable.ic_wordings_success, R.string.upload_success);
         // The server's id and URLs are copied in before the refresh and the share, so both use the
         // uploaded values.
         activity.videoEntity.vid = result.vid;
-        activity.videoEntity.playUrl = result.playUrl;
-        activity.videoEntity.thumbUrl = result.thumbUrl;
-        LocalVideoPlayerActivity.refreshVideoInfo(activity);
+        activity.videoEntity.shareUrl = result.playUrl;
+        activity.videoEntity.coverUrl = result.thumbUrl;
+        activity.markLocalInfoSaved();
         activity.shareVideo();
         com.velvilix.biubiu.sdk.Analytics.logEvent(activity, "share_page_complete", "share_page_complete");
     }
 
     @Override
     public final void onFailure() {
-        LocalVideoPlayerActivity.resetUploadState(activity);
-        LocalVideoPlayerActivity.onUploadFailed(activity);
+        activity.hideUploadProgress();
+        activity.showCoverDialog();
         com.velvilix.biubiu.sdk.Analytics.logEvent(activity, "share_page_failed", "share_page_failed");
     }
 }

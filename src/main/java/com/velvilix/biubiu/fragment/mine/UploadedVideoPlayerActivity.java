@@ -121,7 +121,7 @@ public class UploadedVideoPlayerActivity extends BaseLoginActivity implements Vi
 						// that row and recount the label. The position comes from the
 						// "video_index" extra.
 						EventBus.getInstance().post(new UploadedVideosEvent(1021, "" + activity.videoIndex));
-						TaskRunner.execute(new DeleteCleanupTask(activity));
+						TaskRunner.execute(new RefreshAfterDeleteRunnable(activity));
 						// The event is posted before finish(), so the list is already updated when
 						// this screen closes.
 						activity.finish();
@@ -293,7 +293,7 @@ public class UploadedVideoPlayerActivity extends BaseLoginActivity implements Vi
 			confirmDialog.dismiss();
 		}
 		if (playerController != null) {
-			playerController.restartVideo();
+			playerController.resetPlayer();
 		}
 	}
 
@@ -301,7 +301,7 @@ public class UploadedVideoPlayerActivity extends BaseLoginActivity implements Vi
 	protected void onPause() {
 		super.onPause();
 		if (playerController != null) {
-			playerController.restartVideo();
+			playerController.resetPlayer();
 		}
 	}
 

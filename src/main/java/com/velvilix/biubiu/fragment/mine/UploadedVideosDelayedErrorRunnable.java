@@ -9,6 +9,6 @@ final class UploadedVideosDelayedErrorRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		listener.fragment.showErrorState(listener.isRefresh);
+		UploadedVideosFragment.handleError(listener.fragment, listener.isRefresh);
 	}
 }

@@ -13,6 +13,6 @@ final class UploadedVideosDelayedResponseRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		UploadedVideosFragment.handleVideosResponse(listener.fragment, response, listener.isRefresh);
+		UploadedVideosFragment.handleResponse(listener.fragment, response, listener.isRefresh);
 	}
 }

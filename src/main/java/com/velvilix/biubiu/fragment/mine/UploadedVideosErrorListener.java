@@ -21,9 +21,9 @@ final class UploadedVideosErrorListener implements Response.ErrorListener {
 		if(isRefresh && now - requestTime < 1000L) {
 			fragment.handler.postDelayed(new UploadedVideosDelayedErrorRunnable(this), 1000L - now + requestTime);
 		} else {
-			fragment.showErrorState(isRefresh);
+			UploadedVideosFragment.handleError(fragment, isRefresh);
 		}
 
-		Logger.error(fragment.TAG, error.getMessage());
+		Logger.error(fragment.logTag, error.getMessage());
 	}
 }

@@ -3,6 +3,7 @@ package com.velvilix.biubiu.fragment.mine;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,6 +44,10 @@ public class UploadedVideosFragment extends Fragment implements View.OnClickList
     static long dataVersion = 0;
     private final long refreshIntervalMs = 1000;
     final String logTag = UploadedVideosFragment.class.getSimpleName();
+    /**
+     * Holds back a reply to a manual refresh until it has shown for a second.
+     */
+    final Handler handler = new Handler();
     MainFragmentActivity activity;
     private RecyclerView recyclerView;
     private LinearLayout errorView;
@@ -247,7 +252,7 @@ public class UploadedVideosFragment extends Fragment implements View.OnClickList
     public final void fetchVideoList(boolean isManual) {
         long requestTime = System.currentTimeMillis();
         UploadedVideosResponseListener responseListener = new UploadedVideosResponseListener(this, isManual, requestTime);
-        ErrorHandler errorHandler = new ErrorHandler(this, isManual, requestTime);
+        UploadedVideosErrorListener errorHandler = new UploadedVideosErrorListener(this, isManual, requestTime);
         String url = com.velvilix.biubiu.config.ApiUrls.UPLOADED_VIDEOS_URL;
         String versionName = "";
         try {

@@ -23,7 +23,7 @@ final class UploadedVideosResponseListener implements Response.Listener {
 		if(isRefresh && now - requestTime < 1000L) {
 			fragment.handler.postDelayed(new UploadedVideosDelayedResponseRunnable(this, json), 1000L - now + requestTime);
 		} else {
-			UploadedVideosFragment.handleVideosResponse(fragment, json, isRefresh);
+			UploadedVideosFragment.handleResponse(fragment, json, isRefresh);
 		}
 	}
 }

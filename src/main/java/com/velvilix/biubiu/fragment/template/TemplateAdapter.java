@@ -12,7 +12,7 @@ import com.velvilix.biubiu.download.TemplateInfo;
 import com.velvilix.biubiu.log.AppUtils;
 import com.velvilix.biubiu.media.PlayerState;
 import com.velvilix.biubiu.ui.PlaceholderColors;
-import com.velvilix.biubiu.wraprecyclerview.BaseRecyclerAdapter;
+import com.velvilix.biubiu.wraprecyclerview.WrapRecyclerAdapter;
 import com.velvilix.imageloader.ImageDisplayOptions;
 import com.velvilix.imageloader.ImageDisplayOptionsBuilder;
 import com.velvilix.imageloader.ImageLoader;
@@ -20,7 +20,7 @@ import com.velvilix.imageloader.ImageLoader;
 /**
  * Holders are recycled, so every bind resets all view state rather than relying on earlier values.
  */
-class TemplateAdapter extends BaseRecyclerAdapter {
+class TemplateAdapter extends WrapRecyclerAdapter {
 
     private static final String TAG = TemplateAdapter.class.getSimpleName();
 
@@ -33,7 +33,7 @@ class TemplateAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TemplateInfo video = (TemplateInfo) getItems().get(position);
+        TemplateInfo video = (TemplateInfo) getData().get(position);
         if (holder instanceof TemplateViewHolder) {
             TemplateViewHolder h = (TemplateViewHolder) holder;
             // The shared TemplateInfo tag lets TemplateFragment.findMusicLayout find a row by its
