@@ -10,14 +10,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.velvilix.stubserver.BackendServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -32,9 +31,10 @@ import java.util.List;
  * running; follows the app's own flow from screen to screen, saves a screenshot of each screen under
  * target/screens/ and prints which activity shows. With -Dactivity=NAME [-Dextras=k=v;k2=v2] it opens
  * that activity with string extras instead, as `am start -n NAME -e k v` does.
- * Not a test of the suite: its name keeps it out of surefire's default includes.
+ * DeviceApplication starts the backend stand-in before the app. Not a test of the suite: its name keeps it out of surefire's default includes.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppStart {
@@ -46,7 +46,6 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		android.app.Application app = RuntimeEnvironment.getApplication();
-		BackendServer.start(app.getString(R.string.api_base_url));
 		Intent intent;
 		String name = System.getProperty("activity", "");
 		if (name.isEmpty()) {

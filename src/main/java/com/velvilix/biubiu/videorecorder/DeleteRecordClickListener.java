@@ -17,12 +17,12 @@ final class DeleteRecordClickListener implements DialogInterface.OnClickListener
    public final void onClick(DialogInterface dialog, int which) {
       // Deletes the JPG thumbnail derived from the video path, then the video, skipping missing
       // files, then closes the screen.
-      File thumbFile = new File(ThumbPickActivity.toJpgPath(this.activity.localVideoPath));
+      File thumbFile = new File(ThumbPickActivity.toJpgPath(this.activity.mLocalPath));
       if(thumbFile.exists()) {
          thumbFile.delete();
       }
 
-      File videoFile = new File(this.activity.localVideoPath);
+      File videoFile = new File(this.activity.mLocalPath);
       if(videoFile.exists()) {
          videoFile.delete();
       }

@@ -11,7 +11,7 @@ final class PausePlaybackTask implements Runnable {
    public final void run() {
       this.activity.pausePlayback();
       // Marks playback stopped so the resume paths that check this flag do not restart it.
-      this.activity.playbackStopped = true;
-      this.activity.dialogShowing = true;
+      this.activity.isPlayStopped = true;
+      this.activity.isDialogShow = true;
    }
 }

@@ -20,7 +20,7 @@ final class PlayRecordConfirmListener implements DialogInterface.OnClickListener
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.startExport(activity.coverImagePath, activity.localVideoPath);
+		activity.startExport(activity.mVideoImgPath, activity.mLocalPath);
 		dialog.dismiss();
 	}
 

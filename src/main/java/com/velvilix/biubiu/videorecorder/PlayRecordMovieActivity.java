@@ -52,6 +52,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
     boolean mCanShare;
     String mTemplateId;
     String logTag = "PlayRecordMovieActivity";
+    String tag;
     LeoProgress mLoadingVideoFilter;
     boolean mStopPlayWhenLoginSuccess;
     LeoMediaProgressBar mLeoMediaProgressBar;
@@ -99,12 +100,12 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
         // stopped. pausePlayback, onPause, onResume and onClick all test it.
         mPlayImg.setAlpha(0);
         mVideo.start();
-        mVideo.setOnCompletionListener(new PlaybackCompletionListener(this));
+        mVideo.setOnCompletionListener(new PlaybackEventListener(this));
         // The progress ticker starts 200 ms after start(), not at once.
-        mainHandler.postDelayed(new StartProgressTask(this), 200);
+        mainHandler.postDelayed(new PlaybackStepRunnable(this), 200);
         if (fromCache) {
-            mVideo.setOnInfoListener(new BufferingInfoListener(this));
-            mVideo.setOnErrorListener(new BufferingErrorListener(this));
+            mVideo.setOnInfoListener(new VideoInfoListener(this));
+            mVideo.setOnErrorListener(new VideoErrorListener(this));
         }
     }
 
@@ -140,7 +141,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
     static void insertLocalVideo(PlayRecordMovieActivity activity, String userId) {
         // The digest of the recorded file is the dedupe key, so saving the same file twice adds
         // only one row.
-        String checkCode = FileDigest.digest(activity.mRecordVideoPath);
+        String checkCode = FileDigest.hashFile(activity.mRecordVideoPath);
         if (!LocalVideoDao.existsByCheckcode(checkCode)) {
             String title = activity.mTitle;
             // Stores the player's current duration as a string. Share URL and image URL start
@@ -182,7 +183,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
      */
     final void saveVideo(boolean needToShare) {
         if (!isSaved) {
-            String userId = mLoginManager.getUserId();
+            String userId = loginManager.getUserId();
             // Saving needs a user id because files go under a per-user folder. With no id nothing
             // is saved and no callback runs.
             if (TextUtils.isEmpty(userId)) {
@@ -232,7 +233,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
         mLoadingDialog = new MessageDialog(this);
         mLoadingDialog.setMessage(getString(R.string.video_file_not_exist));
         mLoadingDialog.setCanceledOnTouchOutside(false);
-        mLoadingDialog.setOnConfirmListener(new LoadingErrorConfirmListener(this));
+        mLoadingDialog.setOnConfirmListener(new DismissClickListener(this));
         mLoadingDialog.show();
     }
 
@@ -251,7 +252,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
      * A single runnable instance, so onStop's removeCallbacks can cancel what startProgressTicker
      * posted.
      */
-    private Runnable mExportProgressTask = new ProgressUpdateTask(this);
+    private Runnable mExportProgressTask = new SeekBarUpdater(this);
 
     final void startProgressTicker() {
         mainHandler.postDelayed(mExportProgressTask, 0);
@@ -263,7 +264,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
             CustomToast.show(this, 2130837832, R.string.no_network);
             return;
         }
-        boolean b = mLoginManager.isLogin();
+        boolean b = loginManager.isLoggedIn();
         // When logged in, the save starts before playback pauses. When not logged in,
         // onLoginFinished continues the share using isShareAfterLogin.
         if (b) {
@@ -275,7 +276,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
                 /*停止播放*/
             pausePlayback();
             /*登录*/
-            mLoginManager.login();
+            loginManager.showLoginDialog();
         }
     }
 
@@ -300,8 +301,8 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
             activity.mWarningDialog.setTitleText(2131165310);
             activity.mWarningDialog.setFirstButtonText(R.string.cancel);
             activity.mWarningDialog.setSecondButtonText(2131165260);
-            activity.mWarningDialog.setFirstButtonListener(new WarningFirstButtonListener(activity));
-            activity.mWarningDialog.setSecondButtonListener(new WarningSecondButtonListener(activity));
+            activity.mWarningDialog.setFirstButtonListener(new ResetControlsClickListener(activity));
+            activity.mWarningDialog.setSecondButtonListener(new RetryClickListener(activity));
         }
         if (!activity.mWarningDialog.isShowing()) {
             activity.mWarningDialog.show();
@@ -314,7 +315,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
      */
     public final void openShareScreen(String mVideoImgPath, String mRecordVideoPath) {
         isShareAfterLogin = false;
-        mLoginManager.reset();
+        loginManager.hideLoginDialog();
         Intent intent = new Intent(this, ShareVideoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("video_img_path", mVideoImgPath);
@@ -323,7 +324,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
     }
 
     @Override
-    public final void onLoginFinished() {
+    public final void onLoginSuccess() {
         isDialogShow = false;
         // Three paths: finish a pending share, close the screen after saving, or save and resume
         // preview.
@@ -333,16 +334,16 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
             isShareAfterLogin = false;
         } else if (mStopPlayWhenLoginSuccess) {
             saveVideo(false);
-            TaskRunner.postMainDelayed(new ThreeSecondCloseActivityTask(this), 300);
+            TaskRunner.postMainDelayed(new ShowErrorAndFinishTask(this), 300);
         } else {
                 /*保存视频*/
             saveVideo(false);
-            TaskRunner.postToMain(new ResumeTask(this));
+            TaskRunner.postToMain(new ResumePlaybackTask(this));
         }
     }
 
     @Override
-    public final void onLoginError() {
+    public final void onLoginFailure() {
         TaskRunner.postToMain(new ResetPlaybackTask(this));
     }
 
@@ -351,17 +352,17 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
     }
 
     @Override
-    public final void onLoginTimeout() {
+    public final void onTokenRefresh() {
         TaskRunner.postToMain(new ResumeIfIdleTask(this));
     }
 
     @Override
-    public final void onLoginBlocked() {
+    public final void onLoginStart() {
         TaskRunner.postToMain(new PausePlaybackTask(this));
     }
 
     @Override
-    public final void onLoginReset() {
+    public final void onLogout() {
         isDialogShow = false;
     }
 
@@ -381,9 +382,9 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
                 mUploadDialog.setIconResource(R.drawable.dialog_icon_warning);
                 mUploadDialog.setTitleText(R.string.video_quit_after_export);
                 mUploadDialog.setCanceledOnTouchOutside(true);
-                mUploadDialog.setFirstButtonListener(new ExportContinueListener(this));
-                mUploadDialog.setSecondButtonListener(new ExportQuitListener(this));
-                mUploadDialog.setOnDismissListener(new ResumePlaybackDismissListener(this));
+                mUploadDialog.setFirstButtonListener(new DismissClickListener(this));
+                mUploadDialog.setSecondButtonListener(new PlayRecordDismissListener(this));
+                mUploadDialog.setOnDismissListener(new PlaybackDismissListener(this));
             }
             // isDialogShow keeps onResume from restarting playback while a dialog is up. The
             // dismiss listeners are expected to clear it.
@@ -400,9 +401,9 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
                 mDiscardDialog.setIconResource(R.drawable.dialog_icon_home);
                 mDiscardDialog.setFirstButtonText(R.string.cancel);
                 mDiscardDialog.setSecondButtonText(R.string.do_not_save);
-                mDiscardDialog.setFirstButtonListener(new UpdateRecordListener(this));
-                mDiscardDialog.setSecondButtonListener(new DiscardRecordListener(this));
-                mDiscardDialog.setOnDismissListener(new DiscardDialogDismissListener(this));
+                mDiscardDialog.setFirstButtonListener(new ShareClickListener(this));
+                mDiscardDialog.setSecondButtonListener(new DeleteRecordClickListener(this));
+                mDiscardDialog.setOnDismissListener(new ResumePlaybackDismissListener(this));
             }
             isDialogShow = true;
             mDiscardDialog.show();
@@ -461,14 +462,14 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
                     mPlayImg.setBackground(null);
                 } else {
                     Analytics.onEvent(this, "preview_page_save", "preview_page_save");
-                    boolean b = mLoginManager.isLogin();
+                    boolean b = loginManager.isLoggedIn();
                     if (b) {
                         // The toast appears before the background copy has finished.
                         AppUtils.showToast(this, getResources().getString(R.string.save_success_tips));
                         saveVideo(false);
                     } else {
                         pausePlayback();
-                        mLoginManager.login();
+                        loginManager.showLoginDialog();
                     }
                 }
                 break;
@@ -486,7 +487,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
                     Analytics.onEvent(this, "preview_page_set_cover", "preview_page_set_cover");
                     Intent intent = new Intent(this, ThumbPickActivity.class);
                     intent.putExtra("key_video_path", mLocalPath);
-                    intent.putExtra("key_thumb_path", ThumbPickActivity.getThumbPath(mLocalPath));
+                    intent.putExtra("key_thumb_path", ThumbPickActivity.toJpgPath(mLocalPath));
                     // The request code for the cover-picker result is 1000.
                     startActivityForResult(intent, 1000);
                 }
@@ -528,8 +529,8 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
         // Preview loops, so the completion listener from startPlayer is not expected to end the
         // loop.
         mVideo.setLooping(true);
-        mVideo.setOnInfoListener(new PreviewInfoListener(this));
-        mVideo.setOnErrorListener(new PreviewErrorListener(this));
+        mVideo.setOnInfoListener(new PlaybackInfoListener(this));
+        mVideo.setOnErrorListener(new PlaybackErrorListener(this));
         Analytics.onEvent(this, "video_preview", "video_preview_show");
     }
 

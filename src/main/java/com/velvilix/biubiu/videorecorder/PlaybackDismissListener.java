@@ -11,23 +11,23 @@ final class PlaybackDismissListener implements DialogInterface.OnDismissListener
 
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      int result = this.activity.saveDialog.getResult();
+      int result = this.activity.mUploadDialog.getSelectedIndex();
       // Any result other than 1 restarts export; 1 restores the buttons and resets the loading
       // bar.
       if(result != 1) {
-         this.activity.startExport(this.activity.coverImagePath, this.activity.localVideoPath);
+         this.activity.startExport(this.activity.mVideoImgPath, this.activity.mLocalPath);
       } else {
-         this.activity.progressBar.setVisibility(0);
-         this.activity.shareButton.setVisibility(0);
-         this.activity.saveButton.setVisibility(0);
-         this.activity.loadingProgress.setTowPercent(0.0F, 0.0F);
-         this.activity.loadingProgress.setVisibility(8);
-         this.activity.dialogShowing = false;
+         this.activity.mLeoMediaProgressBar.setVisibility(0);
+         this.activity.mShareBtn.setVisibility(0);
+         this.activity.mSaveBtn.setVisibility(0);
+         this.activity.mLoadingVideoFilter.setTowPercent(0.0F, 0.0F);
+         this.activity.mLoadingVideoFilter.setVisibility(8);
+         this.activity.isDialogShow = false;
          // Playback resumes only when no replay is pending, it was not stopped, and the video file
          // still exists.
-         if(!this.activity.needsReplay && !this.activity.playbackStopped && this.activity.videoExists()) {
-            this.activity.playOverlay.setAlpha(0.0F);
-            this.activity.videoView.start();
+         if(!this.activity.needResetPlayWhenResume && !this.activity.isPlayStopped && this.activity.checkFileExist()) {
+            this.activity.mPlayImg.setAlpha(0.0F);
+            this.activity.mVideo.start();
             this.activity.startProgressTicker();
          }
       }

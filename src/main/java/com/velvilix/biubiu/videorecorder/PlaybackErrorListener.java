@@ -13,7 +13,7 @@ final class PlaybackErrorListener implements OnErrorListener {
    @Override
    public final boolean onError(Exception e) {
       // Hides the loading view on any playback error and reports it handled by returning true.
-      this.activity.hideLoadingView();
+      PlayRecordMovieActivity.setCanShare(this.activity);
       Logger.error("xxxx", "onError: " + e.getMessage());
       return true;
    }

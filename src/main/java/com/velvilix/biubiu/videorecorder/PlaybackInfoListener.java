@@ -14,10 +14,10 @@ final class PlaybackInfoListener implements OnInfoListener {
    @Override
    public final boolean onInfo(MediaController.MediaPlayerControl control, boolean playWhenReady, int state) {
       if(state == 3) {
-         this.activity.hideLoadingView();
+         PlayRecordMovieActivity.setCanShare(this.activity);
          // Unregisters itself after the first state 3 report, so the loading view is hidden only
          // once.
-         this.activity.videoView.setOnInfoListener(null);
+         this.activity.mVideo.setOnInfoListener(null);
       }
 
       return true;

@@ -12,9 +12,9 @@ final class ResetControlsClickListener implements DialogInterface.OnClickListene
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       // Hides the progress bar fully and restores the share and save buttons before dismissing.
-      this.activity.progressBar.setVisibility(8);
-      this.activity.shareButton.setVisibility(0);
-      this.activity.saveButton.setVisibility(0);
+      this.activity.mLeoMediaProgressBar.setVisibility(8);
+      this.activity.mShareBtn.setVisibility(0);
+      this.activity.mSaveBtn.setVisibility(0);
       dialog.dismiss();
    }
 }

@@ -9,14 +9,14 @@ final class ResetPlaybackTask implements Runnable {
 
    @Override
    public final void run() {
-      this.activity.dialogShowing = false;
+      this.activity.isDialogShow = false;
       // Both flags are cleared first, so resuming depends only on needsReplay and the video file
       // existing.
-      this.activity.playbackStopped = false;
-      if(!this.activity.needsReplay && !this.activity.playbackStopped && this.activity.videoExists()) {
-         this.activity.playbackStopped = false;
-         this.activity.playOverlay.setAlpha(0.0F);
-         this.activity.videoView.start();
+      this.activity.isPlayStopped = false;
+      if(!this.activity.needResetPlayWhenResume && !this.activity.isPlayStopped && this.activity.checkFileExist()) {
+         this.activity.isPlayStopped = false;
+         this.activity.mPlayImg.setAlpha(0.0F);
+         this.activity.mVideo.start();
          this.activity.startProgressTicker();
       }
 

@@ -15,12 +15,12 @@ final class ResetViewsTask implements Runnable {
      */
     @Override
     public final void run() {
-        owner.activity.exporting = false;
-        owner.activity.loadingProgress.setVisibility(8);
-        owner.activity.saveButton.setVisibility(0);
-        owner.activity.shareButton.setVisibility(0);
-        owner.activity.progressBar.setVisibility(0);
+        owner.activity.mExporting = false;
+        owner.activity.mLoadingVideoFilter.setVisibility(8);
+        owner.activity.mSaveBtn.setVisibility(0);
+        owner.activity.mShareBtn.setVisibility(0);
+        owner.activity.mLeoMediaProgressBar.setVisibility(0);
         owner.activity.findViewById(R.id.play_overlay).setVisibility(0);
-        PlayRecordMovieActivity.onExportFailed(owner.activity);
+        PlayRecordMovieActivity.showWarningDialog(owner.activity);
     }
 }

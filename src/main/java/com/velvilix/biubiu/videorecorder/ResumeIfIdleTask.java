@@ -9,11 +9,11 @@ final class ResumeIfIdleTask implements Runnable {
 
    @Override
    public final void run() {
-      this.activity.dialogShowing = false;
+      this.activity.isDialogShow = false;
       // Unlike the reset task, a stopped playback stays stopped; only the dialog flag is cleared.
-      if(!this.activity.needsReplay && !this.activity.playbackStopped && this.activity.videoExists()) {
-         this.activity.playOverlay.setAlpha(0.0F);
-         this.activity.videoView.start();
+      if(!this.activity.needResetPlayWhenResume && !this.activity.isPlayStopped && this.activity.checkFileExist()) {
+         this.activity.mPlayImg.setAlpha(0.0F);
+         this.activity.mVideo.start();
          this.activity.startProgressTicker();
       }
 

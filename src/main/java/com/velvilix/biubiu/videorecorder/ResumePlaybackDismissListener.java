@@ -11,12 +11,12 @@ final class ResumePlaybackDismissListener implements DialogInterface.OnDismissLi
 
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      this.activity.dialogShowing = false;
+      this.activity.isDialogShow = false;
       // Same resume rules as the other paths plus no pending save; the dialog flag is cleared
       // either way.
-      if(!this.activity.needsReplay && !this.activity.playbackStopped && this.activity.videoExists() && !this.activity.pendingSave) {
-         this.activity.playOverlay.setAlpha(0.0F);
-         this.activity.videoView.start();
+      if(!this.activity.needResetPlayWhenResume && !this.activity.isPlayStopped && this.activity.checkFileExist() && !this.activity.mStopPlayWhenLoginSuccess) {
+         this.activity.mPlayImg.setAlpha(0.0F);
+         this.activity.mVideo.start();
          this.activity.startProgressTicker();
       }
 

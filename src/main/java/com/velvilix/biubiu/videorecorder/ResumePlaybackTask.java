@@ -13,11 +13,11 @@ final class ResumePlaybackTask implements Runnable {
    public final void run() {
       AppUtils.showToast(this.activity, this.activity.getResources().getString(2131165262));
       // The stopped flag is cleared before the check, so it never blocks the restart below.
-      this.activity.playbackStopped = false;
-      if(!this.activity.needsReplay && !this.activity.playbackStopped && !this.activity.videoExists()) {
-         this.activity.playbackStopped = false;
-         this.activity.playOverlay.setAlpha(0.0F);
-         this.activity.videoView.start();
+      this.activity.isPlayStopped = false;
+      if(!this.activity.needResetPlayWhenResume && !this.activity.isPlayStopped && this.activity.checkFileExist()) {
+         this.activity.isPlayStopped = false;
+         this.activity.mPlayImg.setAlpha(0.0F);
+         this.activity.mVideo.start();
          this.activity.startProgressTicker();
       }
 

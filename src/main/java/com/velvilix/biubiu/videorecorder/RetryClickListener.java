@@ -12,7 +12,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       // Restarts export with the same cover and video paths, then closes the dialog.
-      this.activity.startExport(this.activity.coverImagePath, this.activity.localVideoPath);
+      this.activity.startExport(this.activity.mVideoImgPath, this.activity.mLocalPath);
       dialog.dismiss();
    }
 }

@@ -32,11 +32,11 @@ final class SaveRecordingTask implements Runnable {
       String targetPath = this.directory + File.separator + this.sourceFile.getName();
       // copyFile returns 0 on success; any other result is only logged and the activity is left
       // unchanged.
-      if(StorageUtil.copyFile(this.activity.localVideoPath, targetPath) == 0) {
+      if(StorageUtil.copyFile(this.activity.mLocalPath, targetPath) == 0) {
          Logger.debug(this.activity.logTag, "file save successfully");
-         this.activity.recordedVideoPath = targetPath;
-         this.activity.updateTitle(this.title);
-         this.activity.refreshSaveState();
+         this.activity.mRecordVideoPath = targetPath;
+         PlayRecordMovieActivity.insertLocalVideo(this.activity, this.title);
+         PlayRecordMovieActivity.setSaved(this.activity);
          // Move the thumbnail along with the saved video
          String thumbPath = ThumbPickActivity.toJpgPath(this.sourceFile.getPath());
          File thumbFile = new File(thumbPath);
@@ -46,12 +46,12 @@ final class SaveRecordingTask implements Runnable {
             thumbFile.renameTo(new File(thumbPath));
          }
 
-         this.activity.coverImagePath = ThumbPickActivity.getThumbFile(targetPath).getPath();
+         this.activity.mVideoImgPath = ThumbPickActivity.getThumbFile(targetPath).getPath();
          // Posted after every successful save.
          EventBus.getInstance().post(new DraftCountEvent(1026, null));
          // autoOpen chains straight into export and share using the new paths.
          if(this.autoOpen) {
-            this.activity.exportThenShare(this.activity.coverImagePath, this.activity.recordedVideoPath);
+            this.activity.exportThenShare(this.activity.mVideoImgPath, this.activity.mRecordVideoPath);
          }
       } else {
          Logger.debug(this.activity.logTag, "file save failure");

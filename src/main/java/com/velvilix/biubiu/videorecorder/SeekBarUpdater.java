@@ -14,11 +14,11 @@ final class SeekBarUpdater implements Runnable {
      */
     @Override
     public final void run() {
-        if (activity.playOverlay.getAlpha() != 1.0F) {
-            long l = activity.videoView.getCurrentPosition();
-            long l1 = activity.videoView.getDuration();
+        if (activity.mPlayImg.getAlpha() != 1.0F) {
+            long l = activity.mVideo.getCurrentPosition();
+            long l1 = activity.mVideo.getDuration();
             // Position over duration, e.g. 2500 of 10000 ms gives 0.25.
-            activity.progressBar.setTowPercent((float) l / (float) l1, 0.0F);
+            activity.mLeoMediaProgressBar.setTowPercent((float) l / (float) l1, 0.0F);
             activity.mainHandler.postDelayed(this, 50L);
         }
     }

@@ -12,6 +12,6 @@ final class SetProgressTask implements Runnable {
     @Override
     public final void run() {
         // The value is passed through unchanged; ShowPlaybackTask pins the bar to 1.0 at the end.
-        owner.activity.loadingProgress.setTowPercent(progress, 0.0F);
+        owner.activity.mLoadingVideoFilter.setTowPercent(progress, 0.0F);
     }
 }

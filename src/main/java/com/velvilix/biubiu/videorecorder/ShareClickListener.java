@@ -16,16 +16,16 @@ final class ShareClickListener implements DialogInterface.OnClickListener {
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       // Logged-in users share at once and the screen closes after a 200 ms delay.
-      if(this.activity.account.isLoggedIn()) {
+      if(this.activity.loginManager.isLoggedIn()) {
          AppUtils.showToast(this.activity, this.activity.getResources().getString(2131165262));
-         this.activity.shareRecording();
+         PlayRecordMovieActivity.saveWithoutSharing(this.activity);
          dialog.dismiss();
          TaskRunner.postMainDelayed(new FinishActivityTask(this), 200L);
       } else {
          // Otherwise the share is stored as pending before the login prompt opens.
-         this.activity.savePendingShare();
+         PlayRecordMovieActivity.setStopPlayWhenLoginSuccess(this.activity);
          dialog.dismiss();
-         this.activity.account.showLogin();
+         this.activity.loginManager.showLoginDialog();
          Analytics.trackEvent(this.activity, "login", "login_share_show");
       }
    }

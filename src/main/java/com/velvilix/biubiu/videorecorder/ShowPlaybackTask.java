@@ -18,16 +18,16 @@ final class ShowPlaybackTask implements Runnable {
      */
     @Override
     public final void run() {
-        owner.activity.exporting = false;
-        owner.activity.loadingProgress.setTowPercent(1.0F, 0.0F);
-        owner.activity.loadingProgress.setVisibility(8);
-        owner.activity.shareButton.setVisibility(0);
-        owner.activity.saveButton.setVisibility(0);
-        owner.activity.progressBar.setVisibility(0);
+        owner.activity.mExporting = false;
+        owner.activity.mLoadingVideoFilter.setTowPercent(1.0F, 0.0F);
+        owner.activity.mLoadingVideoFilter.setVisibility(8);
+        owner.activity.mShareBtn.setVisibility(0);
+        owner.activity.mSaveBtn.setVisibility(0);
+        owner.activity.mLeoMediaProgressBar.setVisibility(0);
         owner.activity.findViewById(R.id.play_overlay).setVisibility(0);
         EventBus.getInstance().post(new UploadedVideosEvent(1022, null));
         CustomToast.show(owner.activity, R.drawable.toast_save, R.string.save_success);
         // Sharing uses the cover and video paths held by the activity.
-        owner.activity.openShareScreen(owner.activity.coverImagePath, owner.activity.localVideoPath);
+        owner.activity.openShareScreen(owner.activity.mVideoImgPath, owner.activity.mLocalPath);
     }
 }

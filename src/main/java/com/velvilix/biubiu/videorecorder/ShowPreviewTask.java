@@ -13,10 +13,10 @@ final class ShowPreviewTask implements Runnable {
      */
     @Override
     public final void run() {
-        owner.activity.loadingProgress.setVisibility(0);
-        owner.activity.shareButton.setVisibility(8);
-        owner.activity.saveButton.setVisibility(8);
-        owner.activity.progressBar.setVisibility(4);
-        owner.activity.exporting = true;
+        owner.activity.mLoadingVideoFilter.setVisibility(0);
+        owner.activity.mShareBtn.setVisibility(8);
+        owner.activity.mSaveBtn.setVisibility(8);
+        owner.activity.mLeoMediaProgressBar.setVisibility(4);
+        owner.activity.mExporting = true;
     }
 }

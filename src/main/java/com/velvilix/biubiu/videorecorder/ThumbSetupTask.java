@@ -16,8 +16,8 @@ final class ThumbSetupTask implements Runnable {
      */
     @Override
     public final void run() {
-        StorageUtil.deleteFile(ThumbPickActivity.toJpgPath(activity.localVideoPath));
-        StorageUtil.deleteFile(activity.localVideoPath);
-        PlayRecordMovieActivity.finishAfterCleanup(activity);
+        StorageUtil.deleteFile(ThumbPickActivity.toJpgPath(activity.mLocalPath));
+        StorageUtil.deleteFile(activity.mLocalPath);
+        PlayRecordMovieActivity.clearLocalPath(activity);
     }
 }

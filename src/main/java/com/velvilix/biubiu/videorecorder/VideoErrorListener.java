@@ -16,7 +16,7 @@ final class VideoErrorListener implements OnErrorListener {
      */
     @Override
     public final boolean onError(Exception exception) {
-        PlayRecordMovieActivity.hideLoadingState(activity);
+        PlayRecordMovieActivity.setCanShare(activity);
         Logger.error("xxxx", (new StringBuilder("onError: ")).append(exception.getMessage()).toString());
         return true;
     }

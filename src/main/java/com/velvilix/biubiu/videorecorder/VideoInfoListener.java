@@ -18,8 +18,8 @@ final class VideoInfoListener implements OnInfoListener {
     @Override
     public final boolean onInfo(MediaController.MediaPlayerControl mediaplayercontrol, boolean flag, int state) {
         if (state == 3) {
-            PlayRecordMovieActivity.hideLoadingState(activity);
-            activity.videoView.setOnInfoListener(null);
+            PlayRecordMovieActivity.setCanShare(activity);
+            activity.mVideo.setOnInfoListener(null);
             activity.shareVideo();
         }
         // Every state is reported as handled, including those it ignores.

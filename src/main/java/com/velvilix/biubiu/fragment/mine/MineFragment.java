@@ -135,7 +135,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			//获得昵称.
 			String userName = accountManager.getLoginSessionName();
 			//设置昵称
-			nameView.setText(activity.loginManager.getDisplayName(userName));
+			nameView.setText(activity.loginManager.localizeTitle(userName));
 			levelIcon.setImageResource(R.drawable.lv_1);
 			avatarView.setVisibility(View.VISIBLE);
 			statusIcon.setImageResource(R.drawable.ic_loggedin);
