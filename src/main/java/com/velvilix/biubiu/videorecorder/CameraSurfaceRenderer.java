@@ -309,8 +309,8 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer, Face
 					
 					if (horizontalFlip) {
 						int left = rect.left;
-						rect.left = info.getWidth() - rect.right;
-						rect.right = info.getWidth() - left;
+						rect.left = info.getHeight() - rect.right;
+						rect.right = info.getHeight() - left;
 					}
 					
 					// Example: frame height 720 and cropOffsets[0] = 0.1 move every x left by 72
