@@ -13,6 +13,11 @@ import com.velvilix.biubiu.account.LoginManager;
 public class BaseLoginActivity extends BaseActivity implements Config {
 
     public LoginManager loginManager;
+    /**
+     * Text a subclass puts before a path it hands on (LocalVideoPlayerActivity's upload); none is
+     * set here.
+     */
+    protected String presetText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

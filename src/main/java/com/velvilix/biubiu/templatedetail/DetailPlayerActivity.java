@@ -199,15 +199,13 @@ public class DetailPlayerActivity
   public final void onLoginFailed() {}
   
   @Override
-  public final void onLoginCanceled() {}
+  public final void onLoginCancel() {}
   
   @Override
-  public final void onLogoutSuccess() {}
+  public final void onLogout() {}
   
-  @Override
   public final void onLogoutFailed() {}
   
-  @Override
   public final void onUserInfoChanged() {}
   
   // Hands the loaded video detail over to be applied to this screen.

@@ -77,7 +77,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
             showLoadingErrorDialog();
             mPlayImg.setBackground(null);
             isPlayStopped = true;
-            mPlayImg.setAlpha(1);
+            mPlayImg.setAlpha(1.0F);
             return;
         }
         String videoPath;
@@ -98,7 +98,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
         mVideo.setVideoPath(videoPath);
         // The play icon's alpha doubles as the play state: 0 means playing, 1 means paused or
         // stopped. pausePlayback, onPause, onResume and onClick all test it.
-        mPlayImg.setAlpha(0);
+        mPlayImg.setAlpha(0.0F);
         mVideo.start();
         mVideo.setOnCompletionListener(new PlaybackEventListener(this));
         // The progress ticker starts 200 ms after start(), not at once.
@@ -242,7 +242,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
      */
     final void pausePlayback() {
         if (mPlayImg.getAlpha() != 1) {
-            mPlayImg.setAlpha(1);
+            mPlayImg.setAlpha(1.0F);
             mPlayImg.setBackground(null);
             mVideo.pause();
         }
@@ -431,7 +431,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
                         pausePlayback();
                     } else if (mPlayImg.getAlpha() == 1) {
                         isPlayStopped = false;
-                        mPlayImg.setAlpha(0);
+                        mPlayImg.setAlpha(0.0F);
                         mVideo.start();
                         startProgressTicker();
                     } else {
@@ -458,7 +458,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
                     showLoadingErrorDialog();
                     mPlayImg.setBackground(null);
                     isPlayStopped = true;
-                    mPlayImg.setAlpha(1);
+                    mPlayImg.setAlpha(1.0F);
                     mPlayImg.setBackground(null);
                 } else {
                     Analytics.onEvent(this, "preview_page_save", "preview_page_save");
@@ -481,7 +481,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
                     showLoadingErrorDialog();
                     mPlayImg.setBackground(null);
                     isPlayStopped = true;
-                    mPlayImg.setAlpha(1);
+                    mPlayImg.setAlpha(1.0F);
                     mPlayImg.setBackground(null);
                 } else {
                     Analytics.onEvent(this, "preview_page_set_cover", "preview_page_set_cover");

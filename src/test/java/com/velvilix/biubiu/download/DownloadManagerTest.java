@@ -92,6 +92,7 @@ public class DownloadManagerTest {
 
 	@Test
 	public void templateDownloadEndsUnzippedWithItsStatusesInOrder() throws Exception {
+		assertTrue(DownloadManager.isMissing("1001"));
 		List<Integer> statuses = download(listed("1001"), 12);
 
 		assertEquals(List.of(14, 10), statuses.subList(0, 2));

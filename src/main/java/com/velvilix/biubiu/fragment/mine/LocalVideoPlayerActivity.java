@@ -365,32 +365,31 @@ public class LocalVideoPlayerActivity extends BaseLoginActivity implements View.
     }
 
     @Override
-    public void onAuthStart() {
+    public void onLoginStart() {
 
     }
 
     @Override
-    public void onAuthSuccess() {
+    public void onLoginSuccess() {
 
     }
 
-    @Override
     public void onAuthRetry() {
 
     }
 
     @Override
-    public void onAuthExpired() {
+    public void onTokenRefresh() {
 
     }
 
     @Override
-    public void onAuthFailed() {
+    public void onLoginFailure() {
 
     }
 
     @Override
-    public void onAuthCancel() {
+    public void onLoginCancel() {
 
     }
 

@@ -169,17 +169,16 @@ public class UploadedVideoPlayerActivity extends BaseLoginActivity implements Vi
 	}
 
 	@Override
-	public final void onLogoutSuccess() {
+	public final void onLogout() {
 		//Do nothing
 	}
 
-	@Override
 	public final void onLogoutFailure() {
 		//Do nothing
 	}
 
 	@Override
-	public final void onTokenExpired() {
+	public final void onTokenRefresh() {
 		//Do nothing
 	}
 
@@ -190,7 +189,6 @@ public class UploadedVideoPlayerActivity extends BaseLoginActivity implements Vi
 		overridePendingTransition(0, R.anim.dialog_exit);
 	}
 
-	@Override
 	public final void onUserInfoUpdated() {
 		//Do nothing
 	}
