@@ -13,6 +13,7 @@ import com.velvilix.biubiu.core.CoreInitializer;
 import com.velvilix.biubiu.database.SettingDatabaseHelper;
 import com.velvilix.biubiu.eventtrigger.triggers.ActivityDispatcher;
 import com.velvilix.biubiu.eventtrigger.triggers.ConnectivityDispatcher;
+import com.velvilix.biubiu.eventtrigger.triggers.TimedDispatcher;
 import com.velvilix.biubiu.glpaster.GlPaster;
 import com.velvilix.biubiu.log.AppUtils;
 import com.velvilix.biubiu.log.AssetUnzipper;
@@ -198,6 +199,7 @@ public class BiuBiuApplication extends Application {
         SettingDatabaseHelper.getInstance();
         GlPaster.initCaches(this);
         ConnectivityDispatcher.getInstance().register(this);
+        TimedDispatcher.getInstance().register(this);
         ActivityDispatcher.getInstance().register(this);
 
         CoreInitializer.getInstance().init(this);

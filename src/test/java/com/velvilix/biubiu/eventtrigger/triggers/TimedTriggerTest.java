@@ -1,0 +1,51 @@
+package com.velvilix.biubiu.eventtrigger.triggers;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.os.Looper;
+
+import com.velvilix.biubiu.eventtrigger.events.EventKey;
+import com.velvilix.biubiu.eventtrigger.events.TimedEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Issue 14, job 5: the app's start sets the three timed alarms; an alarm's broadcast reaches the
+ * manifest's TimedTriggerReceiver and TimedDispatcher hands the DAY event to its listeners.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimedTriggerTest {
+
+	@Test
+	public void theDayAlarmReachesATimedEventListener() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE));
+		List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
+		assertEquals(3, scheduled.size());
+
+		final List<EventKey> heard = new ArrayList<EventKey>();
+		EventTrigger listener = new EventTrigger() {
+			@Override
+			public void onEvent(EventKey event) {
+				heard.add(event);
+			}
+		}.register(TimedEvent.DAY);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
+			alarm.operation.send();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		listener.unregister(TimedEvent.DAY);
+		assertEquals(1, heard.size());
+		assertEquals(TimedEvent.DAY, heard.get(0));
+	}
+}
