@@ -22,6 +22,7 @@ import com.velvilix.biubiu.log.Logger;
 import com.velvilix.biubiu.log.StorageUtil;
 import com.velvilix.biubiu.paster.config.TemplateHelper;
 import com.velvilix.biubiu.sdk.Analytics;
+import com.velvilix.biubiu.startup.SplashActivity;
 import com.velvilix.biubiu.texturecache.BitmapPool;
 import com.velvilix.biubiu.texturecache.PurgeableBitmapCache;
 import com.velvilix.biubiu.wechat.WeChatHelper;
@@ -164,7 +165,7 @@ public class BiuBiuApplication extends Application {
             // The shortcut is skipped only when the channel string equals this value and the Play
             // Store package is installed. Either condition failing sends it.
             if (!"B1L4X1000001".equals(channel) || !DeviceUtils.isPackageInstalled(BiuBiuApplication.this, "com.android.vending")) {
-                Intent shortcutIntent = new Intent().setClassName(BiuBiuApplication.this, "com.velvilix.biubiu.startup.SplashActivity");
+                Intent shortcutIntent = new Intent(BiuBiuApplication.this, SplashActivity.class);
                 shortcutIntent.setAction("android.intent.action.MAIN");
                 shortcutIntent.addCategory("android.intent.category.LAUNCHER");
                 shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);

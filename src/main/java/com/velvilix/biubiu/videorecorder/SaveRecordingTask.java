@@ -1,5 +1,6 @@
 package com.velvilix.biubiu.videorecorder;
 
+import com.velvilix.biubiu.TaskRunner;
 import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.event.model.DraftCountEvent;
 import com.velvilix.biubiu.localvideo.ThumbPickActivity;
@@ -50,8 +51,14 @@ final class SaveRecordingTask implements Runnable {
          // Posted after every successful save.
          EventBus.getInstance().post(new DraftCountEvent(1026, null));
          // autoOpen chains straight into export and share using the new paths.
+         // On the main thread: the export's UploadTask builds its Handler on the calling thread's looper.
          if(this.autoOpen) {
-            this.activity.exportThenShare(this.activity.mVideoImgPath, this.activity.mRecordVideoPath);
+            TaskRunner.postToMain(new Runnable() {
+               @Override
+               public void run() {
+                  activity.exportThenShare(activity.mVideoImgPath, activity.mRecordVideoPath);
+               }
+            });
          }
       } else {
          Logger.debug(this.activity.logTag, "file save failure");

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,7 +32,6 @@ import java.util.UUID;
 import java.util.zip.GZIPInputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class StatServiceTest {
 	private Application app;
 
@@ -41,6 +39,12 @@ public class StatServiceTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		BackendServer.start(app.getString(app.getResources().getIdentifier("api_base_url", "string", app.getPackageName())));
+		// the app's start (or an earlier test's) has started the SDK under the app's id: each test
+		// starts it itself, under its own id, from an empty store
+		if (StatService.isInitialized()) {
+			stop();
+		}
+		delete(new File(app.getFilesDir(), "leostat"));
 		StatService.setAppId("biubiu-test");
 	}
 
@@ -58,6 +62,16 @@ public class StatServiceTest {
 		Field initialized = StatService.class.getDeclaredField("initialized");
 		initialized.setAccessible(true);
 		initialized.setBoolean(null, false);
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
 	}
 
 	private EventUploader store() {

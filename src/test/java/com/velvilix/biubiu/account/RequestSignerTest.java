@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -30,7 +29,6 @@ import java.util.TreeMap;
  * stored session.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RequestSignerTest {
 
 	private Application app;

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.velvilix.biubiu.DeviceApplication;
 import com.velvilix.biubiu.R;
 import com.velvilix.mega.MegaTestSupport;
 import com.velvilix.mega.internal.ConfigManager;
@@ -22,15 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Issue 5, job 1: the app starts the sign-in SDK, which loads its configuration and a service token
- * from the account backend and keeps them in its preferences.
+ * from the account backend (running before the app starts) and keeps them in its preferences.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = DeviceApplication.class)
 public class CoreInitializerTest {
 
 	private Application app;
@@ -38,18 +40,27 @@ public class CoreInitializerTest {
 	private SharedPreferences sdkPrefs;
 	private int seen;
 
+	/**
+	 * The app's start has started the SDK. Where an earlier test's application had started it first
+	 * in this class loader, the SDK's singletons kept that application: they are dropped and this
+	 * app's start step runs again, as in a new process.
+	 */
 	@Before
 	public void setUp() throws Exception {
-		MegaTestSupport.freshProcess();
 		app = RuntimeEnvironment.getApplication();
-		server = BackendServer.start(app.getString(R.string.api_base_url));
+		server = BackendServer.get();
 		seen = server.received().size();
 		sdkPrefs = app.getSharedPreferences("leo_mega_sdk_preference", Context.MODE_MULTI_PROCESS);
+		Field context = ConfigManager.class.getDeclaredField("context");
+		context.setAccessible(true);
+		if (context.get(ConfigManager.getInstance(app)) != app) {
+			MegaTestSupport.freshProcess();
+			CoreInitializer.getInstance().init(app);
+		}
 	}
 
 	@Test
 	public void startLoadsTheConfigurationAndAServiceTokenAndKeepsThem() throws Exception {
-		CoreInitializer.getInstance().init(app);
 		MegaTestSupport.await(() -> !sdkPrefs.getString("config_json_info", "").isEmpty());
 
 		String token = sdkPrefs.getString("key_service_token", "");
@@ -68,7 +79,9 @@ public class CoreInitializerTest {
 
 	@Test
 	public void aServiceTokenTheBackendRefusesIsFetchedAgainOnce() throws Exception {
-		// a token still young by the client's clock, which the backend does not know (status 111)
+		// the next start of the app, with a token kept from before that is still young by the
+		// client's clock and that the backend does not know (status 111)
+		MegaTestSupport.freshProcess();
 		sdkPrefs.edit().putString("key_service_token", "stale-token").putLong("key_token_expires", 7200000L)
 				.putLong("key_token_timestamp", System.currentTimeMillis() - 1000).commit();
 

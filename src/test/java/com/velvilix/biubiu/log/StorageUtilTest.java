@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 
 import com.velvilix.biubiu.TaskRunner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -25,13 +21,7 @@ import java.util.concurrent.TimeUnit;
  * caches), and a cache saved on the file thread is read back from where the readers look.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StorageUtilTest {
-
-    @Before
-    public void setUp() {
-        StorageUtil.initDirs(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void initDirsMakesTheFolders() {

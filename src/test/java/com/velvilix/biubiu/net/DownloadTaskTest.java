@@ -19,7 +19,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +35,6 @@ import java.util.zip.CRC32;
  * match the data on disk is dropped and the file is fetched again from its first byte.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DownloadTaskTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

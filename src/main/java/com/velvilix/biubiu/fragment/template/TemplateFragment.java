@@ -3,7 +3,6 @@ package com.velvilix.biubiu.fragment.template;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -15,6 +14,7 @@ import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.download.DownloadEvent;
 import com.velvilix.biubiu.download.DownloadManager;
 import com.velvilix.biubiu.download.TemplateInfo;
+import com.velvilix.biubiu.home.MainFragmentActivity;
 import com.velvilix.biubiu.localization.LocalizedStringProvider;
 import com.velvilix.biubiu.localization.LocalizedStringProviderBuilder;
 import com.velvilix.biubiu.media.ProcessMediaPlayer;
@@ -56,7 +56,7 @@ public class TemplateFragment extends BaseFragment {
     private String mParam2;
 
     private boolean mInitialized = false;
-    private FragmentActivity mActivity;
+    private MainFragmentActivity mActivity;
 
     Context mContext;
 
@@ -110,7 +110,8 @@ public class TemplateFragment extends BaseFragment {
             mParam2 = getArguments().getString("param2");
         }
 
-        mActivity = getActivity();
+        // Throws ClassCastException if the fragment is hosted by any other activity.
+        mActivity = (MainFragmentActivity) getActivity();
         mContext = getContext();
         mItemListener = new TemplateItemHandler(this);
     }

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -29,7 +28,6 @@ import java.util.List;
  * (TemplateListTrigger retries the template list on it), but only while the device is connected.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConnectivityDispatcherTest {
 
     private final List<EventKey> heard = new ArrayList<EventKey>();
@@ -37,8 +35,6 @@ public class ConnectivityDispatcherTest {
     @Test
     public void connectedChangeReachesTheListeners() {
         Application app = RuntimeEnvironment.getApplication();
-        // as BiuBiuApplication.onCreate does
-        ConnectivityDispatcher.getInstance().register(app);
         EventTrigger listener = new EventTrigger() {
             @Override
             public void onEvent(EventKey event) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.net.Uri;
 
-import com.facebook.x;
 import com.google.android.exoplayer.e.DefaultHttpDataSource;
 import com.google.android.exoplayer.e.k;
 import com.velvilix.biubiu.R;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +22,6 @@ import java.util.List;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LeastRecentlyUsedCacheEvictorTest {
 
 	private static final int MIB = 1024 * 1024;
@@ -84,7 +81,6 @@ public class LeastRecentlyUsedCacheEvictorTest {
 	@Test
 	public void leastRecentlyUsedVideoGoesOncePastFiftyMegabytes() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		x.a(context);
 		baseUrl = context.getString(R.string.api_base_url);
 		server = BackendServer.start(baseUrl);
 		File dir = new File(context.getCacheDir(), "evictor-test");

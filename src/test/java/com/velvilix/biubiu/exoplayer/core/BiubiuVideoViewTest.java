@@ -14,7 +14,6 @@ import android.media.MediaMuxer;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.facebook.x;
 import com.google.android.exoplayer.e.a.f;
 import com.velvilix.biubiu.R;
 import com.velvilix.biubiu.exoplayer.cache.CacheProvider;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -40,7 +38,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BiubiuVideoViewTest {
 
 	private Activity activity;
@@ -72,8 +69,6 @@ public class BiubiuVideoViewTest {
 	@Before
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		// what BiuBiuApplication.onCreate does
-		x.a(activity);
 		videoView = new BiubiuVideoView(activity, null);
 		activity.setContentView(videoView);
 		videoView.setOnInfoListener((control, playWhenReady, playbackState) -> {

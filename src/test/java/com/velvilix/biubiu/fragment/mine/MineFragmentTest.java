@@ -1,0 +1,79 @@
+package com.velvilix.biubiu.fragment.mine;
+
+import static com.velvilix.biubiu.fragment.mine.MineTestSupport.freshProcess;
+import static com.velvilix.biubiu.fragment.mine.MineTestSupport.home;
+import static com.velvilix.biubiu.fragment.mine.MineTestSupport.mine;
+import static com.velvilix.biubiu.fragment.mine.MineTestSupport.idle;
+import static com.velvilix.biubiu.fragment.mine.MineTestSupport.signedIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velvilix.biubiu.R;
+import com.velvilix.biubiu.home.MainFragmentActivity;
+import com.velvilix.biubiu.setting.HomeSettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Issue 12, job 1: the MINE tab shows the centre with the user's name and level for a signed-in
+ * user, checks the state again when it is shown (the login page after a logout), and its settings
+ * button opens the settings screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+	@Test
+	public void signedInShowsTheCentreThenTheLoginPageAfterLogout() throws Exception {
+		freshProcess();
+		signedIn("100001", "Ann");
+		MainFragmentActivity home = home();
+		home.findViewById(R.id.tab_mine).performClick();
+		idle();
+		MineFragment mine = mineFragment(home);
+
+		assertTrue(content(mine) instanceof MineCenterFragment);
+		assertEquals("Ann", ((TextView) mine(home).findViewById(R.id.mine_name)).getText().toString());
+		assertEquals(R.drawable.lv_1, drawableOf(home, R.id.level));
+		assertEquals(R.drawable.ic_loggedin, drawableOf(home, R.id.mine_status_icon));
+		assertEquals(View.VISIBLE, mine(home).findViewById(R.id.mine_avatar).getVisibility());
+
+		home.loginManager.logout();
+		home.findViewById(R.id.tab_hot).performClick();
+		home.findViewById(R.id.tab_mine).performClick();
+		idle();
+		assertTrue(content(mine) instanceof LoginFragment);
+		assertEquals(home.getString(R.string.user_name), ((TextView) mine(home).findViewById(R.id.mine_name)).getText().toString());
+		assertEquals(R.drawable.lv_0, drawableOf(home, R.id.level));
+		assertEquals(View.GONE, mine(home).findViewById(R.id.mine_avatar).getVisibility());
+
+		mine(home).findViewById(R.id.settings).performClick();
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals(HomeSettingsActivity.class.getName(), started.getComponent().getClassName());
+	}
+
+	static MineFragment mineFragment(MainFragmentActivity home) {
+		for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof MineFragment) {
+				return (MineFragment) fragment;
+			}
+		}
+		throw new AssertionError("no MINE tab");
+	}
+
+	private static Fragment content(MineFragment mine) {
+		return mine.getChildFragmentManager().findFragmentById(R.id.content_layout);
+	}
+
+	private static int drawableOf(MainFragmentActivity home, int id) {
+		return shadowOf(((ImageView) home.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+}
