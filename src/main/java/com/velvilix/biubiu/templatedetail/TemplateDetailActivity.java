@@ -120,7 +120,7 @@ public class TemplateDetailActivity
         headerAdapter = new WrapAdapter(videosAdapter);
         recyclerView.setAdapter(headerAdapter);
 
-        // The template header is the first row of the grid, added through HeaderWrapAdapter rather
+        // The template header is the first row of the grid, added through WrapAdapter rather
         // than placed outside the list.
         headerView = LayoutInflater.from(this).inflate(2130903105, null);
         headerAdapter.addHeaderView(headerView);

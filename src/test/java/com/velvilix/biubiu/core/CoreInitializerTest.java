@@ -13,6 +13,7 @@ import com.velvilix.biubiu.DeviceApplication;
 import com.velvilix.biubiu.R;
 import com.velvilix.mega.MegaTestSupport;
 import com.velvilix.mega.internal.ConfigManager;
+import com.velvilix.mega.internal.utils.TaskExecutor;
 import com.velvilix.stubserver.BackendServer;
 
 import org.json.JSONObject;
@@ -40,27 +41,26 @@ public class CoreInitializerTest {
 	private SharedPreferences sdkPrefs;
 	private int seen;
 
-	/**
-	 * The app's start has started the SDK. Where an earlier test's application had started it first
-	 * in this class loader, the SDK's singletons kept that application: they are dropped and this
-	 * app's start step runs again, as in a new process.
-	 */
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// DeviceApplication started the backend stand-in before the app
 		server = BackendServer.get();
 		seen = server.received().size();
 		sdkPrefs = app.getSharedPreferences("leo_mega_sdk_preference", Context.MODE_MULTI_PROCESS);
+	}
+
+	@Test
+	public void startLoadsTheConfigurationAndAServiceTokenAndKeepsThem() throws Exception {
+		// The app's start has started the SDK. Where an earlier test's application had started it
+		// first in this class loader, the SDK's singletons kept that application: they are dropped
+		// and this app's start step runs again, as in a new process.
 		Field context = ConfigManager.class.getDeclaredField("context");
 		context.setAccessible(true);
 		if (context.get(ConfigManager.getInstance(app)) != app) {
 			MegaTestSupport.freshProcess();
 			CoreInitializer.getInstance().init(app);
 		}
-	}
-
-	@Test
-	public void startLoadsTheConfigurationAndAServiceTokenAndKeepsThem() throws Exception {
 		MegaTestSupport.await(() -> !sdkPrefs.getString("config_json_info", "").isEmpty());
 
 		String token = sdkPrefs.getString("key_service_token", "");
@@ -80,7 +80,9 @@ public class CoreInitializerTest {
 	@Test
 	public void aServiceTokenTheBackendRefusesIsFetchedAgainOnce() throws Exception {
 		// the next start of the app, with a token kept from before that is still young by the
-		// client's clock and that the backend does not know (status 111)
+		// client's clock and that the backend does not know (status 111); this start's config load
+		// task has run, and what it left queued ends with its process
+		MegaTestSupport.await(() -> TaskExecutor.getExecutor().getActiveCount() == 0);
 		MegaTestSupport.freshProcess();
 		sdkPrefs.edit().putString("key_service_token", "stale-token").putLong("key_token_expires", 7200000L)
 				.putLong("key_token_timestamp", System.currentTimeMillis() - 1000).commit();

@@ -14,11 +14,11 @@ import com.velvilix.stubserver.BackendServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,18 +26,24 @@ import java.lang.reflect.Field;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Issue 3, Analytics: init starts the statistics SDK with the app id and channel settings, and an
- * event sent under any of Analytics' names is recorded by the SDK in its package file.
+ * Issue 3, Analytics: init, at the app's start, starts the statistics SDK with the app id and
+ * channel settings, and an event sent under any of Analytics' names is recorded by the SDK in its
+ * package file.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AnalyticsTest {
 
-    /** The statistics SDK's newest worker thread of that name (earlier tests' apps started theirs). */
+    private Application app;
+
+    /**
+     * The statistics SDK's newest worker thread of that name (earlier tests' apps started theirs, those
+     * of other Robolectric sandboxes under their own class loaders).
+     */
     private static HandlerThread sdkThread(String name) {
         HandlerThread found = null;
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().equals(name + ":default") && (found == null || t.getId() > found.getId())) {
+            if (t instanceof HandlerThread && t.getName().equals(name + ":default")
+                    && (found == null || t.getId() > found.getId())) {
                 found = (HandlerThread) t;
             }
         }
@@ -47,9 +53,8 @@ public class AnalyticsTest {
         return found;
     }
 
-    /** Ends the SDK as the end of its process would, so the next test starts it again. */
-    @After
-    public void tearDown() throws Exception {
+    /** Ends the SDK as the end of its process would, so that a next start starts it again. */
+    private static void endSdk() throws Exception {
         sdkThread("com.leo.stat.datastore.worker").quit();
         sdkThread("com.leo.stat.datastore.upload").quit();
         Field initialized = StatService.class.getDeclaredField("initialized");
@@ -57,14 +62,27 @@ public class AnalyticsTest {
         initialized.setBoolean(null, false);
     }
 
+    /**
+     * The app's start has run Analytics.init. Where an earlier test's application had already
+     * started the SDK in this class loader, the SDK kept that application's store (this app's
+     * files hold none): the SDK is ended and this app's start step runs again, as in a new process.
+     */
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        if (!new File(app.getFilesDir(), "leostat/default").isDirectory()) {
+            endSdk();
+            Analytics.init(app);
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        endSdk();
+    }
+
     @Test
     public void eventSentThroughAnalyticsIsRecordedByTheStatisticsSdk() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // an earlier test's application may have started the SDK in this class loader
-        Field initialized = StatService.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
-        Analytics.init(app);
         Analytics.logEvent(app, "open_biubiu", "open_biubiu");
         Analytics.trackEvent(app, "open_biubiu", "open_biubiu");
         shadowOf(sdkThread("com.leo.stat.datastore.worker").getLooper()).idle();

@@ -1,7 +1,6 @@
 package com.velvilix.biubiu.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,20 +18,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velvilix.biubiu.R;
-import com.velvilix.biubiu.account.AccountStore;
 import com.velvilix.biubiu.account.AlarmDialog;
 import com.velvilix.biubiu.account.Config;
 import com.velvilix.biubiu.account.LoginManager;
-import com.velvilix.biubiu.core.CoreInitializer;
 import com.velvilix.biubiu.database.LocalVideoDao;
 import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.event.model.UploadedVideosEvent;
 import com.velvilix.biubiu.localvideo.LocalVideoInfo;
 import com.velvilix.biubiu.upload.FileDigest;
 import com.velvilix.biubiu.upload.UploadTaskTest;
-import com.velvilix.mega.LeoMegaAccountInfo;
-import com.velvilix.mega.LeoMegaAccountManager;
-import com.velvilix.mega.LeoMegaAccountProxy;
 import com.velvilix.mega.MegaTestSupport;
 import com.velvilix.stubserver.BackendServer;
 
@@ -70,14 +64,8 @@ public class ShareVideoActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MegaTestSupport.freshProcess();
 		app = RuntimeEnvironment.getApplication();
-		server = BackendServer.start(app.getString(R.string.api_base_url));
-		CoreInitializer.getInstance().init(app);
-		AccountStore.getInstance(app).setSession(new LeoMegaAccountProxy(
-				LeoMegaAccountManager.LeoMegaSnsType.LEO_MEGA_SNS_TYPE_FACEBOOK,
-				new LeoMegaAccountInfo("100001", "nick", ""), "sess-share", 43200, 3, "tok", "sec"));
-		LoginManager.getInstance((Config) null);
+		server = UploadTaskTest.signedIn(app);
 		video = UploadTaskTest.record(app);
 		seen = server.received().size();
 		EventBus.getInstance().register(this);

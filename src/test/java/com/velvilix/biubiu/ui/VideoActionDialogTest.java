@@ -12,14 +12,10 @@ import android.os.Looper;
 import android.widget.PopupWindow;
 
 import com.velvilix.biubiu.R;
-import com.velvilix.biubiu.account.AccountStore;
-import com.velvilix.biubiu.core.CoreInitializer;
 import com.velvilix.biubiu.fragment.boutique.BoutiqueItem;
 import com.velvilix.biubiu.log.JsonParser;
 import com.velvilix.biubiu.templatedetail.DetailPlayerActivity;
-import com.velvilix.mega.LeoMegaAccountInfo;
-import com.velvilix.mega.LeoMegaAccountManager;
-import com.velvilix.mega.LeoMegaAccountProxy;
+import com.velvilix.biubiu.upload.UploadTaskTest;
 import com.velvilix.mega.MegaTestSupport;
 import com.velvilix.stubserver.BackendServer;
 
@@ -43,13 +39,8 @@ public class VideoActionDialogTest {
 
 	@Test
 	public void theVideoMenuReportsTheVideo() throws Exception {
-		MegaTestSupport.freshProcess();
 		Application app = RuntimeEnvironment.getApplication();
-		BackendServer server = BackendServer.start(app.getString(R.string.api_base_url));
-		CoreInitializer.getInstance().init(app);
-		AccountStore.getInstance(app).setSession(new LeoMegaAccountProxy(
-				LeoMegaAccountManager.LeoMegaSnsType.LEO_MEGA_SNS_TYPE_FACEBOOK,
-				new LeoMegaAccountInfo("100001", "nick", ""), "sess-report", 43200, 3, "tok", "sec"));
+		BackendServer server = UploadTaskTest.signedIn(app);
 		// a featured video, opened as its HOT card opens it
 		JSONArray items = new JSONObject(new String(BackendServer.readAll(new URL(
 				app.getString(R.string.api_base_url) + "boutique/list?id=0").openStream()), "UTF-8"))

@@ -15,19 +15,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velvilix.biubiu.R;
-import com.velvilix.biubiu.account.AccountStore;
-import com.velvilix.biubiu.account.Config;
-import com.velvilix.biubiu.account.LoginManager;
-import com.velvilix.biubiu.core.CoreInitializer;
 import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.event.model.UploadedVideosEvent;
 import com.velvilix.biubiu.fragment.mine.UploadedVideoPlayerActivity;
 import com.velvilix.biubiu.localvideo.LocalVideoInfo;
 import com.velvilix.biubiu.templatedetail.VideoEntity;
 import com.velvilix.biubiu.upload.UploadTaskTest;
-import com.velvilix.mega.LeoMegaAccountInfo;
-import com.velvilix.mega.LeoMegaAccountManager;
-import com.velvilix.mega.LeoMegaAccountProxy;
 import com.velvilix.mega.MegaTestSupport;
 import com.velvilix.stubserver.BackendServer;
 
@@ -58,14 +51,8 @@ public class VideoSharePopupTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MegaTestSupport.freshProcess();
 		app = RuntimeEnvironment.getApplication();
-		server = BackendServer.start(app.getString(R.string.api_base_url));
-		CoreInitializer.getInstance().init(app);
-		AccountStore.getInstance(app).setSession(new LeoMegaAccountProxy(
-				LeoMegaAccountManager.LeoMegaSnsType.LEO_MEGA_SNS_TYPE_FACEBOOK,
-				new LeoMegaAccountInfo("100001", "nick", ""), "sess-popup", 43200, 3, "tok", "sec"));
-		LoginManager.getInstance((Config) null);
+		server = UploadTaskTest.signedIn(app);
 		EventBus.getInstance().register(this);
 	}
 

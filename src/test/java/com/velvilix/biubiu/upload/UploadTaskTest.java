@@ -96,6 +96,22 @@ public class UploadTaskTest {
 		}
 	}
 
+	/** The app as a new process starts it, with the backend stand-in running and user 100001 signed in. */
+	public static BackendServer signedIn(Context app) throws Exception {
+		BackendServer server = BackendServer.start(app.getString(R.string.api_base_url));
+		// the sign-in SDK fixes its URLs on first use, which the app's start began in the background;
+		// freshProcess drops the SDK's context, so they are fixed before that
+		Class.forName("com.velvilix.mega.internal.ApiUrls");
+		MegaTestSupport.freshProcess();
+		CoreInitializer.getInstance().init(app);
+		AccountStore.getInstance(app).setSession(new LeoMegaAccountProxy(
+				LeoMegaAccountManager.LeoMegaSnsType.LEO_MEGA_SNS_TYPE_FACEBOOK,
+				new LeoMegaAccountInfo("100001", "nick", ""), "sess-100001", 43200, 3, "tok", "sec"));
+		// the screens that upload and share make the login manager on the main thread
+		LoginManager.getInstance((Config) null);
+		return server;
+	}
+
 	/** A new video of 300000 bytes (two full chunks and a part, with the cover) by user 100001. */
 	public static Recording record(Context context) throws Exception {
 		Recording recording = new Recording();
@@ -134,15 +150,8 @@ public class UploadTaskTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MegaTestSupport.freshProcess();
 		app = RuntimeEnvironment.getApplication();
-		server = BackendServer.start(app.getString(R.string.api_base_url));
-		// signed in; the screens that upload make the login manager on the main thread
-		CoreInitializer.getInstance().init(app);
-		AccountStore.getInstance(app).setSession(new LeoMegaAccountProxy(
-				LeoMegaAccountManager.LeoMegaSnsType.LEO_MEGA_SNS_TYPE_FACEBOOK,
-				new LeoMegaAccountInfo("100001", "nick", ""), "sess-upload", 43200, 3, "tok", "sec"));
-		LoginManager.getInstance((Config) null);
+		server = signedIn(app);
 		video = record(app);
 		seen = server.received().size();
 	}

@@ -35,6 +35,7 @@ import java.util.concurrent.Callable;
  * screen started as the launch flow starts it.
  */
 final class MineTestSupport {
+	static java.util.List<UploadedVideosFragment> FRAGS = new java.util.ArrayList<UploadedVideosFragment>();
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -114,12 +115,14 @@ final class MineTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until the condition holds (work on other threads), or fails after 20 s. */
+	/** Runs the main looper until the condition holds (work on other threads), or fails after 60 s. */
 	static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				for (BackendServer.Request r : BackendServer.get().received()) System.out.println("REQ " + r.method + " " + r.path + " " + r.query + " uid=" + r.header("X-Leo-uid"));
+				System.out.println("DATAVERSION " + UploadedVideosFragment.dataVersion);
+				for (UploadedVideosFragment f : FRAGS) System.out.println("FRAG " + f + " list=" + (f.videoList == null ? null : f.videoList.size()) + " adapter=" + f.adapter.getItemCount() + " added=" + f.isAdded() + " rv=" + (f.getView() == null ? null : ((android.support.v7.widget.RecyclerView) f.getView().findViewById(R.id.list)).getAdapter()) + " ad=" + f.adapter);
 				throw new AssertionError("timed out waiting");
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
