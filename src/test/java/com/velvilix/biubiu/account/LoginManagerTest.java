@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +24,10 @@ import android.widget.TextView;
 import com.velvilix.biubiu.AccountManager;
 import com.velvilix.biubiu.R;
 import com.velvilix.biubiu.core.CoreInitializer;
+import com.velvilix.biubiu.fragment.mine.LoginFragment;
+import com.velvilix.biubiu.fragment.mine.MineCenterFragment;
+import com.velvilix.biubiu.fragment.mine.MineFragment;
+import com.velvilix.biubiu.home.MainFragmentActivity;
 import com.velvilix.biubiu.sdk.BaseLoginActivity;
 import com.velvilix.biubiu.wxapi.WXEntryActivity;
 import com.velvilix.mega.MegaTestSupport;
@@ -124,6 +129,25 @@ public class LoginManagerTest {
 		assertEquals(stored.getString("u"), host.loginManager.getUserId());
 		assertTrue(user.getLoginSessionName().startsWith("facebook_"));
 		assertTrue(user.getLoginSessionImg().startsWith(base));
+	}
+
+	@Test
+	public void facebookFromTheMineTabsLoginPageShowsTheSignedInCentre() throws Exception {
+		MainFragmentActivity home = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		home.findViewById(R.id.tab_mine).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MineFragment mine = (MineFragment) home.getSupportFragmentManager().getFragments().get(1);
+		assertTrue(mine.getChildFragmentManager().findFragmentById(R.id.content_layout) instanceof LoginFragment);
+
+		home.findViewById(R.id.btn_login_qq).performClick();
+		signInOnFacebookPage("fb-code-200");
+		MegaTestSupport.await(() -> home.loginManager.isLoggedIn());
+		MegaTestSupport.await(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return mine.getChildFragmentManager().findFragmentById(R.id.content_layout) instanceof MineCenterFragment;
+		});
+		assertEquals("LEO_MEGA_SNS_TYPE_FACEBOOK",
+				new JSONObject(prefs().getString("LEO_ACCOUNT_LOGIN_SESSION", "{}")).getString("t"));
 	}
 
 	@Test

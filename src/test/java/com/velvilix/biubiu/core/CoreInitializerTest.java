@@ -54,10 +54,11 @@ public class CoreInitializerTest {
 	public void startLoadsTheConfigurationAndAServiceTokenAndKeepsThem() throws Exception {
 		// The app's start has started the SDK. Where an earlier test's application had started it
 		// first in this class loader, the SDK's singletons kept that application: they are dropped
-		// and this app's start step runs again, as in a new process.
+		// and this app's start step runs again, as in a new process, once no task of theirs runs.
 		Field context = ConfigManager.class.getDeclaredField("context");
 		context.setAccessible(true);
 		if (context.get(ConfigManager.getInstance(app)) != app) {
+			MegaTestSupport.await(() -> TaskExecutor.getExecutor().getActiveCount() == 0);
 			MegaTestSupport.freshProcess();
 			CoreInitializer.getInstance().init(app);
 		}
