@@ -103,7 +103,6 @@ public class UploadedVideosFragment extends Fragment implements View.OnClickList
      * items, since setItems ignores null.
      */
     static void applyVideoList(UploadedVideosFragment fragment, JSONObject result) {
-        System.out.println("APPLY " + fragment + " " + result.toString().length());
         fragment.videoList = com.velvilix.biubiu.log.JsonParser.parseVideoList(result);
         int count = fragment.videoList == null ? 0 : fragment.videoList.size();
         EventBus.getInstance().post(new UploadedVideosEvent(1023, String.valueOf(count)));
@@ -116,7 +115,6 @@ public class UploadedVideosFragment extends Fragment implements View.OnClickList
      * response is a new list, and any non-ok response is treated as an error.
      */
     static void handleResponse(UploadedVideosFragment fragment, JSONObject result, boolean manualRefresh) {
-        System.out.println("HANDLE " + fragment + " " + result.optString("reason"));
         fragment.loadingView.setVisibility(View.GONE);
         boolean notChanged = "ERR_NOT_CHANGED".equals(result.optString("reason"));
         if (result.optBoolean("ok")) {
@@ -252,7 +250,6 @@ public class UploadedVideosFragment extends Fragment implements View.OnClickList
      * produced it.
      */
     public final void fetchVideoList(boolean isManual) {
-        new Throwable("FETCH " + this + " manual=" + isManual + " version=" + dataVersion).printStackTrace(System.out);
         long requestTime = System.currentTimeMillis();
         UploadedVideosResponseListener responseListener = new UploadedVideosResponseListener(this, isManual, requestTime);
         UploadedVideosErrorListener errorHandler = new UploadedVideosErrorListener(this, isManual, requestTime);

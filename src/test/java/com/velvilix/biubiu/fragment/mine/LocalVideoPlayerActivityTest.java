@@ -24,6 +24,7 @@ import com.velvilix.biubiu.database.LocalVideoDao;
 import com.velvilix.biubiu.home.MainFragmentActivity;
 import com.velvilix.biubiu.upload.FileDigest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoPlayerActivityTest {
+
+	@After
+	public void tearDown() {
+		MineTestSupport.leave();
+	}
 
 	@Test
 	public void deletingADraftRemovesItsFileCoverAndRow() throws Exception {

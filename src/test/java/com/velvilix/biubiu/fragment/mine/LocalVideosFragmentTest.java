@@ -20,6 +20,7 @@ import com.velvilix.biubiu.home.MainFragmentActivity;
 import com.velvilix.biubiu.log.StorageUtil;
 import com.velvilix.stubserver.BackendServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideosFragmentTest {
+
+	@After
+	public void tearDown() {
+		MineTestSupport.leave();
+	}
 
 	@Test
 	public void savedDraftsShowNewestFirstWithTheirCount() throws Exception {

@@ -19,6 +19,7 @@ import com.velvilix.biubiu.R;
 import com.velvilix.biubiu.home.MainFragmentActivity;
 import com.velvilix.biubiu.setting.HomeSettingsActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
+
+	@After
+	public void tearDown() {
+		MineTestSupport.leave();
+	}
 
 	@Test
 	public void signedInShowsTheCentreThenTheLoginPageAfterLogout() throws Exception {

@@ -24,25 +24,40 @@ import com.velvilix.stubserver.BackendServer;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * For the MINE tab tests: a new process with the backend stand-in, a user who signed in on an
- * earlier start, drafts saved as the recorder saves them, works held by the stand-in, and the home
- * screen started as the launch flow starts it.
+ * For the MINE tab and settings tests: a new process with the backend stand-in, a user who signed
+ * in on an earlier start, drafts saved as the recorder saves them, works held by the stand-in, and
+ * the home screen started as the launch flow starts it.
  */
-final class MineTestSupport {
-	static java.util.List<UploadedVideosFragment> FRAGS = new java.util.ArrayList<UploadedVideosFragment>();
+public final class MineTestSupport {
+
+	/** The home screens the tests of this process started. */
+	private static final List<ActivityController<MainFragmentActivity>> STARTED = new ArrayList<ActivityController<MainFragmentActivity>>();
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	static BackendServer freshProcess() throws Exception {
+	public static BackendServer freshProcess() throws Exception {
 		MegaTestSupport.freshProcess();
+		// a new process starts without the works list version, the database helper and the
+		// feedback queue of an earlier test
+		UploadedVideosFragment.dataVersion = 0;
+		for (String[] singleton : new String[][] {{"com.velvilix.biubiu.database.SettingDatabaseHelper", "instance"},
+				{"com.velvilix.biubiu.setting.FeedbackManager", "instance"}}) {
+			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 		BackendServer server = BackendServer.start(app().getString(R.string.api_base_url));
 		CoreInitializer.getInstance().init(app());
 		return server;
@@ -54,6 +69,17 @@ final class MineTestSupport {
 				LeoMegaAccountManager.LeoMegaSnsType.LEO_MEGA_SNS_TYPE_FACEBOOK,
 				new LeoMegaAccountInfo(uid, name, ""), "session-" + uid, 43200, 1, "token", "secret"));
 		AccountManager.getInstance(app()).saveLoginSession(name, "", uid);
+	}
+
+	/**
+	 * The end of a test's process: its home screens leave, so that they no longer answer the bus's
+	 * events in a later test (a test's @After).
+	 */
+	public static void leave() {
+		for (ActivityController<MainFragmentActivity> started : STARTED) {
+			started.pause().stop().destroy();
+		}
+		STARTED.clear();
 	}
 
 	/** A draft as the recorder saves it: the video, its cover and its localvideo row. */
@@ -94,11 +120,12 @@ final class MineTestSupport {
 	}
 
 	/** The home screen, as the splash screen starts it. */
-	static MainFragmentActivity home() {
-		MainFragmentActivity home = Robolectric.buildActivity(MainFragmentActivity.class,
-				new Intent(app(), MainFragmentActivity.class)).setup().get();
+	public static MainFragmentActivity home() {
+		ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class,
+				new Intent(app(), MainFragmentActivity.class)).setup();
+		STARTED.add(controller);
 		idle();
-		return home;
+		return controller.get();
 	}
 
 	/** The MINE tab's own views (the other tabs use some of the same ids). */
@@ -120,9 +147,6 @@ final class MineTestSupport {
 		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
-				for (BackendServer.Request r : BackendServer.get().received()) System.out.println("REQ " + r.method + " " + r.path + " " + r.query + " uid=" + r.header("X-Leo-uid"));
-				System.out.println("DATAVERSION " + UploadedVideosFragment.dataVersion);
-				for (UploadedVideosFragment f : FRAGS) System.out.println("FRAG " + f + " list=" + (f.videoList == null ? null : f.videoList.size()) + " adapter=" + f.adapter.getItemCount() + " added=" + f.isAdded() + " rv=" + (f.getView() == null ? null : ((android.support.v7.widget.RecyclerView) f.getView().findViewById(R.id.list)).getAdapter()) + " ad=" + f.adapter);
 				throw new AssertionError("timed out waiting");
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
