@@ -37,12 +37,12 @@ public class LeoMediaProgressBar extends View {
     }
 
     /**
-     * Values outside 0..1 are clamped.
+     * Values outside 0..1 are clamped. Callable from any thread (upload progress comes from a worker).
      */
     public void setTowPercent(float percent, float secondaryPercent) {
         mPercent = clamp(percent);
         mSecondaryPercent = clamp(secondaryPercent);
-        invalidate();
+        postInvalidate();
     }
 
     private static float clamp(float value) {
