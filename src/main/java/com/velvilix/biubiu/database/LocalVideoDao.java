@@ -48,7 +48,7 @@ public final class LocalVideoDao {
                     LocalVideoInfo localvideoinfo = new LocalVideoInfo();
                     localvideoinfo.checkCode = cursor.getString(checkCodeIndex);
                     localvideoinfo.tid = cursor.getString(videoNameIndex);
-                    localvideoinfo.title = cursor.getString(tmpTitleIndex);
+                    localvideoinfo.tmpTitle = cursor.getString(tmpTitleIndex);
                     localvideoinfo.duration = cursor.getString(durationIndex);
                     localvideoinfo.userId = cursor.getString(userIdIndex);
                     localvideoinfo.thumbnailUrl = cursor.getString(shareImgUrlIndex);
@@ -95,7 +95,7 @@ public final class LocalVideoDao {
                     LocalVideoInfo videoInfo = new LocalVideoInfo();
                     videoInfo.checkCode = cursor.getString(checkCodeIndex);
                     videoInfo.tid = cursor.getString(videoNameIndex);
-                    videoInfo.title = cursor.getString(tmpTitleIndex);
+                    videoInfo.tmpTitle = cursor.getString(tmpTitleIndex);
                     videoInfo.duration = cursor.getString(durationIndex);
                     videoInfo.userId = cursor.getString(userIdIndex);
                     videoInfo.thumbnailUrl = cursor.getString(shareImgUrlIndex);

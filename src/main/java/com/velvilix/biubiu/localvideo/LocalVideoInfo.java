@@ -6,7 +6,7 @@ package com.velvilix.biubiu.localvideo;
  */
 public class LocalVideoInfo {
     public String checkCode;      // checkcode: SHA-256 of the video file
-    public String title;          // tmp_title
+    public String tmpTitle;       // tmp_title: the recorder's title of the take
     public String tid;            // videoname: the template id
     public String duration;       // duration
     public String userId;         // user_id
@@ -17,6 +17,7 @@ public class LocalVideoInfo {
     public boolean sharedBiuBiu;  // sharedBiuBiu
 
     // no column
+    public String title;
     public String description;
     public String imagePath;
     public long localId;

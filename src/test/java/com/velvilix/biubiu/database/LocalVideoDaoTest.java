@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Issue 3, data models: a localvideo row as the recorder saves it (PlayRecordMovieActivity) and the
- * upload updates it is read back by LocalVideoDao under the names the screens read (title, tid,
+ * upload updates it is read back by LocalVideoDao under the names the screens read (tmpTitle, tid,
  * thumbnailUrl, ...), newest first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +39,13 @@ public class LocalVideoDaoTest {
         assertEquals(2, mine.size());
         LocalVideoInfo newest = mine.get(0);
         assertEquals("hash2", newest.checkCode);
-        assertEquals("second", newest.title);
+        assertEquals("second", newest.tmpTitle);
         assertEquals("8", newest.tid);
         assertEquals("1500", newest.duration);
         assertEquals("funny", newest.tag);
         assertEquals("v2", newest.vid);
         assertEquals("http://h/t/v2.jpg", newest.thumbnailUrl);
-        assertEquals("first", mine.get(1).title);
+        assertEquals("first", mine.get(1).tmpTitle);
         assertNull(LocalVideoDao.findByUserId("nobody"));
 
         LocalVideoInfo one = LocalVideoDao.findByCheckcode("hash2");

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaCodec;
@@ -178,7 +180,7 @@ public class PlayRecordMovieActivityTest {
             assertNotNull(drafts);
             LocalVideoInfo row = drafts.get(0);
             assertEquals(FileDigest.hashFile(saved.getPath()), row.checkCode);
-            assertEquals("Wink", row.title);
+            assertEquals("Wink", row.tmpTitle);
             assertEquals("1001", row.tid);
             assertEquals("2000", row.duration);
 
@@ -192,7 +194,8 @@ public class PlayRecordMovieActivityTest {
 
     @Test
     public void shareSavesExportsThenOpensTheShareScreen() throws Exception {
-        PlayRecordMovieActivity activity = open("");
+        // the title as the recorder sends it: the template's name
+        PlayRecordMovieActivity activity = open("Wink");
         makeCover(video);
         // the saved copy's frame size, which the upload sends (a device reads it from the file)
         String saved = StorageUtil.videoDirPath + File.separator + USER_ID + File.separator + video.getName();
@@ -206,6 +209,14 @@ public class PlayRecordMovieActivityTest {
         assertEquals(FileDigest.hashFile(saved), FileDigest.hashFile(share.getStringExtra("video_path")));
         assertEquals(saved.replace(".mp4", ".jpg"), share.getStringExtra("video_img_path"));
         assertFalse(activity.mExporting);
+        // uploaded: the stand-in holds the take, the row has its share URL, the share screen copies it
+        LocalVideoInfo row = LocalVideoDao.findByCheckcode(FileDigest.hashFile(saved));
+        assertEquals(video.length(), new File(BackendServer.dataDir(), "media/" + row.vid + ".mp4").length());
+        assertTrue(row.shareUrl.startsWith(app.getString(R.string.api_base_url)));
+        ShareVideoActivity shareScreen = Robolectric.buildActivity(ShareVideoActivity.class, share).setup().get();
+        shareScreen.findViewById(R.id.btn_copy_link).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(row.shareUrl, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

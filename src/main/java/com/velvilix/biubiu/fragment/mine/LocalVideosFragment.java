@@ -98,7 +98,7 @@ public class LocalVideosFragment extends BaseFragment implements View.OnClickLis
                             LocalVideoInfo info = (LocalVideoInfo) infos.get(i);
                             if (info.checkCode.equals(checkCode)) {
                                 entity.description = info.description;
-                                entity.title = info.title;
+                                entity.title = info.tmpTitle;
                                 entity.coverUrl = info.thumbnailUrl;
                                 entity.tag = info.tag;
                                 entity.imagePath = info.imagePath;
