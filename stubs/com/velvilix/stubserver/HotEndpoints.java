@@ -231,6 +231,14 @@ final class HotEndpoints {
 		return new JSONObject(read(file));
 	}
 
+	/** The held featured video vid with its URLs, or null. */
+	static JSONObject video(BackendServer.Request request, String vid) throws IOException, JSONException {
+		synchronized (LOCK) {
+			JSONObject video = videos().optJSONObject(vid);
+			return video == null ? null : urls(request, video);
+		}
+	}
+
 	/** The users who like each video, by vid. */
 	private static JSONObject likes() throws IOException, JSONException {
 		File file = new File(BackendServer.dataDir(), "hot/likes.json");

@@ -20,13 +20,16 @@ import org.json.JSONObject;
  * music). The templates are sample data under stubs/data/templates/: the folder &lt;id&gt;/ is a
  * template as the app unpacks it (&lt;id&gt;.config, &lt;id&gt;.m4a, an .srt, one folder of frames
  * per sprite), &lt;id&gt;.json its list entry (title, desc, use_times, ...), &lt;id&gt;.png its
- * cover and &lt;id&gt;.mp4 its preview video. The videos live in templates/videos.json under
+ * cover and &lt;id&gt;.mp4 its preview video. /template/videos?vids= answers the videos asked for by
+ * vid, from the featured ones ({@link HotEndpoints}) and the templates' ones. The videos live in templates/videos.json under
  * BackendServer.dataDir() (seeded from stubs/data/templates/videos.json); a zip is built from the
- * template's folder into the data dir and served with Content-Length, and with Range as 206.
+ * template's folder into the data dir and served with Content-Length, and with Range as 206; the
+ * files answer HEAD too (the player asks for a file's length first).
  */
 final class TemplateEndpoints {
 	static final String LIST = "/template/list";
 	static final String DETAIL = "/template/detail";
+	static final String VIDEOS = "/template/videos";
 	static final String ZIP = "/template/zip/";
 	static final String FILE = "/template/file/";
 
@@ -36,8 +39,10 @@ final class TemplateEndpoints {
 	static void register(BackendServer s) {
 		s.route("GET", LIST, TemplateEndpoints::list);
 		s.route("GET", DETAIL, TemplateEndpoints::detail);
+		s.route("GET", VIDEOS, TemplateEndpoints::videos);
 		s.route("GET", ZIP, TemplateEndpoints::zip);
 		s.route("GET", FILE, TemplateEndpoints::file);
+		s.route("HEAD", FILE, TemplateEndpoints::file);
 	}
 
 	private static File seedDir() {
@@ -91,19 +96,43 @@ final class TemplateEndpoints {
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject video = all.getJSONObject(i);
 			if (tid.equals(video.optString("tid"))) {
-				for (String key : new String[] {"play_url", "video_url", "thumb_url", "avatar"}) {
-					String value = video.optString(key);
-					if (!value.isEmpty() && !value.startsWith("http")) {
-						video.put(key, base(request) + FILE.substring(1) + value);
-					}
-				}
-				found.add(video);
+				found.add(withUrls(request, video));
 			}
 		}
 		found.sort((a, b) -> Long.compare(b.optLong("upload_time"), a.optLong("upload_time")));
 		JSONObject data = new JSONObject();
 		data.put("videos", new JSONArray(found));
 		return BackendServer.Response.json(new JSONObject().put("ok", true).put("reason", "").put("data", data));
+	}
+
+	/** data.videos: each held video that ?vids= (comma-separated) names, in that order; an unknown vid is left out. */
+	private static BackendServer.Response videos(BackendServer.Request request) throws Exception {
+		JSONArray all = new JSONArray(new String(BackendServer.readFile(videosFile()), "UTF-8"));
+		JSONArray found = new JSONArray();
+		for (String vid : request.query.getOrDefault("vids", "").split(",")) {
+			JSONObject video = HotEndpoints.video(request, vid);
+			for (int i = 0; video == null && i < all.length(); i++) {
+				if (vid.equals(all.getJSONObject(i).optString("vid"))) {
+					video = withUrls(request, all.getJSONObject(i));
+				}
+			}
+			if (video != null) {
+				found.put(video);
+			}
+		}
+		JSONObject data = new JSONObject().put("videos", found);
+		return BackendServer.Response.json(new JSONObject().put("ok", true).put("reason", "").put("data", data));
+	}
+
+	/** The video with its media paths (relative to templates/) turned into this server's URLs. */
+	private static JSONObject withUrls(BackendServer.Request request, JSONObject video) throws Exception {
+		for (String key : new String[] {"play_url", "video_url", "thumb_url", "avatar"}) {
+			String value = video.optString(key);
+			if (!value.isEmpty() && !value.startsWith("http")) {
+				video.put(key, base(request) + FILE.substring(1) + value);
+			}
+		}
+		return video;
 	}
 
 	private static BackendServer.Response zip(BackendServer.Request request) throws Exception {
@@ -147,6 +176,8 @@ final class TemplateEndpoints {
 				response.body = Arrays.copyOfRange(data, (int) start, (int) end + 1);
 			}
 		}
+		// a HEAD answer has no body, so the length goes in by hand
+		response.headers.put("Content-Length", String.valueOf(response.body.length));
 		return response;
 	}
 

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaDataSource;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import com.velvilix.biubiu.R;
 import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.event.model.PlayerStateEvent;
+import com.velvilix.biubiu.exoplayer.core.BiubiuVideoView;
 import com.velvilix.biubiu.fragment.boutique.BoutiqueItem;
 import com.velvilix.biubiu.fragment.boutique.HotTestSupport;
 import com.velvilix.biubiu.log.JsonParser;
@@ -35,14 +38,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
 /**
- * Issue 11, jobs 2-5: the player screen opened from a HOT card (the extras the card puts), the
- * like (a signed POST the stand-in keeps; the icon and count change at once; PlayerStateEvent),
+ * Issue 11, jobs 2-5: the player screen opened from a HOT card (the extras the card puts) or from a
+ * leobiubiu://videodetail link (issue 18: the video is fetched by its vid), the like (a signed POST the stand-in keeps; the icon and count change at once; PlayerStateEvent),
  * "make the same", and the author's page with their works.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +121,18 @@ public class DetailPlayerActivityTest {
 		Intent recorder = shadowOf(player).getNextStartedActivity();
 		assertEquals(VideoRecorderActivity.class.getName(), recorder.getComponent().getClassName());
 		assertEquals("1001", recorder.getStringExtra("template_id"));
+	}
+
+	@Test
+	public void aVideoLinkOpensTheVideoItNames() throws Exception {
+		// the player's media data source (the stand-in's file through the disk cache)
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource((MediaDataSource) null), new ShadowMediaPlayer.MediaInfo(3000, 50));
+		DetailPlayerActivity player = open(new Intent(Intent.ACTION_VIEW, Uri.parse("leobiubiu://videodetail?vid=h004")));
+		final BiubiuVideoView video = (BiubiuVideoView) player.findViewById(R.id.detail_video_view);
+		await(() -> "Pia".equals(((TextView) player.findViewById(R.id.detail_author_name)).getText().toString()));
+		assertEquals("1,204", ((TextView) player.findViewById(R.id.detail_like_count)).getText().toString());
+		await(() -> video.isPlaying());
+		assertFalse(player.isFinishing());
 	}
 
 	@Test

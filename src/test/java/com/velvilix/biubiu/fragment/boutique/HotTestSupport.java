@@ -26,6 +26,7 @@ public final class HotTestSupport {
 	private static final String[][] SINGLETONS = {
 			{"com.velvilix.biubiu.fragment.boutique.BoutiqueDataManager", "instance"},
 			{"com.velvilix.biubiu.fragment.template.TemplateManager", "sInstance"},
+			{"com.velvilix.biubiu.fragment.template.TemplateRepository", "instance"},
 			{"com.velvilix.biubiu.net.RequestManager", "instance"},
 			{"com.velvilix.biubiu.AccountManager", "instance"},
 			{"com.velvilix.biubiu.account.AccountStore", "instance"},
