@@ -9,11 +9,15 @@ import android.widget.Toast;
 
 import com.velvilix.biubiu.FeedbackConfig;
 import com.velvilix.biubiu.R;
+import com.velvilix.biubiu.account.Config;
+import com.velvilix.biubiu.account.LoginManager;
+import com.velvilix.biubiu.event.EventBus;
+import com.velvilix.biubiu.event.model.LoginEvent;
 import com.velvilix.biubiu.sdk.BaseActivity;
 
 /**
  * 设置页面: the feedback form. A message goes to FeedbackManager, which stores it and sends it to
- * the feedback server.
+ * the feedback server. A signed-in user also gets the logout button.
  */
 public class HomeSettingsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -34,6 +38,9 @@ public class HomeSettingsActivity extends BaseActivity implements View.OnClickLi
 		contentView.setFilters(new InputFilter[] {new InputFilter.LengthFilter(FeedbackConfig.maxFeedbackSize)});
 		emailView = (EditText) findViewById(R.id.feedback_email);
 		findViewById(R.id.feedback_send).setOnClickListener(this);
+		View logout = findViewById(R.id.settings_logout);
+		logout.setVisibility(LoginManager.getInstance((Config) null).isLoggedIn() ? View.VISIBLE : View.GONE);
+		logout.setOnClickListener(this);
 	}
 
 	@Override
@@ -47,6 +54,12 @@ public class HomeSettingsActivity extends BaseActivity implements View.OnClickLi
 			}
 			FeedbackManager.getInstance(this).submitFeedback(CATEGORY, emailView.getText().toString().trim(), content);
 			Toast.makeText(this, R.string.feedback_sent, Toast.LENGTH_SHORT).show();
+			finish();
+			break;
+		case R.id.settings_logout:
+			// Ends the session at the account server and here; the MINE tab then shows its login page.
+			LoginManager.getInstance((Config) null).logout();
+			EventBus.getInstance().post(new LoginEvent(1025));
 			finish();
 			break;
 		default:

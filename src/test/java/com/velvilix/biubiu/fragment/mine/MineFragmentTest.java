@@ -6,10 +6,12 @@ import static com.velvilix.biubiu.fragment.mine.MineTestSupport.mine;
 import static com.velvilix.biubiu.fragment.mine.MineTestSupport.idle;
 import static com.velvilix.biubiu.fragment.mine.MineTestSupport.signedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,16 +20,19 @@ import android.widget.TextView;
 import com.velvilix.biubiu.R;
 import com.velvilix.biubiu.home.MainFragmentActivity;
 import com.velvilix.biubiu.setting.HomeSettingsActivity;
+import com.velvilix.mega.MegaTestSupport;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * Issue 12, job 1: the MINE tab shows the centre with the user's name and level for a signed-in
- * user, checks the state again when it is shown (the login page after a logout), and its settings
- * button opens the settings screen.
+ * user, and its settings button opens the settings screen, whose logout (issue 19) ends the session
+ * at the stand-in and here and brings the login page back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -52,18 +57,25 @@ public class MineFragmentTest {
 		assertEquals(R.drawable.ic_loggedin, drawableOf(home, R.id.mine_status_icon));
 		assertEquals(View.VISIBLE, mine(home).findViewById(R.id.mine_avatar).getVisibility());
 
-		home.loginManager.logout();
-		home.findViewById(R.id.tab_hot).performClick();
-		home.findViewById(R.id.tab_mine).performClick();
+		// issue 19: the settings screen's logout
+		mine(home).findViewById(R.id.settings).performClick();
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals(HomeSettingsActivity.class.getName(), started.getComponent().getClassName());
+		HomeSettingsActivity settings = Robolectric.buildActivity(HomeSettingsActivity.class, started).setup().get();
+		settings.findViewById(R.id.settings_logout).performClick();
 		idle();
+		assertTrue(settings.isFinishing());
 		assertTrue(content(mine) instanceof LoginFragment);
 		assertEquals(home.getString(R.string.user_name), ((TextView) mine(home).findViewById(R.id.mine_name)).getText().toString());
 		assertEquals(R.drawable.lv_0, drawableOf(home, R.id.level));
 		assertEquals(View.GONE, mine(home).findViewById(R.id.mine_avatar).getVisibility());
+		assertFalse(home.loginManager.isLoggedIn());
+		assertFalse(new JSONObject(PreferenceManager.getDefaultSharedPreferences(home).getString("LEO_ACCOUNT_LOGIN_SESSION", "{}")).has("s"));
+		MegaTestSupport.await(() -> !MineTestSupport.backendSessions().has("session-100001"));
 
-		mine(home).findViewById(R.id.settings).performClick();
-		Intent started = shadowOf(home).getNextStartedActivity();
-		assertEquals(HomeSettingsActivity.class.getName(), started.getComponent().getClassName());
+		// signed out, the settings screen has no logout
+		settings = Robolectric.buildActivity(HomeSettingsActivity.class, started).setup().get();
+		assertEquals(View.GONE, settings.findViewById(R.id.settings_logout).getVisibility());
 	}
 
 	static MineFragment mineFragment(MainFragmentActivity home) {

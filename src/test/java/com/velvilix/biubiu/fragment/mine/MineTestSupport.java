@@ -63,12 +63,22 @@ public final class MineTestSupport {
 		return server;
 	}
 
-	/** The session and the user that an earlier sign-in left. */
-	static void signedIn(String uid, String name) {
+	/** The session and the user that an earlier sign-in left, here and in the stand-in's sessions. */
+	static void signedIn(String uid, String name) throws Exception {
 		AccountStore.getInstance(app()).setSession(new LeoMegaAccountProxy(
 				LeoMegaAccountManager.LeoMegaSnsType.LEO_MEGA_SNS_TYPE_FACEBOOK,
 				new LeoMegaAccountInfo(uid, name, ""), "session-" + uid, 43200, 1, "token", "secret"));
 		AccountManager.getInstance(app()).saveLoginSession(name, "", uid);
+		JSONObject sessions = backendSessions();
+		sessions.put("session-" + uid, new JSONObject().put("account", "facebook:" + uid).put("sid_seq", 1)
+				.put("created", System.currentTimeMillis()));
+		BackendServer.writeFile(new File(new File(BackendServer.dataDir(), "account"), "sessions.json"), sessions.toString().getBytes("UTF-8"));
+	}
+
+	/** The sessions the stand-in holds, by id. */
+	static JSONObject backendSessions() throws Exception {
+		File file = new File(new File(BackendServer.dataDir(), "account"), "sessions.json");
+		return file.isFile() ? new JSONObject(new String(BackendServer.readFile(file), "UTF-8")) : new JSONObject();
 	}
 
 	/**
