@@ -10,7 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for ExoPlayer v1's ExoPlayer (obfuscated as "g"). It keeps play-when-ready and the playback
  * state (1 idle, 2 preparing, 3 buffering, 4 ready, 5 ended), drives its renderers (which play through
  * android.media.MediaPlayer, see v) and tells its listeners (j) of every change and of fatal errors,
- * posted on the thread that made it.
+ * posted on the thread that made it. As in ExoPlayer, the state a() reports is the one of the change
+ * last delivered there, so a listener reads each state in turn (once prepared: buffering, then ready).
  * a(j) adds a listener; a(int, int) / b() select and read a renderer's track (b() for the video one);
  * c() play-when-ready; a() the state; d() stop; e() release; g() position (ms); a(long) seek;
  * a(boolean) set play-when-ready; a(au[]) prepare with those renderers; a(au, Surface) and
@@ -23,6 +24,8 @@ public final class g {
 	private final int[] selectedTracks = new int[4];
 	private au[] renderers;
 	private int playbackState = 1;
+	/** The state as of the last change delivered to the listeners' thread: what a() reports. */
+	private int reportedState = 1;
 	private boolean playWhenReady;
 	private boolean prepared;
 	private boolean seeking;
@@ -51,7 +54,7 @@ public final class g {
 	}
 
 	public int a() {
-		return playbackState;
+		return reportedState;
 	}
 
 	public void a(au[] renderers) {
@@ -167,6 +170,7 @@ public final class g {
 			a(positionMs);
 			return;
 		}
+		setState(3);
 		setState(4);
 		if (playWhenReady) {
 			for (au renderer : renderers) {
@@ -236,9 +240,11 @@ public final class g {
 		if (released) {
 			return;
 		}
+		final int state = playbackState;
 		eventHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				reportedState = state;
 				for (j listener : listeners) {
 					listener.a();
 				}

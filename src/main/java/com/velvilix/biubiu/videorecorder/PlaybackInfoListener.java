@@ -13,9 +13,9 @@ final class PlaybackInfoListener implements OnInfoListener {
 
    @Override
    public final boolean onInfo(MediaController.MediaPlayerControl control, boolean playWhenReady, int state) {
-      if(state == 4) {
+      if(state == 3) {
          PlayRecordMovieActivity.setCanShare(this.activity);
-         // Unregisters itself after the first ready (state 4) report, so the loading view is hidden only
+         // Unregisters itself after the first state 3 report, so the loading view is hidden only
          // once.
          this.activity.mVideo.setOnInfoListener(null);
       }

@@ -5,7 +5,7 @@ import android.widget.MediaController;
 import com.velvilix.biubiu.exoplayer.core.OnInfoListener;
 
 /**
- * Reacts only to the ready state (4), then unregisters itself, so the loading state is cleared and
+ * Reacts only to info state 3, then unregisters itself, so the loading state is cleared and
  * sharing starts just once.
  */
 final class VideoInfoListener implements OnInfoListener {
@@ -17,7 +17,7 @@ final class VideoInfoListener implements OnInfoListener {
 
     @Override
     public final boolean onInfo(MediaController.MediaPlayerControl mediaplayercontrol, boolean flag, int state) {
-        if (state == 4) {
+        if (state == 3) {
             PlayRecordMovieActivity.setCanShare(activity);
             activity.mVideo.setOnInfoListener(null);
             activity.shareVideo();
