@@ -21,10 +21,10 @@ import org.json.JSONObject;
  * template as the app unpacks it (&lt;id&gt;.config, &lt;id&gt;.m4a, an .srt, one folder of frames
  * per sprite), &lt;id&gt;.json its list entry (title, desc, use_times, ...), &lt;id&gt;.png its
  * cover and &lt;id&gt;.mp4 its preview video. /template/videos?vids= answers the videos asked for by
- * vid, from the featured ones ({@link HotEndpoints}) and the templates' ones. The videos live in templates/videos.json under
- * BackendServer.dataDir() (seeded from stubs/data/templates/videos.json); a zip is built from the
- * template's folder into the data dir and served with Content-Length, and with Range as 206; the
- * files answer HEAD too (the player asks for a file's length first).
+ * vid, from the featured ones ({@link HotEndpoints}) and the templates' ones. The videos live in
+ * templates/videos.json under BackendServer.dataDir() (seeded from stubs/data/templates/videos.json);
+ * a zip is built from the template's folder into the data dir and served with Content-Length, and
+ * with Range as 206; the files answer HEAD too (the player asks for a file's length first).
  */
 final class TemplateEndpoints {
 	static final String LIST = "/template/list";
