@@ -72,13 +72,17 @@ public final class MineTestSupport {
 		JSONObject sessions = backendSessions();
 		sessions.put("session-" + uid, new JSONObject().put("account", "facebook:" + uid).put("sid_seq", 1)
 				.put("created", System.currentTimeMillis()));
-		BackendServer.writeFile(new File(new File(BackendServer.dataDir(), "account"), "sessions.json"), sessions.toString().getBytes("UTF-8"));
+		BackendServer.writeFile(sessionsFile(), sessions.toString().getBytes("UTF-8"));
 	}
 
 	/** The sessions the stand-in holds, by id. */
 	static JSONObject backendSessions() throws Exception {
-		File file = new File(new File(BackendServer.dataDir(), "account"), "sessions.json");
+		File file = sessionsFile();
 		return file.isFile() ? new JSONObject(new String(BackendServer.readFile(file), "UTF-8")) : new JSONObject();
+	}
+
+	private static File sessionsFile() {
+		return new File(new File(BackendServer.dataDir(), "account"), "sessions.json");
 	}
 
 	/**
