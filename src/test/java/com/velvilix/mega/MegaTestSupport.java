@@ -38,6 +38,16 @@ public final class MegaTestSupport {
 		android.provider.Settings.Secure.putString(
 				org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+		// nor an earlier test's screens still subscribed to events, whose requests would run in this one
+		Field subscribers = de.greenrobot.event.EventBus.class.getDeclaredField("typesBySubscriber");
+		subscribers.setAccessible(true);
+		com.velvilix.biubiu.event.EventBus bus = com.velvilix.biubiu.event.EventBus.getInstance();
+		for (Object subscriber : new java.util.ArrayList<Object>(((java.util.Map<?, ?>) subscribers.get(bus)).keySet())) {
+			if (subscriber instanceof android.app.Activity || subscriber instanceof android.support.v4.app.Fragment
+					|| subscriber instanceof android.view.View) {
+				bus.unregister(subscriber);
+			}
+		}
 		for (String[] singleton : SINGLETONS) {
 			Class<?> type;
 			try {

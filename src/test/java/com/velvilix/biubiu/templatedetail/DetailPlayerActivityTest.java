@@ -68,6 +68,8 @@ public class DetailPlayerActivityTest {
 				new JSONObject().put("t", "LEO_MEGA_SNS_TYPE_FACEBOOK").put("s", "sess-abc").put("e", 43200)
 						.put("q", 7).put("u", "100001").put("n", "nick").put("a", "http://avatar")
 						.put("c", System.currentTimeMillis()).toString()).commit();
+		// and the user it stored with it, so each detail request carries the user (none answers unliked)
+		com.velvilix.biubiu.AccountManager.getInstance(app).saveLoginSession("nick", "http://avatar", "100001");
 	}
 
 	private JSONObject get(String path) throws Exception {
