@@ -87,11 +87,12 @@ public class TemplateDetailActivityTest {
 
         TemplateDetailActivity detail = Robolectric.buildActivity(TemplateDetailActivity.class, opened).setup().get();
         RecyclerView videos = (RecyclerView) detail.findViewById(2131427519);
-        waitFor(() -> videos.getAdapter().getItemCount() == 3);
+        // the fresh list is in when the loading view goes (an earlier load's list may show before it)
+        waitFor(() -> detail.findViewById(2131427522).getVisibility() == View.GONE);
+        assertEquals(3, videos.getAdapter().getItemCount());
         assertEquals("Sky Hearts", ((TextView) detail.findViewById(R.id.title_bar_title)).getText().toString());
         assertEquals("Open your mouth and hearts fly up under a blue sky.",
                 ((TextView) detail.findViewById(2131427656)).getText().toString());
-        assertEquals(View.GONE, detail.findViewById(2131427522).getVisibility());
         // newest first: Leo's, then Mia's
         View cell = child(videos, v -> v.findViewById(R.id.footer_user_name) != null);
         assertEquals("Leo", ((TextView) cell.findViewById(R.id.footer_user_name)).getText().toString());

@@ -69,9 +69,14 @@ public class TemplateFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         noRetryPending();
+        // as the process ends: no answer to this test's loads reaches the next test's list
+        java.lang.reflect.Field queue = com.velvilix.biubiu.net.RequestManager.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        ((com.android.volley.RequestQueue) queue.get(com.velvilix.biubiu.net.RequestManager.getInstance(app)))
+                .cancelAll(request -> true);
     }
 
     /** As in a new process: no retry of an earlier failed load waits for its events. */
