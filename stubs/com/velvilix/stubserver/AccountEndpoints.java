@@ -166,7 +166,7 @@ final class AccountEndpoints {
 			if (account == null) {
 				String id = String.valueOf(100000 + accounts.length() + 1);
 				account = new JSONObject().put("id", id).put("name", name + "_" + openId.substring(0, Math.min(6, openId.length())))
-						.put("avatar_url", "http://" + r.header("Host") + "/productaccount/1.0/avatar/" + id + ".png")
+						.put("avatar_url", r.base() + "productaccount/1.0/avatar/" + id + ".png")
 						.put("sid_seq", 0L);
 			}
 			long sidSeq = account.getLong("sid_seq") + 1;

@@ -50,10 +50,6 @@ final class HotEndpoints {
 		return BackendServer.seedFile("hot");
 	}
 
-	private static String base(BackendServer.Request request) {
-		return "http://" + request.header("Host") + "/";
-	}
-
 	/**
 	 * data.items: the featured items older than the cursor "id" (0: the newest), at most PAGE of
 	 * them; an empty list when there are no more.
@@ -201,7 +197,7 @@ final class HotEndpoints {
 				.replace("{{title}}", language.startsWith("zh") ? "\u4e50\u4e00\u4e50" : "Have fun")
 				.replace("{{platform}}", html(request.query.getOrDefault("platform", "")))
 				.replace("{{app_ver}}", html(request.query.getOrDefault("app_ver", "")))
-				.replace("{{base}}", base(request));
+				.replace("{{base}}", request.base());
 		return BackendServer.Response.text(200, "text/html; charset=utf-8", page);
 	}
 
@@ -255,7 +251,7 @@ final class HotEndpoints {
 	}
 
 	private static String url(BackendServer.Request request, String path) {
-		return path.isEmpty() || path.startsWith("http") ? path : base(request) + path;
+		return path.isEmpty() || path.startsWith("http") ? path : request.base() + path;
 	}
 
 	private static boolean contains(JSONArray list, String value) {

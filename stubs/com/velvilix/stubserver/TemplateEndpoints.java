@@ -49,11 +49,6 @@ final class TemplateEndpoints {
 		return BackendServer.seedFile("templates");
 	}
 
-	/** The address the app used, so that the URLs handed out lead back here. */
-	private static String base(BackendServer.Request request) {
-		return "http://" + request.header("Host") + "/";
-	}
-
 	/** data.tpls: one entry per template folder that has a list entry &lt;id&gt;.json. */
 	private static BackendServer.Response list(BackendServer.Request request) throws Exception {
 		JSONArray tpls = new JSONArray();
@@ -66,7 +61,7 @@ final class TemplateEndpoints {
 				continue;
 			}
 			JSONObject tpl = new JSONObject(new String(BackendServer.readFile(entry), "UTF-8"));
-			String base = base(request);
+			String base = request.base();
 			tpl.put("id", id);
 			tpl.put("img_url", base + FILE.substring(1) + id + ".png");
 			tpl.put("tpl_url", base + ZIP.substring(1) + id + ".zip");
@@ -129,7 +124,7 @@ final class TemplateEndpoints {
 		for (String key : new String[] {"play_url", "video_url", "thumb_url", "avatar"}) {
 			String value = video.optString(key);
 			if (!value.isEmpty() && !value.startsWith("http")) {
-				video.put(key, base(request) + FILE.substring(1) + value);
+				video.put(key, request.base() + FILE.substring(1) + value);
 			}
 		}
 		return video;

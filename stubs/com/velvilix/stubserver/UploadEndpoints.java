@@ -100,7 +100,7 @@ final class UploadEndpoints {
 			File media = new File(BackendServer.dataDir(), "media");
 			BackendServer.writeFile(new File(media, vid + ".mp4"), video);
 			BackendServer.writeFile(new File(media, vid + ".jpg"), thumb);
-			String base = "http://" + r.header("Host") + "/media/";
+			String base = r.base() + "media/";
 			JSONObject record = new JSONObject()
 					.put("vid", vid)
 					.put("uid", uid)
