@@ -212,13 +212,6 @@ public class ShareVideoActivityTest {
 	}
 
 	private List<BackendServer.Request> requests(String path) {
-		List<BackendServer.Request> found = new ArrayList<BackendServer.Request>();
-		List<BackendServer.Request> received = server.received();
-		for (BackendServer.Request r : received.subList(seen, received.size())) {
-			if (r.path.equals(path)) {
-				found.add(r);
-			}
-		}
-		return found;
+		return UploadTaskTest.requests(server, seen, path);
 	}
 }

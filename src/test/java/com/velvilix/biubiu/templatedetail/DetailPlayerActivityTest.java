@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velvilix.biubiu.AccountManager;
 import com.velvilix.biubiu.R;
 import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.event.model.PlayerStateEvent;
@@ -69,7 +70,7 @@ public class DetailPlayerActivityTest {
 						.put("q", 7).put("u", "100001").put("n", "nick").put("a", "http://avatar")
 						.put("c", System.currentTimeMillis()).toString()).commit();
 		// and the user it stored with it, so each detail request carries the user (none answers unliked)
-		com.velvilix.biubiu.AccountManager.getInstance(app).saveLoginSession("nick", "http://avatar", "100001");
+		AccountManager.getInstance(app).saveLoginSession("nick", "http://avatar", "100001");
 	}
 
 	private JSONObject get(String path) throws Exception {

@@ -214,9 +214,14 @@ public class UploadTaskTest {
 	}
 
 	private List<BackendServer.Request> requests(String path) {
+		return requests(server, seen, path);
+	}
+
+	/** The requests for the path that the stand-in received after the first {@code from}. */
+	public static List<BackendServer.Request> requests(BackendServer server, int from, String path) {
 		List<BackendServer.Request> found = new ArrayList<BackendServer.Request>();
 		List<BackendServer.Request> received = server.received();
-		for (BackendServer.Request r : received.subList(seen, received.size())) {
+		for (BackendServer.Request r : received.subList(from, received.size())) {
 			if (r.path.equals(path)) {
 				found.add(r);
 			}

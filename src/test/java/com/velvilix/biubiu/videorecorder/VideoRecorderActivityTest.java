@@ -187,14 +187,7 @@ public class VideoRecorderActivityTest {
 
     @Test
     public void finishedTakeIsMuxedWithTheMusicAndOpensPlayback() throws Exception {
-        unzipTemplate();
-        open();
-        surfaceCreated();
-        idleMain();
-        activity.recordButton.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-        drawFrame();
-        waitFor(() -> !activity.recordSaved);
+        startTake();
 
         // the template's length runs out: the encoder stops on the next frame and reports msg 1,
         // which hands the take to MixMuxService
@@ -230,14 +223,7 @@ public class VideoRecorderActivityTest {
 
     @Test
     public void rerecordFromTheExitDialogDropsTheTake() throws Exception {
-        unzipTemplate();
-        open();
-        surfaceCreated();
-        idleMain();
-        activity.recordButton.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-        drawFrame();
-        waitFor(() -> !activity.recordSaved);
+        startTake();
 
         activity.onBackPressed();
         assertTrue(activity.exitDialog.isShowing());
@@ -260,6 +246,18 @@ public class VideoRecorderActivityTest {
         activity.recordButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertTrue(!activity.paused);
+    }
+
+    /** A take of the unzipped template: recording once the countdown ends and the encoder reports back. */
+    private void startTake() throws Exception {
+        unzipTemplate();
+        open();
+        surfaceCreated();
+        idleMain();
+        activity.recordButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        drawFrame();
+        waitFor(() -> !activity.recordSaved);
     }
 
     private TextureMovieEncoder encoder() throws Exception {

@@ -1,18 +1,15 @@
 package com.velvilix.biubiu.fragment.boutique;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.velvilix.biubiu.R;
+import com.velvilix.mega.MegaTestSupport;
 import com.velvilix.stubserver.BackendServer;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -51,15 +48,7 @@ public final class HotTestSupport {
 
 	/** Runs the main looper until the condition holds, or fails after 20 seconds. */
 	public static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		MegaTestSupport.await(condition);
 	}
 
 	/** The requests the stand-in received for this path since the index "from". */

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.velvilix.biubiu.R;
 import com.velvilix.biubiu.config.ApiUrls;
 import com.velvilix.biubiu.download.TemplateInfo;
@@ -24,6 +25,7 @@ import com.velvilix.biubiu.eventtrigger.events.FragmentStage;
 import com.velvilix.biubiu.home.MainFragmentActivity;
 import com.velvilix.biubiu.log.StorageUtil;
 import com.velvilix.biubiu.media.PlayerState;
+import com.velvilix.biubiu.net.RequestManager;
 import com.velvilix.biubiu.ui.TemplateMusicLayout;
 import com.velvilix.stubserver.BackendServer;
 
@@ -39,6 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -73,10 +76,9 @@ public class TemplateFragmentTest {
         EventBus.getDefault().unregister(this);
         noRetryPending();
         // as the process ends: no answer to this test's loads reaches the next test's list
-        java.lang.reflect.Field queue = com.velvilix.biubiu.net.RequestManager.class.getDeclaredField("queue");
+        Field queue = RequestManager.class.getDeclaredField("queue");
         queue.setAccessible(true);
-        ((com.android.volley.RequestQueue) queue.get(com.velvilix.biubiu.net.RequestManager.getInstance(app)))
-                .cancelAll(request -> true);
+        ((RequestQueue) queue.get(RequestManager.getInstance(app))).cancelAll(request -> true);
     }
 
     /** As in a new process: no retry of an earlier failed load waits for its events. */
