@@ -170,12 +170,16 @@ public abstract class DataStore{
 				return null;
 			} catch (NoSuchAlgorithmException e) {
 				StatLogger.exception(e, logTag(), "invalid stream crypto");
+				return null;
 			} catch (NoSuchPaddingException e) {
 				StatLogger.exception(e, logTag(), "invalid stream crypto");
+				return null;
 			} catch (InvalidKeyException e) {
 				StatLogger.exception(e, logTag(), "invalid stream crypto");
+				return null;
 			} catch (InvalidAlgorithmParameterException e) {
 				StatLogger.exception(e, logTag(), "invalid stream crypto");
+				return null;
 			}finally{
 				try {
 					if(writer != null){
