@@ -51,9 +51,9 @@ public class DefaultStatService extends StatServiceCore {
 	}
 
 	public void startPageNamed(String page) {
-		int passedMillis = 0;
+		long passedMillis = 0;
 		synchronized (lock) {
-			passedMillis = (int) ((System.nanoTime() - lastPauseNanos) / 1000000L);
+			passedMillis = (System.nanoTime() - lastPauseNanos) / 1000000L;
 		}
 
 		boolean isNewSession = (passedMillis > StatService.getSessionTimeout()) ? true
