@@ -56,6 +56,7 @@ public abstract class EventPackage{
         } catch (JSONException e) {
         	StatLogger.assertTrue(false, "com.leo.stat.internal.Package", "Package init");
         }
+        byteSize = json.toString().length();
 
         onReset();
     }
