@@ -8,6 +8,7 @@ import android.os.Process;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
@@ -77,8 +78,10 @@ public class EventUploader extends PackageDataStore {
 		super.createPackage(pkgId);
 		File cache = getCacheFile(pkgId);
 		if (cache.exists()) {
+			FileInputStream in = null;
 			try {
-				Reader reader = new InputStreamReader(new GZIPInputStream(CryptoStreams.unwrap(new FileInputStream(cache))), "UTF-8");
+				in = new FileInputStream(cache);
+				Reader reader = new InputStreamReader(new GZIPInputStream(CryptoStreams.unwrap(in)), "UTF-8");
 				StringBuilder json = new StringBuilder();
 				char[] buf = new char[4096];
 				for (int n; (n = reader.read(buf)) != -1; ) {
@@ -88,6 +91,8 @@ public class EventUploader extends PackageDataStore {
 				getPackage(pkgId).loadFromCache(json.toString());
 			} catch (Exception e) {
 				StatLogger.exception(e, getTag(), "can't read package cache " + cache.getName());
+			} finally {
+				closeQuietly(in);
 			}
 		}
 	}
@@ -102,12 +107,25 @@ public class EventUploader extends PackageDataStore {
 	@Override
 	protected void onEventPut() {
 		File cache = getCacheFile(getName());
+		FileOutputStream out = null;
 		try {
-			Writer writer = new OutputStreamWriter(new GZIPOutputStream(CryptoStreams.wrap(new FileOutputStream(cache))), "UTF-8");
+			out = new FileOutputStream(cache);
+			Writer writer = new OutputStreamWriter(new GZIPOutputStream(CryptoStreams.wrap(out)), "UTF-8");
 			writer.write(getPackage(getName()).toString());
 			writer.close();
 		} catch (Exception e) {
 			StatLogger.exception(e, getTag(), "can't write package cache " + cache.getName());
+		} finally {
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 }
