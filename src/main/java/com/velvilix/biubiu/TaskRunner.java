@@ -46,7 +46,7 @@ public final class TaskRunner {
         getMainHandler().postDelayed(new TimedTask(task), delayMillis);
     }
 
-    public static void postToFileThread(Runnable task) {
+    public static synchronized void postToFileThread(Runnable task) {
         // Created on first use. From then on, file tasks run one at a time, in post order, on this
         // single thread.
         if (fileHandler == null) {
