@@ -39,7 +39,9 @@ public final class AccountStore {
 				extensionData = new JSONObject(jsonStr);
 			} catch (JSONException e) {
 				extensionData = new JSONObject();
-				persist();
+				prefs.edit()
+						.putString("LEO_MEGA_PROXY_EXTENSION_DATA", extensionData.toString())
+						.apply();
 			}
 		}
 
