@@ -32,7 +32,9 @@ final class LoginErrorTask implements Runnable {
         if (exception != null) {
             exception.toString();
         }
-        config.onLoginFailed();
+        if (config != null) {
+            config.onLoginFailed();
+        }
         // This toast shows for every failure, whether or not the network is up.
         CustomToast.show(listener.owner.context, 2130837831, R.string.no_network);
 

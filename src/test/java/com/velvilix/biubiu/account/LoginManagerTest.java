@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -230,6 +231,20 @@ public class LoginManagerTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_layout).performClick();
 		assertEquals(app.getString(R.string.network_failed), toastText());
 		assertTrue(host.hooks.isEmpty());
+	}
+
+	@Test
+	public void aFailureAfterTheScreenIsGoneStillShowsTheToast() throws Exception {
+		ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+		host = controller.get();
+		host.loginManager.loginFacebook();
+		WebView page = webView(loginPage());
+		controller.pause().stop().destroy();
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+				Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("redirect_uri") + "?error=access_denied");
+		MegaTestSupport.await(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(app.getString(R.string.no_network), toastText());
+		assertFalse(host.hooks.contains("failure"));
 	}
 
 	@Test
