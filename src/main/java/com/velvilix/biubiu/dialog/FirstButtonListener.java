@@ -16,9 +16,8 @@ implements android.view.View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        ((android.content.DialogInterface.OnClickListener)dialog.firstButton.getTag()).onClick(dialog, 0);
-        // Set after the callback, so getSelectedIndex inside the callback still shows the earlier
-        // value, which is -1 on a first click.
+        // Set before the callback, so getSelectedIndex inside the callback shows this button.
         dialog.selectedIndex = 0;
+        ((android.content.DialogInterface.OnClickListener)dialog.firstButton.getTag()).onClick(dialog, 0);
     }
 }

@@ -16,9 +16,9 @@ implements android.view.View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        ((android.content.DialogInterface.OnClickListener)dialog.secondButton.getTag()).onClick(dialog, 0);
-        // Also set after the callback. The callback receives 0 as its button, like the first, so
-        // that value cannot tell them apart.
+        // Set before the callback, like the first button's. The callback receives 1 as its button,
+        // the same value, so it can tell this button from the first.
         dialog.selectedIndex = 1;
+        ((android.content.DialogInterface.OnClickListener)dialog.secondButton.getTag()).onClick(dialog, 1);
     }
 }
