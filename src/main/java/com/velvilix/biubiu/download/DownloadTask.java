@@ -34,7 +34,8 @@ public final class DownloadTask implements Runnable {
 
     /**
      * Free data space must be at least three times fileSize, e.g. 30 MB for a 10 MB template.
-     * Otherwise only a toast is shown, and no event is posted.
+     * Otherwise a toast is shown and the task is marked failed (13), so DownloadLoop drops it; no
+     * event is posted.
      */
     public final void start() {
         this.progress = 0;
@@ -42,6 +43,7 @@ public final class DownloadTask implements Runnable {
         //检查空闲空间是否不足模版大小的三倍
         if (DeviceUtils.getAvailableDataSpace() < this.info.fileSize * 3) {
             CustomToast.show(context, R.drawable.ic_ring_load, R.string.sd_room_little);
+            this.status = 13;
         } else {
             try {
                 EventBus.getInstance().post(new DownloadEvent(this.info.id, 10, this.progress));
