@@ -79,6 +79,11 @@ final class FinishTask implements Runnable {
                             ZipUtils.extractEntry(zip, zipEntry, absolutePath);
                         }
                     }
+                    try {
+                        zip.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
