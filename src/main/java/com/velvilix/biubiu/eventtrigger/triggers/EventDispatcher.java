@@ -32,10 +32,11 @@ abstract class EventDispatcher {
 		CopyOnWriteArraySet concurrentSet = (CopyOnWriteArraySet) listeners
 				.get(event);
 		if (concurrentSet == null) {
-			concurrentSet = new CopyOnWriteArraySet();
+			listeners.putIfAbsent(event, new CopyOnWriteArraySet());
+			concurrentSet = (CopyOnWriteArraySet) listeners.get(event);
 		}
 		concurrentSet.add(listener);
-		// Stores a newly created set. For an existing key it re-puts the same set.
+		// Re-puts the set already stored for this key.
 		listeners.put(event, concurrentSet);
 	}
 
