@@ -44,6 +44,10 @@ public final class TimedDispatcher extends EventDispatcher {
 	protected final void dispatchAction(String action) {
 		if ("com.velvilix.biubiu.action.TIMEDTIRGGER_DAY".equals(action)) {
 			dispatch(TimedEvent.DAY);
+		} else if ("com.velvilix.biubiu.action.TIMEDTIRGGER_HALF_DAY".equals(action)) {
+			dispatch(TimedEvent.HALF_DAY);
+		} else if ("com.velvilix.biubiu.action.TIMEDTIRGGER_QUARTER_DAY".equals(action)) {
+			dispatch(TimedEvent.QUARTER_DAY);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.velvilix.biubiu.eventtrigger.triggers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -30,22 +31,42 @@ public class TimedTriggerTest {
 	public void theDayAlarmReachesATimedEventListener() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE));
-		List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
-		assertEquals(3, scheduled.size());
+		assertEquals(3, alarms.getScheduledAlarms().size());
 
+		List<EventKey> heard = heardAfterTheAlarms(TimedEvent.DAY);
+		assertEquals(1, heard.size());
+		assertEquals(TimedEvent.DAY, heard.get(0));
+	}
+
+	@Test
+	public void theHalfAndQuarterDayAlarmsReachTheirListeners() throws Exception {
+		List<EventKey> heard = heardAfterTheAlarms(TimedEvent.HALF_DAY, TimedEvent.QUARTER_DAY);
+		assertEquals(2, heard.size());
+		assertTrue(heard.contains(TimedEvent.HALF_DAY));
+		assertTrue(heard.contains(TimedEvent.QUARTER_DAY));
+	}
+
+	/** What a listener of these events hears when each scheduled alarm goes off once. */
+	private static List<EventKey> heardAfterTheAlarms(EventKey... events) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE));
 		final List<EventKey> heard = new ArrayList<EventKey>();
 		EventTrigger listener = new EventTrigger() {
 			@Override
 			public void onEvent(EventKey event) {
 				heard.add(event);
 			}
-		}.register(TimedEvent.DAY);
-		for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
+		};
+		for (EventKey event : events) {
+			listener.register(event);
+		}
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
 			alarm.operation.send();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		listener.unregister(TimedEvent.DAY);
-		assertEquals(1, heard.size());
-		assertEquals(TimedEvent.DAY, heard.get(0));
+		for (EventKey event : events) {
+			listener.unregister(event);
+		}
+		return heard;
 	}
 }
