@@ -166,6 +166,8 @@ public final class CacheDataSource implements j {
                     this.bytesRemaining -= (long) bytesRead;
                 }
             } else {
+                // Captured before closing, because closeCurrentSource clears currentSpan.
+                boolean gapBounded = this.currentSpan != null && this.currentSpan.c != -1L;
                 closeCurrentSource();
                 if (this.bytesRemaining != -1L) {
                     // Known range: stop once nothing remains; otherwise continue with the next
@@ -186,8 +188,9 @@ public final class CacheDataSource implements j {
                     } else {
                         reopen = 0;
                     }
-                } else {
-                    // An unbounded read that ends upstream means end of data.
+                } else if (!gapBounded) {
+                    // An unbounded read that ends upstream means end of data, unless it only
+                    // filled a gap of known length.
                     reopen = 0;
                 }
                 if (reopen != 0) {

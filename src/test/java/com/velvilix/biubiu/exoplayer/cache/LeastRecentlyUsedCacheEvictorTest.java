@@ -44,14 +44,23 @@ public class LeastRecentlyUsedCacheEvictorTest {
 
 	/** Reads the whole video the way the player does: through the cache, from http. */
 	private static void play(com.google.android.exoplayer.e.a.a_2 cache, String url) throws Exception {
+		read(cache, url, 0);
+	}
+
+	/** The bytes read through the cache from position to the end of the video. */
+	private static long read(com.google.android.exoplayer.e.a.a_2 cache, String url, long position) throws Exception {
 		CacheDataSource source = new CacheDataSource(cache, new DefaultHttpDataSource("test", null));
-		source.a(new k(Uri.parse(url), 0, -1, null, 0));
+		source.a(new k(Uri.parse(url), position, -1, null, 0));
 		byte[] buffer = new byte[64 * 1024];
-		while (source.a(buffer, 0, buffer.length) != -1) {
+		long total = 0;
+		int count;
+		while ((count = source.a(buffer, 0, buffer.length)) != -1) {
+			total += count;
 		}
 		source.a();
 		// spans made within one millisecond would tie on their last use
 		Thread.sleep(5);
+		return total;
 	}
 
 	private static String keyOf(String url) {
@@ -76,6 +85,24 @@ public class LeastRecentlyUsedCacheEvictorTest {
 			}
 		}
 		return gets;
+	}
+
+	@Test
+	public void aReadFromTheStartGoesOnPastTheGapBeforeACachedEnd() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		baseUrl = context.getString(R.string.api_base_url);
+		server = BackendServer.start(baseUrl);
+		com.google.android.exoplayer.e.a.a_2 cache = new com.google.android.exoplayer.e.a.g(new File(context.getCacheDir(), "gap-test"),
+				new LeastRecentlyUsedCacheEvictor(CacheProvider.getInstance()));
+		try {
+			String url = serve("g", 2 * MIB);
+			assertEquals(MIB, read(cache, url, MIB));
+			assertEquals(2L * MIB, read(cache, url, 0));
+		} finally {
+			for (File file : served) {
+				file.delete();
+			}
+		}
 	}
 
 	@Test
