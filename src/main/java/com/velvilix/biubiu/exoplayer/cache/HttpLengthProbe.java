@@ -34,8 +34,14 @@ public class HttpLengthProbe {
 		// body.
 		urlConnection.setRequestProperty("Accept-Encoding", "identity");
 		urlConnection.setInstanceFollowRedirects(true);
-		urlConnection.connect();
-		int responseCode = urlConnection.getResponseCode();
+		int responseCode;
+		try {
+			urlConnection.connect();
+			responseCode = urlConnection.getResponseCode();
+		} catch (IOException e) {
+			disconnectQuietly(urlConnection);
+			throw e;
+		}
 		// Any status outside 200-299 is thrown with its headers, and the connection is closed
 		// before throwing.
 		if ((responseCode < HttpURLConnection.HTTP_OK) || (responseCode > 299)) {
