@@ -130,6 +130,9 @@ public class BiubiuPlayer implements android.widget.MediaController.MediaPlayerC
 		if (exoPlayer != null) {
 			if (surface != null) {
 				exoPlayer.setSurface(surface);
+				if (playbackState != 5) {
+					savedPosition = exoPlayer.getCurrentPosition();
+				}
 				// A new surface resumes at savedPosition.
 				exoPlayer.seekTo(savedPosition);
 			} else {
@@ -299,6 +302,7 @@ public class BiubiuPlayer implements android.widget.MediaController.MediaPlayerC
 	public void seekTo(int time) {
 		if (player != null) {
 			player.seekTo(time);
+			savedPosition = time;
 		}
 	}
 
@@ -308,7 +312,7 @@ public class BiubiuPlayer implements android.widget.MediaController.MediaPlayerC
 			createPlayer(true);
 		} else {
 			exoPlayer.setPlayWhenReady(true);
-			// Resumes at the position captured by pause(), or at 0 after the end.
+			// Resumes at the position captured by pause() or set by seekTo(), or at 0 after the end.
 			exoPlayer.seekTo(savedPosition);
 		}
 	}

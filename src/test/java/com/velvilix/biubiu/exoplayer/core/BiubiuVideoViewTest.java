@@ -140,6 +140,21 @@ public class BiubiuVideoViewTest {
 	}
 
 	@Test
+	public void playAfterASeekWhilePausedGoesOnFromTheSeek() throws Exception {
+		File mp4 = makeMp4(new File(activity.getCacheDir(), "seek.mp4"), 30);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp4.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 100));
+		videoView.setVideoPath(mp4.getPath());
+		videoView.start();
+		idleFor(1000);
+		videoView.pause();
+		videoView.seekTo(3000);
+		idleFor(10);
+		videoView.start();
+		idleFor(100);
+		assertTrue(videoView.getCurrentPosition() >= 3000);
+	}
+
+	@Test
 	public void loopingVideoStartsAgainInsteadOfCompleting() throws Exception {
 		File mp4 = makeMp4(new File(activity.getCacheDir(), "loop.mp4"), 30);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp4.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 100));
