@@ -23,7 +23,7 @@ public class BiubiuVideoView extends FrameLayout implements android.widget.Media
 	private boolean mAutoFitAspectRatio = true;
 
 	public BiubiuVideoView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public BiubiuVideoView(Context context, AttributeSet attrs) {
