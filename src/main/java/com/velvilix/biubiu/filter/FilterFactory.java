@@ -20,7 +20,7 @@ import com.velvilix.biubiu.videorecorder.GpuInfo;
 public class FilterFactory {
 
 	private GlFilter currentFilter;
-	private static FilterFactory instance;
+	private static volatile FilterFactory instance;
 	private static Context context;
 	private static final String TAG = FilterFactory.class.getSimpleName();
 
@@ -31,8 +31,8 @@ public class FilterFactory {
 		if (instance == null) {
 			synchronized (FilterFactory.class) {
 				if (instance == null) {
-					instance = new FilterFactory();
 					context = BiuBiuApplication.getAppContext();
+					instance = new FilterFactory();
 				}
 			}
 
