@@ -99,6 +99,10 @@ public final class BoutiqueAdapter extends RecyclerView.Adapter
                 {
                     itemViewHolder.titleText.setText(item.template.title);
                 }
+                else
+                {
+                    itemViewHolder.titleText.setText("");
+                }
             }
             else if (item.index == 1 && item.extra != null)
             {
