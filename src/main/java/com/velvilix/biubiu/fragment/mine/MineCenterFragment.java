@@ -62,6 +62,8 @@ public class MineCenterFragment extends BaseFragment implements View.OnClickList
 	 * 显示我发布的所有视频
 	 */
 	private UploadedVideosFragment uploadedFragment;
+	private static final String UPLOADED_TAG = "uploaded";
+	private static final String DRAFTS_TAG = "drafts";
 	/**
 	 * 显示本地草稿箱视频
 	 */
@@ -80,7 +82,7 @@ public class MineCenterFragment extends BaseFragment implements View.OnClickList
 		switch (viewId) {
 		case R.id.uploaded:
 			if(!uploadedFragment.isAdded()){
-				transaction.hide(localFragment).add(R.id.content_container, uploadedFragment);
+				transaction.hide(localFragment).add(R.id.content_container, uploadedFragment, UPLOADED_TAG);
 			}else{
 				transaction.hide(localFragment).show(uploadedFragment);
 			}
@@ -89,7 +91,7 @@ public class MineCenterFragment extends BaseFragment implements View.OnClickList
 
 		case R.id.drafts:
 			if(!localFragment.isAdded()){
-				 transaction.hide(uploadedFragment).add(R.id.content_container, localFragment);
+				 transaction.hide(uploadedFragment).add(R.id.content_container, localFragment, DRAFTS_TAG);
 			}else{
 				transaction.hide(uploadedFragment).show(localFragment);
 			}
@@ -288,14 +290,25 @@ public class MineCenterFragment extends BaseFragment implements View.OnClickList
 		super.onViewCreated(view, savedInstanceState);
 		uploadedIcon.setSelected(true);
 		uploadedLabel.setSelected(true);
-		// New child fragments are built each time the view is created. The drafts fragment is
-		// built here but not added until its tab is chosen.
-		uploadedFragment = new UploadedVideosFragment();
+		// The fragments kept by the child manager are reused, with the uploaded one shown as its
+		// tab is selected; else a new uploaded fragment is added. A new drafts fragment is built
+		// here but not added until its tab is chosen.
 		FragmentManager supportFragmentManager = getChildFragmentManager();
 		FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-		transaction.add(R.id.content_container, uploadedFragment);
+		uploadedFragment = (UploadedVideosFragment) supportFragmentManager.findFragmentByTag(UPLOADED_TAG);
+		if (uploadedFragment == null) {
+			uploadedFragment = new UploadedVideosFragment();
+			transaction.add(R.id.content_container, uploadedFragment, UPLOADED_TAG);
+		} else {
+			transaction.show(uploadedFragment);
+		}
+		localFragment = (LocalVideosFragment) supportFragmentManager.findFragmentByTag(DRAFTS_TAG);
+		if (localFragment == null) {
+			localFragment = new LocalVideosFragment();
+		} else {
+			transaction.hide(localFragment);
+		}
 		transaction.commit();
-		localFragment = new LocalVideosFragment();
 		//提前加载草稿箱的数据
 		localFragment.loadVideos();
 	}
