@@ -3,6 +3,7 @@ package com.velvilix.biubiu.fragment.mine;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -126,7 +127,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			.showImageOnFail(R.drawable.default_head)
 			.cacheInMemory().cacheOnDisk()
 			//设置圆角器，设置圆角像素大小
-			.displayer(new RoundedCornerProcessor(DensityUtil.dpToPx(activity, activity.getResources().getDimension(R.dimen.mine_avatar_width))))
+			.displayer(new RoundedCornerProcessor(activity.getResources().getDimensionPixelSize(R.dimen.mine_avatar_width)))
 			.build();
 			//获取头像url
 			String photo = accountManager.getLoginSessionImg();
@@ -211,16 +212,25 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		settingsButton.setOnClickListener(this);
 		FragmentManager fm = getChildFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
+		Fragment current = fm.findFragmentById(R.id.content_layout);
 		//如果已经登录则显示个人中心
 		if (activity.loginManager.isLoggedIn()) {
-			// The first child is picked by the current login state and added. Later switches use
-			// replace.
-			centerFragment = new MineCenterFragment();
-			ft.add(R.id.content_layout, centerFragment);
+			// A restored child matching the current login state is kept. Otherwise the first child
+			// is picked by the current login state and put in with replace.
+			if (current instanceof MineCenterFragment) {
+				centerFragment = (MineCenterFragment) current;
+			} else {
+				centerFragment = new MineCenterFragment();
+				ft.replace(R.id.content_layout, centerFragment);
+			}
 		} else {
-			loginFragment = new LoginFragment();
-			//显示登录页面
-			ft.add(R.id.content_layout, loginFragment);
+			if (current instanceof LoginFragment) {
+				loginFragment = (LoginFragment) current;
+			} else {
+				loginFragment = new LoginFragment();
+				//显示登录页面
+				ft.replace(R.id.content_layout, loginFragment);
+			}
 		}
 		ft.commit();
 		return view;
