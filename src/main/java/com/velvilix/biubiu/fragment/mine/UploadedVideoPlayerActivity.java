@@ -290,6 +290,7 @@ public class UploadedVideoPlayerActivity extends BaseLoginActivity implements Vi
 		if (confirmDialog != null) {
 			confirmDialog.dismiss();
 		}
+		dismissLoading();
 		if (playerController != null) {
 			playerController.resetPlayer();
 		}
