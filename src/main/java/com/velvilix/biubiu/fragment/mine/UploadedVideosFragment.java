@@ -42,6 +42,10 @@ public class UploadedVideosFragment extends Fragment implements View.OnClickList
      * "version" and updated only from a changed, ok response.
      */
     static long dataVersion = 0;
+    /**
+     * Cache file name of the user that dataVersion belongs to.
+     */
+    static String dataVersionOwner;
     private final long refreshIntervalMs = 1000;
     final String logTag = UploadedVideosFragment.class.getSimpleName();
     /**
@@ -281,7 +285,7 @@ public class UploadedVideosFragment extends Fragment implements View.OnClickList
         } catch (Exception e) {
             com.velvilix.biubiu.log.Logger.error(logTag, e.getMessage());
             // A request that cannot even be started is handled like a failed one.
-            showErrorState(isManual);
+            handleError(this, isManual);
         }
     }
 
@@ -323,6 +327,10 @@ public class UploadedVideosFragment extends Fragment implements View.OnClickList
         adapter.setItemClickListener(itemClickHandler);
         // One cache file per user id, so switching accounts does not show another user's list.
         cacheFileName = com.velvilix.biubiu.account.LoginManager.getInstance((com.velvilix.biubiu.account.Config) null).getUserId() + "_my_videos.json.txt";
+        if (!cacheFileName.equals(dataVersionOwner)) {
+            dataVersion = 0;
+            dataVersionOwner = cacheFileName;
+        }
     }
 
     @Override
