@@ -137,9 +137,11 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             loadThumbnail(viewHolder, options, "file://" + ThumbPickActivity.getThumbFile(vid.videoPath).toString());
             viewHolder.dateView.setText(formatDate(vid.time));
         } else {
-            // An empty cover URL makes no image request.
-            if (!TextUtils.isEmpty(vid.coverUrl)) {
-                loadThumbnail(viewHolder, options, vid.coverUrl);
+            // An empty cover URL makes no image request: the loader drops this view's earlier
+            // request and shows the placeholder, and no bitmap comes to hide the spinner.
+            loadThumbnail(viewHolder, options, vid.coverUrl);
+            if (TextUtils.isEmpty(vid.coverUrl)) {
+                viewHolder.loadingView.setVisibility(View.GONE);
             }
             viewHolder.dateView.setText(formatDate(vid.uploadTime));
             // The badge appears only in "my_work" mode, for status 1 or a stored share flag.
