@@ -27,15 +27,15 @@ public class SquareUrlHandler {
 	public static HashMap parseQueryParams(Uri uri) {
 		HashMap params = new HashMap();
 		if(uri != null) {
-			String query = uri.getQuery();
+			String query = uri.getEncodedQuery();
 			if(query != null) {
 				String[] pairs = query.split("&");
 
 				for(int i = 0; i < pairs.length; ++i) {
-					String[] keyValue = pairs[i].split("=");
+					String[] keyValue = pairs[i].split("=", 2);
 					if(keyValue.length == 2) {
-						String key = keyValue[0];
-						String value = keyValue[1];
+						String key = Uri.decode(keyValue[0]);
+						String value = Uri.decode(keyValue[1]);
 						params.put(key, value);
 					}
 				}

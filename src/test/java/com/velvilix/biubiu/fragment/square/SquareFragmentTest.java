@@ -83,6 +83,16 @@ public class SquareFragmentTest {
 	}
 
 	@Test
+	public void aBrowserLinkOpensItsWholeAddressWithItsOwnQuery() throws Exception {
+		controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		MainFragmentActivity home = controller.get();
+		WebView web = openJoy(home);
+		String address = app.getString(R.string.api_base_url) + "square/help?a=1&b=2";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "leobiubiu://webinsystem?url=" + Uri.encode(address)));
+		assertEquals(address, shadowOf(home).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void backGoesBackInThePageAndALoadErrorShowsTheRetryView() throws Exception {
 		controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
 		MainFragmentActivity home = controller.get();
