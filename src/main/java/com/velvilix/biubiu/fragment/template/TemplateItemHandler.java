@@ -117,6 +117,9 @@ final class TemplateItemHandler implements TemplateItemActions {
         if (canPlay) {
             fragment.mPlayer.prepareAsync();
             fragment.mPlayer.setOnPreparedListener(new StartOnPreparedListener(this));
+        } else {
+            fragment.mPlayer.reset();
+            fragment.mPlayingVideo = null;
         }
     }
 
