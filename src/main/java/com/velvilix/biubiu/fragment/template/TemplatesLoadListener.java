@@ -26,7 +26,8 @@ final class TemplatesLoadListener implements Response.Listener<JSONObject> {
     @Override
     public final void onResponse(JSONObject response) {
         // An empty or absent "videos" array skips the type 1 event.
-        JSONArray videos = response.optJSONObject("data").optJSONArray("videos");
+        JSONObject data = response.optJSONObject("data");
+        JSONArray videos = data != null ? data.optJSONArray("videos") : null;
         if (videos != null && videos.length() > 0) {
             Iterator iterator =
                     JsonParser.parseVideos(videos).iterator();
