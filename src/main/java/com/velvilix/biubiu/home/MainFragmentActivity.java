@@ -3,6 +3,7 @@ package com.velvilix.biubiu.home;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
@@ -91,7 +92,7 @@ public class MainFragmentActivity extends BaseLoginFragmentActivity implements V
                 if (currentFragment != null) {
                     ft.hide(currentFragment);
                 }
-                ft.add(R.id.tab_content, targetFragment);
+                ft.add(R.id.tab_content, targetFragment, String.valueOf(tab));
                 ft.show(targetFragment);
             }
             ft.commit();
@@ -115,8 +116,6 @@ public class MainFragmentActivity extends BaseLoginFragmentActivity implements V
                 break;
             case FragmentTab.JOY:
                 tabJoy.setSelected(true);
-                Analytics.trackEvent(this, "joy_page_click",
-                        "joy_page_click");
                 break;
             case FragmentTab.MINE:
                 tabMine.setSelected(true);
@@ -228,6 +227,22 @@ public class MainFragmentActivity extends BaseLoginFragmentActivity implements V
         tabTemplate.setOnClickListener(this);
         tabJoy.setOnClickListener(this);
         tabMine.setOnClickListener(this);
+
+        if (savedInstanceState != null) {
+            // Reuse the fragments the manager restored and hide them until a tab is selected.
+            FragmentManager fm = getSupportFragmentManager();
+            boutiqueFragment = (BoutiqueFragment) fm.findFragmentByTag(String.valueOf(FragmentTab.HOT));
+            templateFragment = (TemplateFragment) fm.findFragmentByTag(String.valueOf(FragmentTab.TEMPLATE));
+            squareFragment = (SquareFragment) fm.findFragmentByTag(String.valueOf(FragmentTab.JOY));
+            mineFragment = (MineFragment) fm.findFragmentByTag(String.valueOf(FragmentTab.MINE));
+            FragmentTransaction ft = fm.beginTransaction();
+            for (Fragment f : new Fragment[]{boutiqueFragment, templateFragment, squareFragment, mineFragment}) {
+                if (f != null) {
+                    ft.hide(f);
+                }
+            }
+            ft.commit();
+        }
 
         // Reset so selectTab(HOT) is not skipped by the same-tab check. The tab views must be set
         // before this, since selectTab uses them.

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvilix.biubiu.R;
+import com.velvilix.biubiu.fragment.boutique.BoutiqueFragment;
 import com.velvilix.biubiu.home.MainFragmentActivity;
 import com.velvilix.biubiu.setting.HomeSettingsActivity;
 import com.velvilix.mega.MegaTestSupport;
@@ -28,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 /**
  * Issue 12, job 1: the MINE tab shows the centre with the user's name and level for a signed-in
@@ -76,6 +80,38 @@ public class MineFragmentTest {
 		// signed out, the settings screen has no logout
 		settings = Robolectric.buildActivity(HomeSettingsActivity.class, started).setup().get();
 		assertEquals(View.GONE, settings.findViewById(R.id.settings_logout).getVisibility());
+	}
+
+	@Test
+	public void aRecreatedHomeKeepsOneOfEachTabAndOfTheCentresLists() throws Exception {
+		freshProcess();
+		signedIn("100001", "Ann");
+		ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class,
+				new Intent(MineTestSupport.app(), MainFragmentActivity.class)).setup();
+		try {
+			controller.get().findViewById(R.id.tab_mine).performClick();
+			idle();
+			controller.recreate();
+			idle();
+			MainFragmentActivity home = controller.get();
+			assertEquals(1, count(home.getSupportFragmentManager().getFragments(), BoutiqueFragment.class));
+			MineFragment mine = mineFragment(home);
+			assertEquals(1, count(mine.getChildFragmentManager().getFragments(), MineCenterFragment.class));
+			MineCenterFragment centre = (MineCenterFragment) content(mine);
+			assertEquals(1, count(centre.getChildFragmentManager().getFragments(), UploadedVideosFragment.class));
+		} finally {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	private static int count(List<Fragment> fragments, Class<?> type) {
+		int n = 0;
+		for (Fragment fragment : fragments) {
+			if (type.isInstance(fragment)) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	static MineFragment mineFragment(MainFragmentActivity home) {
