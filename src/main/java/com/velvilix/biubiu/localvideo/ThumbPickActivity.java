@@ -170,9 +170,12 @@ public class ThumbPickActivity extends BaseActivity {
         try {
             BufferedOutputStream fos = new BufferedOutputStream(
                     new FileOutputStream(saveFile));
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             // Write failures are only logged.
             e.printStackTrace();
@@ -398,6 +401,11 @@ public class ThumbPickActivity extends BaseActivity {
                 }
 
                 frameExtractor.stop();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
