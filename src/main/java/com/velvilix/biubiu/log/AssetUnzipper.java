@@ -29,6 +29,7 @@ public final class AssetUnzipper {
             dirfile.mkdirs();
         InputStream zipName = ctx.getResources().getAssets().open(zipname);
         ZipInputStream zin = new ZipInputStream(zipName);
+        try {
 
         ZipEntry ze = zin.getNextEntry();
         byte[] buff = new byte[5 * 1024];
@@ -47,12 +48,15 @@ public final class AssetUnzipper {
                 File file = new File(outdir + File.separator + ze.getName());
                 file.createNewFile();
                 FileOutputStream outputStream = new FileOutputStream(file);
+                try {
                 int count = 0;
                 // Copies until read() returns -1 at the end of the current entry.
                 while ((count = zin.read(buff)) > 0) {
                     outputStream.write(buff, 0, count);
                 }
-                outputStream.close();
+                } finally {
+                    outputStream.close();
+                }
             } else {
                 File folder = new File(outdir + File.separator + ze.getName());
                 folder.mkdir();
@@ -60,7 +64,9 @@ public final class AssetUnzipper {
             ze = zin.getNextEntry();
 
         }
-        zin.close();
+        } finally {
+            zin.close();
+        }
     }
 
     /**
