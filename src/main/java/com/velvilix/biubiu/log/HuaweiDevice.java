@@ -17,7 +17,9 @@ public final class HuaweiDevice {
         // build.prop is loaded once when the class initialises; if it is missing or unreadable,
         // buildProps stays empty.
         try {
-            buildProps.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+                buildProps.load(in);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
