@@ -24,8 +24,8 @@ public final class JsonParser{
             JSONArray tplsArray = json.getJSONObject("data").getJSONArray("tpls");
             for(int i=0; i<tplsArray.length(); i++) {
                 TemplateInfo tplInfo = parseTemplate(tplsArray.getJSONObject(i));
-                // parseTemplate returns null only if constructing TemplateInfo fails. A template
-                // missing a required key is still added, filled up to that key.
+                // parseTemplate returns null if constructing TemplateInfo fails or a required key
+                // is missing, so such a template is skipped.
                 if (tplInfo != null) {
                     result.add(tplInfo);
                 }
@@ -39,7 +39,7 @@ public final class JsonParser{
 
     /**
      * desc, id, img_url, title, tpl_url, v_play_url, v_url and tpl_size are required. The get*
-     * call for a missing one throws, leaving it and every later field at their defaults. Optional
+     * call for a missing one throws, and null is returned. Optional
      * keys default to "" or 0.
      */
     private static TemplateInfo parseTemplate(JSONObject tplObj) {
@@ -71,6 +71,7 @@ public final class JsonParser{
         }
         catch (Exception e) {
             e.printStackTrace();
+            tplInfo = null;
         }
 
         return tplInfo;

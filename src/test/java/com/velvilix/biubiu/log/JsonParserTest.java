@@ -31,8 +31,8 @@ public class JsonParserTest {
         List<TemplateInfo> list = JsonParser.parseTemplates(new JSONObject().put("data",
                 new JSONObject().put("tpls", new JSONArray().put(tpl).put(new JSONObject("{\"desc\":\"d\",\"id\":\"8\"}")))));
 
-        // a template missing a required key is kept, filled up to that key
-        assertEquals(2, list.size());
+        // a template missing a required key is left out
+        assertEquals(1, list.size());
         TemplateInfo info = list.get(0);
         assertEquals("7", info.id);
         assertEquals("Cat", info.name);
@@ -44,7 +44,6 @@ public class JsonParserTest {
         assertEquals("v7", info.videoId);
         assertEquals("42", info.count);
         assertEquals("http://h/7.m4a", info.remoteUrl);
-        assertEquals("8", list.get(1).id);
     }
 
     @Test
