@@ -32,8 +32,8 @@ public final class Logger {
      * under LOG_TAG, with the caller's tag prefixed as "tag: msg".
      */
     private static void printLog(int logLevel, String tag, String msg, Throwable throwable) {
-        // only INFO level messages are printed
-        if (logLevel == Log.INFO) {
+        // only messages at or above LOG_LEVEL are printed, and only when ENABLED
+        if (ENABLED && logLevel >= LOG_LEVEL) {
             switch (logLevel) {
                 case Log.VERBOSE:
                     // throwable may be null, in which case only the message is written.
