@@ -112,9 +112,9 @@ public final class StorageUtil {
         try {
             File file = new File(path);
             file.getParentFile().mkdirs();
-            OutputStream out = new FileOutputStream(file);
-            out.write(content.getBytes("UTF-8"));
-            out.close();
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(content.getBytes("UTF-8"));
+            }
             return true;
         } catch (IOException e) {
             Logger.error("StorageUtil", "writeFileText " + path + ": " + e.getMessage());
@@ -127,15 +127,14 @@ public final class StorageUtil {
      */
     public static int copyFile(String fromPath, String toPath) {
         try {
-            InputStream in = new FileInputStream(fromPath);
-            OutputStream out = new FileOutputStream(toPath);
-            byte[] buff = new byte[8 * 1024];
-            int count;
-            while ((count = in.read(buff)) > 0) {
-                out.write(buff, 0, count);
+            try (InputStream in = new FileInputStream(fromPath);
+                 OutputStream out = new FileOutputStream(toPath)) {
+                byte[] buff = new byte[8 * 1024];
+                int count;
+                while ((count = in.read(buff)) > 0) {
+                    out.write(buff, 0, count);
+                }
             }
-            out.close();
-            in.close();
             return 0;
         } catch (IOException e) {
             Logger.error("StorageUtil", "copyFile " + fromPath + ": " + e.getMessage());
