@@ -59,6 +59,7 @@ public abstract class TickCountdown {
         // The time spent paused is added to the end time: paused for 2000 ms, the end moves 2000
         // ms later.
         this.stopTimeMillis += (SystemClock.elapsedRealtime() - this.pauseTimeMillis);
+        this.handler.removeMessages(1);
         this.handler.sendMessage(this.handler.obtainMessage(1));
     }
 }
