@@ -21,16 +21,13 @@ public final class ZipUtils {
             return;
         }
         target.getParentFile().mkdirs();
-        try {
-            InputStream in = zip.getInputStream(entry);
-            OutputStream out = new FileOutputStream(target);
+        try (InputStream in = zip.getInputStream(entry);
+             OutputStream out = new FileOutputStream(target)) {
             byte[] buff = new byte[8 * 1024];
             int count;
             while ((count = in.read(buff)) > 0) {
                 out.write(buff, 0, count);
             }
-            out.close();
-            in.close();
         } catch (IOException e) {
             Logger.error("ZipUtils", "extractEntry " + entry.getName() + ": " + e.getMessage());
         }
