@@ -81,7 +81,9 @@ public final class MediaProcessor {
         if (offsetUs > 0) {
             extractor.seekTo(offsetUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
         }
-        MediaMuxer muxer = new MediaMuxer(audioPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        MediaMuxer muxer = null;
+        try {
+        muxer = new MediaMuxer(audioPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         int outTrack = muxer.addTrack(extractor.getTrackFormat(track));
         muxer.start();
         ByteBuffer buffer = ByteBuffer.allocate(1024 * 256);
@@ -97,8 +99,12 @@ public final class MediaProcessor {
             muxer.writeSampleData(outTrack, buffer, info);
             extractor.advance();
         }
-        extractor.release();
         muxer.stop();
-        muxer.release();
+        } finally {
+            extractor.release();
+            if (muxer != null) {
+                muxer.release();
+            }
+        }
     }
 }
