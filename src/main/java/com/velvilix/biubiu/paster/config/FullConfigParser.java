@@ -86,7 +86,7 @@ public final class FullConfigParser extends ConfigParser {
                 pasterBean.triggerOffType = ActionType.fromValue(pasterObject.getInt("triggerOffType"));
                 pasterBean.faceIndex = pasterObject.getInt("faceIndex");
                 // A decimal string multiplied by 1000, e.g. "2" gives 2000. A non-numeric value
-                // throws NumberFormatException, which this catch does not handle.
+                // throws NumberFormatException, which is handled like a missing key.
                 pasterBean.startTime = Long.parseLong(pasterObject.getString("startTime"))*1000L;
 
                 // Both keys are optional. A missing rotateType skips attachType too, leaving the
@@ -112,6 +112,8 @@ public final class FullConfigParser extends ConfigParser {
             }
 
         }catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         return layerMap;

@@ -57,6 +57,10 @@ public class TemplateHelperTest {
 	}
 
 	private Template parse(String versionKey, int version) throws Exception {
+		return parse(versionKey, version, "2");
+	}
+
+	private Template parse(String versionKey, int version, String startTime) throws Exception {
 		File dir = new File(tmp.getRoot(), "t" + version + versionKey.length());
 		new File(dir, "wink").mkdirs();
 		new File(dir, "wink/wink_000.png").createNewFile();
@@ -66,7 +70,7 @@ public class TemplateHelperTest {
 				+ "\"width\": 0.5, \"height\": 0.5, \"pos_x\": 0.5, \"pos_y\": 0.5,"
 				+ "\"hasBgMusic\": false, \"isBgMusicLoop\": false, \"animationDuration\": 1.0,"
 				+ "\"animationCount\": 0, \"isloop\": true, \"loopCount\": 3, \"loopIndex\": 0, \"detectType\": 0,"
-				+ "\"triggerOnType\": 1, \"triggerOffType\": 0, \"faceIndex\": 2, \"startTime\": \"2\"}]}";
+				+ "\"triggerOnType\": 1, \"triggerOffType\": 0, \"faceIndex\": 2, \"startTime\": \"" + startTime + "\"}]}";
 		try (FileOutputStream out = new FileOutputStream(new File(dir, dir.getName() + ".config"))) {
 			out.write(config.getBytes("UTF-8"));
 		}
@@ -104,5 +108,12 @@ public class TemplateHelperTest {
 		assertEquals(-1, ((PasterBean) parse("tempVersion", 4).layerMap.get("wink")).startTime);
 		// other versions: no layers
 		assertTrue(parse("tempVersion", 6).layerMap.isEmpty());
+	}
+
+	@Test
+	public void aStartTimeWithAFractionIsReadLikeAMissingKey() throws Exception {
+		Template template = parse("tempVersion", 5, "1.5");
+		assertEquals(2, template.category);
+		assertTrue(template.layerMap.isEmpty());
 	}
 }
