@@ -88,6 +88,7 @@ public final class PasterBean {
         File[] frames = folder.listFiles();
         if (frames != null && frames.length > 0) {
             String bgmusic = "bgmusic_".concat(this.spriteName);
+            boolean suffixTaken = false;
             // take the image suffix from the first frame file
             for (File frame : frames) {
                 String fileName = frame.getName();
@@ -96,7 +97,10 @@ public final class PasterBean {
                 } else {
                     // File names must contain a dot. The suffix starts at the first dot, e.g.
                     // "a_000.webp" gives ".webp".
-                    imageSuffix = fileName.substring(fileName.indexOf("."), fileName.length());
+                    if (!suffixTaken) {
+                        imageSuffix = fileName.substring(fileName.indexOf("."), fileName.length());
+                        suffixTaken = true;
+                    }
                     if (hasBgMusic) {
                         if (!TextUtils.isEmpty(bgMusicPath)) {
                             break;
