@@ -95,6 +95,7 @@ public final class Template {
         copy.frameTime = from.frameTime;
         copy.hasMusic = from.hasMusic;
         copy.name = from.name;
+        copy.category = from.category;
         copy.projectionMatrix = from.projectionMatrix;
         copy.startTime = from.startTime;
         copy.leftTrack = from.leftTrack;
