@@ -38,6 +38,7 @@ final class UnsentFeedbackTask implements Runnable {
         this.outer.attempts = (1 + this.outer.attempts);
         SettingDatabaseHelper databaseHelper = SettingDatabaseHelper.getInstance();
         Cursor cursor = databaseHelper.queryRecords("feedback", null, null, null);
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try
         {
             // A null cursor or an empty table skips the loop and leaves success true, so the run
@@ -63,9 +64,9 @@ final class UnsentFeedbackTask implements Runnable {
         	        parameters.add(new BasicNameValuePair("category", cursor.getString(categoryIndex)));
         	        
     	        	httpPost.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
-    	        	httpPost.addHeader("device", Analytics.getDeviceId());
+    	        	httpPost.setHeader("device", Analytics.getDeviceId());
     	        	Logger.debug("ttfsa", "httpResponse---<");
-    	        	HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+    	        	HttpResponse httpResponse = httpClient.execute(httpPost);
     	        	Logger.debug("ttfsa", "httpResponse---->"+httpResponse.getStatusLine().getStatusCode());
     	        	// A row counts as accepted only on HTTP 200 with a JSON "code" of 0. Any other
     	        	// status or code ends the loop with success false.
@@ -112,6 +113,7 @@ final class UnsentFeedbackTask implements Runnable {
         {
         	if (cursor != null)
         		cursor.close();
+        	httpClient.getConnectionManager().shutdown();
         }	
         if (success)
         {
