@@ -37,7 +37,7 @@ public final class SrtParser {
 			return null;
 		}
 		try {
-			// 同一条目的各行以 "@" 拼接
+			// 同一条目的各行以换行符拼接
 			final StringBuffer tempFile = new StringBuffer();
 
 			String allText = "";
@@ -53,12 +53,12 @@ public final class SrtParser {
 					} else if (allText.equals("")) {
 						// 空行表示一个条目结束
 					} else {
-						tempFile.append(allText).append("@");
+						tempFile.append(allText).append("\n");
 						continue;
 					}
 
 					srtEntry = tempFile.toString();
-					final String[] itemArr = srtEntry.split("@");
+					final String[] itemArr = srtEntry.split("\n");
 					
 					// Fewer than three parts means there is no index, time line and text, as with
 					// repeated blank lines. The buffer is dropped and the key does not advance.

@@ -39,6 +39,12 @@ public class SrtParserTest {
 	}
 
 	@Test
+	public void anAtSignInTheTextStaysInItsLine() throws Exception {
+		SparseArray srt = SrtParser.parse(write("1\n00:00:00,000 --> 00:00:01,000\nmail me @ home\n"));
+		assertEquals("mail me @ home", ((SubtitleEntry) srt.get(0)).getText());
+	}
+
+	@Test
 	public void badTimeLineOrMissingFileGivesNull() throws Exception {
 		assertNull(SrtParser.parse(write("1\n0:1 -> 0:2\ntext\n")));
 		assertNull(SrtParser.parse(tmp.getRoot() + "/none.srt"));
