@@ -137,6 +137,7 @@ public class DetailPlayerActivity
   @Override
   protected void onDestroy()
   {
+    EventBus.getInstance().unregister(this);
     super.onDestroy();
   }
   
