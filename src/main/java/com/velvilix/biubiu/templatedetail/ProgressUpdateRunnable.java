@@ -16,6 +16,7 @@ final class ProgressUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         if (controller.progressRunning) {
+            boolean failed = false;
             try {
                 int duration = controller.videoView.getDuration();
                 if (duration > 0) {
@@ -26,11 +27,16 @@ final class ProgressUpdateRunnable implements Runnable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
+                // Cleared so that the next startProgress (play, restart) starts the loop again.
+                controller.progressRunning = false;
                 controller.handler.removeCallbacks(controller.progressRunnable);
             } finally {
-                // Reposts every 500 ms while the flag is set, even after an exception has removed
+                // Reposts every 500 ms while the flag is set, unless an exception has removed
                 // the pending callbacks.
-                controller.handler.postDelayed(this, 500);
+                if (!failed) {
+                    controller.handler.postDelayed(this, 500);
+                }
             }
         }
     }
