@@ -56,13 +56,14 @@ public class VideoListAdapter extends WrapRecyclerAdapter {
             viewHolder.title.setText(item.userName);
             //set subtitle
             if (item.likeCount > 0) {
-                // With a count of zero or less, only the divider is hidden and the subtitle text
-                // is left as it was.
+                // With a count of zero or less, the divider is hidden and the subtitle text
+                // is cleared.
                 viewHolder.divider.setVisibility(View.VISIBLE);
                 String fmt = AppUtils.formatThousands(item.likeCount + "");
                 viewHolder.subtitle.setText(fmt);
             } else {
                 viewHolder.divider.setVisibility(View.INVISIBLE);
+                viewHolder.subtitle.setText("");
             }
             // Footer hidden and badge shown until ItemCoverLoadListener swaps them once the cover
             // bitmap arrives.
