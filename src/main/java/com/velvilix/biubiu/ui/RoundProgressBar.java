@@ -144,20 +144,20 @@ public class RoundProgressBar extends ImageView {
 
         paint.setStrokeWidth(roundWidth);  //设置圆环的宽度
         paint.setColor(roundProgressColor);  //设置进度条颜色
-        RectF oval = new RectF(centre - radius, centre - radius, centre
-                + radius, centre + radius);  //用于定义的圆弧的形状和大小的界限
+        RectF oval = new RectF(centre - radius, centreY - radius, centre
+                + radius, centreY + radius);  //用于定义的圆弧的形状和大小的界限
 
         switch (style) {
             case STROKE: {
                 paint.setStyle(Paint.Style.STROKE);
                 // The sweep uses integer division: progress 1 of max 100 gives 3°.
-                canvas.drawArc(oval, 0, progress * 360 / max, false, paint);
+                canvas.drawArc(oval, 0, max == 0 ? 0 : progress * 360 / max, false, paint);
                 break;
             }
             case FILL: {
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 if (progress != 0) {
-                    canvas.drawArc(oval, 0, progress * 360 / max, true, paint);
+                    canvas.drawArc(oval, 0, max == 0 ? 0 : progress * 360 / max, true, paint);
                 }
                 break;
             }
@@ -167,11 +167,11 @@ public class RoundProgressBar extends ImageView {
 
         if (bitmapDrawable != null) {
             // The same integer sweep as the arc, so the bitmap turns with the arc's end.
-            float degree = progress * 360 / max;
+            float degree = max == 0 ? 0 : progress * 360 / max;
             canvas.rotate(degree, centre, centreY);
 
-            RectF draw = new RectF(centre - drawWidth / 2, centre - drawHeight
-                    / 2, centre + drawWidth / 2, centre + drawHeight / 2);
+            RectF draw = new RectF(centre - drawWidth / 2, centreY - drawHeight
+                    / 2, centre + drawWidth / 2, centreY + drawHeight / 2);
             Bitmap bm = bitmapDrawable.getBitmap();
             canvas.drawBitmap(bm, null, draw, paint);
             canvas.rotate(-degree, centre, centreY);
