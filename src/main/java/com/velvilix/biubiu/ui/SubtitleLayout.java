@@ -183,6 +183,8 @@ public class SubtitleLayout extends LinearLayout {
         }
 
         // 字幕数据已经好啦执行向上滚动
+        if (mRollAnimator != null && mRollAnimator.isRunning())
+            mRollAnimator.end();
         mRollAnimator = ValueAnimator.ofInt(0, -mRollDistance);
         mRollAnimator.setDuration(mRollDuration);
         mRollAnimator.addUpdateListener(new SubtitleColorUpdater(this));
