@@ -113,7 +113,7 @@ public class TemplateMusicLayout extends RelativeLayout implements PlayerCallbac
                 loadingAnimator.end();
 
             if (icon != null)
-                icon.setImageResource(R.drawable.nebula_common_record_loading);
+                icon.setImageResource(android.R.drawable.ic_media_pause);
 
             if (titlePlay != null)
                 titlePlay.setVisibility(View.VISIBLE);
