@@ -138,23 +138,22 @@ public class XRoundProgressBar extends ImageView{
         canvas.drawCircle(centre, centreY, radius, paint); //画出圆环
         paint.setStrokeWidth(roundWidth); //设置圆环的宽度
         paint.setColor(roundProgressColor);  //设置进度的颜色
-        // Both axes use the x centre, so this expects a square view.
-        RectF oval = new RectF(centre - radius, centre - radius, centre
-                + radius, centre + radius);  //用于定义的圆弧的形状和大小的界限
+        RectF oval = new RectF(centre - radius, centreY - radius, centre
+                + radius, centreY + radius);  //用于定义的圆弧的形状和大小的界限
 
         switch (style) {
             case STROKE:
             {
                 paint.setStyle(Paint.Style.STROKE);
                 // Example: progress 25 with max 100 sweeps 90 degrees, in integer math.
-                canvas.drawArc(oval, 0, 360 * progress / max, false, paint);
+                canvas.drawArc(oval, 0, max == 0 ? 0 : 360 * progress / max, false, paint);
                 break;
             }
             case FILL:
             {
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 if (progress != 0)
-                    canvas.drawArc(oval, 0, 360 * progress / max, true, paint);
+                    canvas.drawArc(oval, 0, max == 0 ? 0 : 360 * progress / max, true, paint);
                 break;
             }
         }
@@ -306,6 +305,8 @@ public class XRoundProgressBar extends ImageView{
      */
     public void setTemplateId(String templateId) {
         mTemplateId = templateId;
+        mLoadingStatus = 0;
+        progress = 0;
         if (DownloadManager.isMissing(mTemplateId)) {
             if (DownloadManager.getInstance().hasTask(mTemplateId)) {
                 DownloadTask task = DownloadManager.getInstance().getTask(templateId);
