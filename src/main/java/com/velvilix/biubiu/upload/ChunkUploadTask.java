@@ -268,6 +268,15 @@ final class ChunkUploadTask implements java.lang.Runnable {
 							this.uploader.postProgress(this.uploader.handler, -1, this.uploader.uploadInfo.totalSize, false, null);
 						}
 					}
+				} else if (this.uploader.retryCount < 20 && this.uploader.attemptCount < 100
+						&& NetworkUtils.isNetworkAvailable(BiuBiuApplication.getContext())) {
+					if (this.uploader.executor.isShutdown()) {
+						this.uploader.executor = Executors.newSingleThreadExecutor();
+					}
+					this.uploader.executor.execute(new ChunkUploadTask(this.uploader, index));
+					++this.uploader.attemptCount;
+				} else if (this.uploader.uploadInfo != null) {
+					this.uploader.postProgress(this.uploader.handler, -1, this.uploader.uploadInfo.totalSize, false, null);
 				}
 			}
 		} catch (final Exception ex3) {
