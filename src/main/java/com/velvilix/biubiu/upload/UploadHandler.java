@@ -45,14 +45,16 @@ final class UploadHandler extends Handler {
 			final String thumbUrl = result.thumbUrl;
 			String vid = result.vid;
 			final String whereClause = "checkcode=?";
-			// Needs localVideo to be non-null. The result is saved before the listener is told of
+			// When a local record exists, the result is saved before the listener is told of
 			// success.
-			final String[] whereArgs = { this.task.localVideo.checkCode };
-			final ContentValues values = new ContentValues();
-			values.put("shareurl", playUrl);
-			values.put("shareimgurl", thumbUrl);
-			values.put("vid", vid);
-			SettingDatabaseHelper.getInstance().updateRecord("localvideo", values, whereClause, whereArgs);
+			if (this.task.localVideo != null) {
+				final String[] whereArgs = { this.task.localVideo.checkCode };
+				final ContentValues values = new ContentValues();
+				values.put("shareurl", playUrl);
+				values.put("shareimgurl", thumbUrl);
+				values.put("vid", vid);
+				SettingDatabaseHelper.getInstance().updateRecord("localvideo", values, whereClause, whereArgs);
+			}
 			this.task.uploader = null;
 			if (this.task.listener != null) {
 				this.task.listener.onSuccess(result);
