@@ -51,6 +51,7 @@ final class UploadStarter implements java.lang.Runnable {
 				if (!VideoUploader.cancelled && this.uploader.uploadInfo != null) {
 					this.uploader.postProgress(this.uploader.handler, -1, this.uploader.uploadInfo.totalSize, false, null);
 				}
+				return;
 			}
 			// Looked up by the video hash header set in UploadTask.startUpload.
 			final LocalVideoInfo lv = LocalVideoDao.findByCheckcode((String) this.uploader.headers.get("X-Leo-vhash"));
