@@ -147,12 +147,12 @@ public final class CameraSurfaceRenderer implements GLSurfaceView.Renderer, Face
 		float cropWidth = 0, cropHeight = 0;
 		
 		// Example: camera 1280x720 gives 0.5625 and surface 1080x1080 gives 1.0, so cropHeight =
-		// 0.21875, top = 0.21875 and bottom = 0.78125. In the else branch the value is zero or
-		// negative.
+		// 0.21875, top = 0.21875 and bottom = 0.78125. In the else branch the sides are cropped
+		// instead.
 		if (previewAspectRatio > frameAspectRatio) {
 			cropHeight = (previewAspectRatio - frameAspectRatio) / 2;
 		} else {
-			cropWidth = (previewAspectRatio - frameAspectRatio) / 2;
+			cropWidth = (1 - previewAspectRatio / frameAspectRatio) / 2;
 		}
 		
 		cropOffsets[0] = cropWidth;
