@@ -97,24 +97,32 @@ public class MixMuxService extends IntentService {
         int videoTrackIndex = 0;
         int videoTrackCount = videoExtractor.getTrackCount();
         for (int i = 0; i < videoTrackCount; i++) {
-            videoExtractor.selectTrack(i);
             MediaFormat mediaFormat = videoExtractor.getTrackFormat(i);
             String mimeType = mediaFormat.getString(MediaFormat.KEY_MIME);
             if (mimeType.startsWith("video/")) {
+                videoExtractor.selectTrack(i);
                 videoTrackIndex = mediaMuxer.addTrack(mediaFormat);
                 break;
             }
         }
 
         MediaExtractor audioExtractor = new MediaExtractor();
-        audioExtractor.setDataSource(audioPath);
+        try {
+            audioExtractor.setDataSource(audioPath);
+        } catch (IOException e) {
+            audioExtractor.release();
+            videoExtractor.release();
+            mediaMuxer.release();
+            new File(destPath).delete();
+            throw e;
+        }
         int audioTrackIndex = 0;
         int audioTrackCount = audioExtractor.getTrackCount();
         for (int i = 0; i < audioTrackCount; i++) {
-            audioExtractor.selectTrack(i);
             MediaFormat mediaFormat = audioExtractor.getTrackFormat(i);
             String mimeType = mediaFormat.getString(MediaFormat.KEY_MIME);
             if (mimeType.startsWith("audio/")) {
+                audioExtractor.selectTrack(i);
                 // An audio MIME type ending in "ffmpeg" is relabelled as AAC so the muxer receives
                 // a type it accepts.
                 if(mimeType.endsWith("ffmpeg")){
@@ -226,9 +234,8 @@ public class MixMuxService extends IntentService {
 
         Date date = new Date();
         SimpleDateFormat sDateFormat = new SimpleDateFormat(
-                "yyyy-MM-dd_HH_mm_ss");
-        // Names resolve to the second, so two jobs started in the same second get the same
-        // destination file.
+                "yyyy-MM-dd_HH_mm_ss_SSS");
+        // Names resolve to the millisecond, so each job gets its own destination file.
         String destPath = StorageUtil.getTempDirPath() + "/video_"
                 + sDateFormat.format(date) + ".mp4";
         if(enabled){
@@ -249,7 +256,7 @@ public class MixMuxService extends IntentService {
      */
     private void handleActionMux(String audioPath,String videoPath,boolean needBGMusic,String bgMusicPath){
         Logger.debug(TAG,"handleActionMux mixAudioPath: " + audioPath + ", videoPath: " + videoPath + ", hasBgMusic " + needBGMusic + ", bgMusicPath " +bgMusicPath);
-        boolean hasMixAudio = audioPath != null;
+        boolean hasMixAudio = audioPath != null && new File(audioPath).exists();
         Logger.debug(TAG,"executeOnAsyncThread handleActionMux");
         long startTime = System.currentTimeMillis();
 
@@ -264,7 +271,7 @@ public class MixMuxService extends IntentService {
 
         Date date = new Date();
         SimpleDateFormat sDateFormat = new SimpleDateFormat(
-                "yyyy-MM-dd_HH_mm_ss");
+                "yyyy-MM-dd_HH_mm_ss_SSS");
         String destPath = StorageUtil.getTempDirPath() + "/video_"
                 + sDateFormat.format(date).toString() + ".mp4";
         if (hasMixAudio || hasBgMusicToMux) {
