@@ -44,6 +44,9 @@ final class PreparePlayerTask implements Runnable {
 		catch (Exception exception) {
 			// Any failure leaves bgmPlayer null, so later null checks skip playback.
 			activity.onMusicFailed();
+			if (activity.bgmPlayer != null) {
+				activity.bgmPlayer.release();
+			}
 			activity.bgmPlayer = null;
 			exception.printStackTrace();
 		}
