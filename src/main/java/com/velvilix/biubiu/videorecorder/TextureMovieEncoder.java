@@ -106,6 +106,7 @@ public final class TextureMovieEncoder
 				{
 					e.printStackTrace();
 				}
+            videoEncoder = null;
             // The window surface was built on eglCore, so it is released before the core.
             if(inputSurface != null)
             {
@@ -198,7 +199,7 @@ public final class TextureMovieEncoder
         } else
         {
             SubtitleOverlay subtitleoverlay = new SubtitleOverlay(sparsearray);
-            subtitleoverlay.setScale(0.46F, 0.064F);
+            subtitleoverlay.setScale(0.49F, 0.064F);
             subtitleoverlay.setPosition(0.5F, 0.795F);
             subtitleoverlay.lineIndex = stickerOverlay.lineIndex;
             subtitleoverlay.startTime = stickerOverlay.startTime;
