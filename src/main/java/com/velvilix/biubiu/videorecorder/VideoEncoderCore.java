@@ -68,7 +68,14 @@ public final class VideoEncoderCore {
 		this.encoder.start();
 		// Output is MPEG-4. The muxer cannot start until the encoder reports its output format, so
 		// no track exists yet.
-		this.muxer = new MediaMuxer(outputFile.toString(), 0);
+		try {
+			this.muxer = new MediaMuxer(outputFile.toString(), 0);
+		} catch (IOException e) {
+			this.encoder.stop();
+			this.encoder.release();
+			this.inputSurface.release();
+			throw e;
+		}
 		this.trackIndex = -1;
 		this.muxerStarted = false;
 	}
@@ -91,6 +98,9 @@ public final class VideoEncoderCore {
 		if (this.muxer != null) {
 			try {
 				this.muxer.stop();
+			} catch (Exception e) {
+			}
+			try {
 				this.muxer.release();
 			} catch (Exception e) {
 			}
