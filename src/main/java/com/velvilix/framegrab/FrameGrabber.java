@@ -42,16 +42,17 @@ public final class FrameGrabber {
         if (this.sourcePath == null || this.sourcePath.isEmpty()) {
             throw new RuntimeException("Illegal State");
         }
-        this.handler.post(new GrabTask(this, frameTime));
         // Blocks until the handler thread has delivered a frame or given up
         synchronized (lock) {
+            this.handler.post(new GrabTask(this, frameTime));
             try {
                 lock.wait();
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
-        // This is null when encoding failed, and may be a stale frame if the wait was interrupted.
+        // This is null when encoding failed or the wait was interrupted.
         return frame;
     }
 
@@ -80,12 +81,12 @@ public final class FrameGrabber {
         if (iArr[0] > 0) {
             textureID = iArr[0];
             GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureID);
-            GlUtils.checkEglError("glBindTexture textureID");
+            checkGlError("glBindTexture textureID");
             GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 10241, 9728.0f);
             GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 10240, 9729.0f);
             GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 10242, 33071);
             GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 10243, 33071);
-            GlUtils.checkEglError("glTexParameter");
+            checkGlError("glTexParameter");
         }
         SurfaceTexture videoTexture = new SurfaceTexture(textureID);
         Surface encoderInput = new Surface(videoTexture);
@@ -94,6 +95,8 @@ public final class FrameGrabber {
         // On failure no frame will ever arrive, so the waiter is woken here with a null result.
         // Otherwise FrameListener wakes it.
         if (!encoder.encode(frameTime)) {
+            encoderInput.release();
+            videoTexture.release();
             this.frame = null;
             synchronized (lock) {
                 lock.notify();
@@ -107,5 +110,12 @@ public final class FrameGrabber {
      */
     public final void stop() {
         this.handler.post(new ReleaseTask(this));
+    }
+
+    private static void checkGlError(String op) {
+        int error = GLES20.glGetError();
+        if (error != GLES20.GL_NO_ERROR) {
+            throw new RuntimeException(op + ": glError " + error);
+        }
     }
 }
