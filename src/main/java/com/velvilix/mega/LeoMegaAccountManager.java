@@ -15,7 +15,7 @@ public class LeoMegaAccountManager implements LeoMegaNoProGuard
      * Lazily created singleton. Only the Context from the first call is used, and later contexts
      * are ignored.
      */
-    private static LeoMegaAccountManager instance;
+    private static volatile LeoMegaAccountManager instance;
 
     /** Context */
     private Context context = null;
