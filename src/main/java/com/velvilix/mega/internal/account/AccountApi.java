@@ -113,11 +113,12 @@ public class AccountApi {
     }
 	
 	/**
-	 * An empty session id is reported as an error, and the token fetch below still runs.
+	 * An empty session id is reported as an error, and no token is fetched.
 	 */
 	public static void logout(Context context, String sessionId) {
         if(TextUtils.isEmpty(sessionId)) {
             CallbackDispatcher.onLogoutError(sessionId, "session id is null");
+            return;
         }
 
         ServiceTokenManager.getInstance(context).getServiceToken(new SessionRefreshCallback(context, sessionId));
