@@ -180,8 +180,8 @@ public class LeoMegaAuthWebView extends WebView {
         int size = mCookieToRestore.size();
         for(int i = 0; i < size; i++) {
             String[] c = (String[]) mCookieToRestore.get(i);
-            // An entry without a value is not restored. For example, "b=" splits to {"b"}, so b
-            // stays at -1.
+            // Every saved entry has a name and a value. For example, "b=" splits to {"b", ""}, so b
+            // is restored as empty.
             if(c.length > 1) {
                 cookieManager.setCookie(mClearCookieDomain, c[0] + "=" + c[1]);
             }
@@ -215,7 +215,7 @@ public class LeoMegaAuthWebView extends WebView {
         for(int i = 0; i < cnt; i++) {
             if(null != fields && 0 != fields.length) {
                 if(fields[i].contains("=")) {
-                    allValues.add(fields[i].split("="));
+                    allValues.add(fields[i].split("=", 2));
                 }
             }
         }
