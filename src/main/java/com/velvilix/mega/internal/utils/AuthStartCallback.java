@@ -74,8 +74,9 @@ final class AuthStartCallback implements i {
             }
         } else {
             // When response.d() is false, the JSON is never parsed.
+            String body = response.g().d();
             if (callback != null) {
-                String error = "load auth start url failed" + " status: " + response.c() + " body :" + response.g();
+                String error = "load auth start url failed" + " status: " + response.c() + " body :" + body;
                 LeoMegaException leoMegaException = new LeoMegaException(error);
                 callback.onError(leoMegaException);
             }
