@@ -110,7 +110,7 @@ public class HttpsPoster {
                 mediaType = ab.a(mediaType + "; charset=utf-8");
             }
         }
-        byte[] content = postBody.getBytes(charset);
+        byte[] content = (postBody == null) ? new byte[0] : postBody.getBytes(charset);
         ah requestBody = ah.a(mediaType, content, content.length);
         ag builder = new ag();
         if (url == null) throw new IllegalArgumentException("url == null");
