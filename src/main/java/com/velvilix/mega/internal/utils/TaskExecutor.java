@@ -10,7 +10,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
  */
 public class TaskExecutor {
 
-    private static ScheduledThreadPoolExecutor executor;
+    private static volatile ScheduledThreadPoolExecutor executor;
     private static Handler mainHandler;
     private static Object executorLock = new Object();
     private static Object handlerLock = new Object();
