@@ -23,7 +23,6 @@ import com.velvilix.biubiu.fragment.mine.VideoListAdapter;
 import com.velvilix.biubiu.fragment.square.SquareUrlHandler;
 import com.velvilix.biubiu.fragment.template.GridSpacingItemDecoration;
 import com.velvilix.biubiu.log.AppUtils;
-import com.velvilix.biubiu.log.DensityUtil;
 import com.velvilix.biubiu.sdk.BaseActivity;
 
 import java.util.List;
@@ -155,7 +154,7 @@ public class OthersMainPageActivity extends BaseActivity
   final void bindHeader(){
     if (!TextUtils.isEmpty(this.authorName)) {
         // The same placeholder shows while loading and for an empty avatar URL.
-        ImageDisplayOptions localOptions = new ImageDisplayOptionsBuilder().resetViewBeforeLoading().showImageOnLoading(2130837657).showImageForEmptyUri(2130837657).cacheInMemory().cacheOnDisk().displayer(new RoundedCornerProcessor(DensityUtil.dpToPx(this, getResources().getDimension(2131099679)))).build();
+        ImageDisplayOptions localOptions = new ImageDisplayOptionsBuilder().resetViewBeforeLoading().showImageOnLoading(2130837657).showImageForEmptyUri(2130837657).cacheInMemory().cacheOnDisk().displayer(new RoundedCornerProcessor(getResources().getDimensionPixelSize(2131099679))).build();
         ImageLoader.getInstance().displayImage(this.authorAvatar, this.avatarImage, localOptions);
     }
     if (!TextUtils.isEmpty(this.authorName)) {
