@@ -37,9 +37,11 @@ final class LoginSuccessTask implements Runnable {
         }
 
         Config config = listener.owner.config;
-        config.onLoginSuccess();
-        if (accountInfo != null) {
-            listener.owner.config.onAccountLoaded();
+        if (config != null) {
+            config.onLoginSuccess();
+            if (accountInfo != null) {
+                config.onAccountLoaded();
+            }
         }
         SyncManager.getInstance().refresh();
         Analytics.logEvent(listener.owner.context, "user_number", "user_number");
