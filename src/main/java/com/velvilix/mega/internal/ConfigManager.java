@@ -35,7 +35,7 @@ public class ConfigManager implements LeoMegaConnectionManager.ConnectionManager
         }
     }
 
-    private static ConfigManager instance;
+    private static volatile ConfigManager instance;
 
     Context context;
 

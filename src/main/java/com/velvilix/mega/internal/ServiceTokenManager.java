@@ -25,7 +25,7 @@ public class ServiceTokenManager
     private static final String KEY_TOKEN_EXPIRES = "key_token_expires";
     private static final String KEY_TOKEN_TIMESTAMP = "key_token_timestamp";
 
-    private static ServiceTokenManager instance;
+    private static volatile ServiceTokenManager instance;
 
     private Context context;
 

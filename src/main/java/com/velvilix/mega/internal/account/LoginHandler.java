@@ -17,7 +17,7 @@ import java.util.Map;
  * it goes through startWeixinLogin instead.
  */
 public class LoginHandler {
-    private static LoginHandler instance;
+    private static volatile LoginHandler instance;
     private Context appContext;
     private Map handlers = new HashMap();
 

@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class LeoMegaConnectionManager {
 
-    private static LeoMegaConnectionManager instance;
+    private static volatile LeoMegaConnectionManager instance;
 
     private final Context context;
     private final List<ConnectionManagerListener> listeners = new CopyOnWriteArrayList<ConnectionManagerListener>();
