@@ -1,8 +1,8 @@
 package com.velvilix.mega.internal.utils;
 
-import com.a.a.af;
-import com.a.a.aj;
-import com.a.a.i;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.velvilix.mega.LeoMegaException;
 
 import java.io.IOException;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Turns the raw response into one AuthCallback call. Every call is skipped when the callback is
  * null.
  */
-final class AuthStartCallback implements i {
+final class AuthStartCallback implements Callback {
     final AuthCallback callback;
 
     AuthStartCallback(AuthCallback responseCallback) {
@@ -22,7 +22,7 @@ final class AuthStartCallback implements i {
     }
 
     @Override
-    public final void onFailure(af request, IOException e) {
+    public final void onFailure(Request request, IOException e) {
         Logger.debugWithThrowable("LeoMegaHttpsClient", "request auth start failed for connection error: ", e);
         if (callback != null) {
             callback.onError(new LeoMegaException(e));
@@ -30,9 +30,9 @@ final class AuthStartCallback implements i {
     }
 
     @Override
-    public final void onResponse(aj response) throws IOException {
-        if (response.d()) {
-            String body = response.g().d();
+    public final void onResponse(Response response) throws IOException {
+        if (response.isSuccessful()) {
+            String body = response.body().string();
             int status = 0;
             String message = "";
             String errcode = "";
@@ -73,10 +73,10 @@ final class AuthStartCallback implements i {
                 }
             }
         } else {
-            // When response.d() is false, the JSON is never parsed.
-            String body = response.g().d();
+            // When response.isSuccessful() is false, the JSON is never parsed.
+            String body = response.body().string();
             if (callback != null) {
-                String error = "load auth start url failed" + " status: " + response.c() + " body :" + body;
+                String error = "load auth start url failed" + " status: " + response.code() + " body :" + body;
                 LeoMegaException leoMegaException = new LeoMegaException(error);
                 callback.onError(leoMegaException);
             }

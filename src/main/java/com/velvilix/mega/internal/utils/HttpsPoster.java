@@ -3,12 +3,12 @@ package com.velvilix.mega.internal.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.a.m;
-import com.a.a.ab;
-import com.a.a.ac;
-import com.a.a.ag;
-import com.a.a.ah;
-import com.a.a.x;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.internal.Util;
 import com.velvilix.mega.LeoMegaException;
 import com.velvilix.mega.LeoMegaSdk;
 import com.velvilix.mega.jni.LeoMegaJniHelper;
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class HttpsPoster {
 
-    private static final ac client = new ac();
+    private static final OkHttpClient client = new OkHttpClient();
     private static LeoMegaJniHelper jniHelper = new LeoMegaJniHelper();
     /**
      * Cached after the first non-empty native result; an empty result is fetched again on the next
@@ -34,14 +34,14 @@ public class HttpsPoster {
     private static String appSign = null;
 
     static {
-        client.a(10, TimeUnit.SECONDS);
+        client.setConnectTimeout(10, TimeUnit.SECONDS);
     }
 
     /**
      * Caller headers go first, then the SDK headers, so a caller header with the same name sits
      * alongside them.
      */
-    private static void addRequestHeaders(ag builder,
+    private static void addRequestHeaders(Request.Builder builder,
                                           Map requestHeaders, String postBody) {
 
         if ((requestHeaders != null) && (requestHeaders.size() > 0)) {
@@ -50,7 +50,7 @@ public class HttpsPoster {
 
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
-                builder.a((String) entry.getKey(), (String) entry.getValue());
+                builder.addHeader((String) entry.getKey(), (String) entry.getValue());
             }
         }
 
@@ -60,15 +60,15 @@ public class HttpsPoster {
         if (TextUtils.isEmpty(appSign)) {
             appSign = jniHelper.nativeGetAppSign(context);
         }
-        builder.a("x-mega-sv-a", appSign);
-        builder.a("x-mega-di", MegaUtils.getAndroidId(context));
+        builder.addHeader("x-mega-sv-a", appSign);
+        builder.addHeader("x-mega-di", MegaUtils.getAndroidId(context));
         // Current millis as text. Two requests in the same millisecond share a reqId.
         String reqId = String.valueOf(System.currentTimeMillis());
-        builder.a("x-mega-reqid", reqId);
+        builder.addHeader("x-mega-reqid", reqId);
 
 
         if (LeoMegaSdk.isDebugOn()) {
-            builder.a("x-mega-sv-a-debug", String.valueOf(LeoMegaSdk.isDebugOn()));
+            builder.addHeader("x-mega-sv-a-debug", String.valueOf(LeoMegaSdk.isDebugOn()));
         }
 
         // A null body is signed as "". For reqId "123", appSign "S" and body "{}", the signed text
@@ -80,7 +80,7 @@ public class HttpsPoster {
         // x-mega-sign header would be sent.
         try {
             contentSign = jniHelper.nativeGetContentSign(context, appId, signStr.getBytes("UTF-8"));
-            builder.a("x-mega-sign", contentSign);
+            builder.addHeader("x-mega-sign", contentSign);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -99,34 +99,34 @@ public class HttpsPoster {
             return;
         }
 
-        ab mediaType = ab.a(contentType);
-        Charset charset = m.c;
+        MediaType mediaType = MediaType.parse(contentType);
+        Charset charset = Util.UTF_8;
         if (mediaType != null) {
-            charset = mediaType.a();
+            charset = mediaType.charset();
             // A content type without a charset is rewritten to declare utf-8, and the body bytes
             // use m.c.
             if (charset == null) {
-                charset = m.c;
-                mediaType = ab.a(mediaType + "; charset=utf-8");
+                charset = Util.UTF_8;
+                mediaType = MediaType.parse(mediaType + "; charset=utf-8");
             }
         }
         byte[] content = (postBody == null) ? new byte[0] : postBody.getBytes(charset);
-        ah requestBody = ah.a(mediaType, content, content.length);
-        ag builder = new ag();
+        RequestBody requestBody = RequestBody.create(mediaType, content, 0, content.length);
+        Request.Builder builder = new Request.Builder();
         if (url == null) throw new IllegalArgumentException("url == null");
         if (url.regionMatches(true, 0, "ws:", 0, 3)) {
             url = "http:" + url.substring(3);
         } else if (url.regionMatches(true, 0, "wss:", 0, 4)) {
             url = "https:" + url.substring(4);
         }
-        x httpUrl = x.d(url);
+        HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
             throw new IllegalArgumentException("unexpected url: " + url);
         }
-        builder = builder.a(httpUrl);
-        builder = builder.a("POST", requestBody);
+        builder = builder.url(httpUrl);
+        builder = builder.method("POST", requestBody);
         // Headers are added after the body is set, because the signature covers postBody.
         addRequestHeaders(builder, requestHeaders, postBody);
-        client.a(builder.a()).a(new AuthStartCallback(authCallback));
+        client.newCall(builder.build()).enqueue(new AuthStartCallback(authCallback));
     }
 }
