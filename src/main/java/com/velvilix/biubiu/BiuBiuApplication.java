@@ -161,7 +161,7 @@ public class BiuBiuApplication extends Application {
         // isFirstStart stays true until markNotFirstStart is called. This method never calls it,
         // so the shortcut broadcast is sent again on each start until some other code does.
         if (AccountManager.getInstance(BiuBiuApplication.this).isFirstStart()) {
-            String channel = getString(2131165406);
+            String channel = getString(R.string.channel);
             // The shortcut is skipped only when the channel string equals this value and the Play
             // Store package is installed. Either condition failing sends it.
             if (!"B1L4X1000001".equals(channel) || !DeviceUtils.isPackageInstalled(BiuBiuApplication.this, "com.android.vending")) {
@@ -170,9 +170,9 @@ public class BiuBiuApplication extends Application {
                 shortcutIntent.addCategory("android.intent.category.LAUNCHER");
                 shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
                 Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-                intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(2131165398));
+                intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.shortcut_name));
                 intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-                intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(BiuBiuApplication.this, 2130837669));
+                intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(BiuBiuApplication.this, R.drawable.ic_launcher));
                 // Asks the launcher not to add a second shortcut if one already exists.
                 intent.putExtra("duplicate", false);
                 intent.putExtra("from_shortcut", true);

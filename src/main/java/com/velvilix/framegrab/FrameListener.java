@@ -38,7 +38,7 @@ final class FrameListener implements SurfaceTexture.OnFrameAvailableListener {
         // Four bytes per pixel, e.g. 1920 * 4 * 1080 = 8,294,400 bytes.
         ByteBuffer mPixelBuffer = ByteBuffer.allocateDirect(width * 4 * height);
         ((Buffer) mPixelBuffer).position(0);
-        GLES20.glReadPixels(0, 0, width, height, 6408, 5121, mPixelBuffer);
+        GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, mPixelBuffer);
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         ((Buffer) mPixelBuffer).position(0);
         result.copyPixelsFromBuffer(mPixelBuffer);

@@ -51,7 +51,7 @@ final class DialogClickListener implements View.OnClickListener {
             // While offline, a login button shows a network tip but still counts as a choice.
             if (viewId != R.id.alarm_layout) {
                 CustomToast.show(
-                        owner.context, 2130837832, R.string.network_failed);
+                        owner.context, R.drawable.toast_icon_warning, R.string.network_failed);
             } else {
                 owner.chosen = false;
             }

@@ -36,7 +36,7 @@ final class LoginErrorTask implements Runnable {
             config.onLoginFailed();
         }
         // This toast shows for every failure, whether or not the network is up.
-        CustomToast.show(listener.owner.context, 2130837831, R.string.no_network);
+        CustomToast.show(listener.owner.context, R.drawable.toast_icon_error, R.string.no_network);
 
         // The failure is logged only while online. Each network has its own event name, and
         // unknown types log nothing.

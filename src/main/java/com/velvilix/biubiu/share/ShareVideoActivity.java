@@ -156,7 +156,7 @@ public class ShareVideoActivity extends BaseLoginActivity implements View.OnClic
 		}
 		// Without a network this only shows a toast. The click still goes on to the switch below.
 		if (!NetworkUtils.isNetworkAvailable(this)) {
-			CustomToast.show(this, 2130837832, R.string.common_error);
+			CustomToast.show(this, R.drawable.toast_icon_warning, R.string.common_error);
 		}
 		switch (v.getId()) {
 		case R.id.how_to_test_btn:
@@ -189,7 +189,7 @@ public class ShareVideoActivity extends BaseLoginActivity implements View.OnClic
 		case R.id.btn_share_to_wechat:
 			final IWXAPI WXapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 			if (!WXapi.isWXAppSupportAPI()) {
-				CustomToast.show(this, 2130837831, R.string.share_wx_not_install);
+				CustomToast.show(this, R.drawable.toast_icon_error, R.string.share_wx_not_install);
 			} else {
 				// The last argument is the WeChat scene: 0 for this button, 1 for the moments
 				// button.
@@ -202,7 +202,7 @@ public class ShareVideoActivity extends BaseLoginActivity implements View.OnClic
 		case R.id.btn_share_to_moment:
 			final IWXAPI WXapi1 = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 			if (!WXapi1.isWXAppSupportAPI()) {
-				CustomToast.show(this, 2130837831, R.string.share_wx_not_install);
+				CustomToast.show(this, R.drawable.toast_icon_error, R.string.share_wx_not_install);
 			} else {
 				ShareHelper.shareToWeChat(this, localVideo.shareUrl, localVideo.thumbnailUrl, "BiuBiu", getString(R.string.need_review), 1);
 				updateShareCount();
@@ -230,7 +230,7 @@ public class ShareVideoActivity extends BaseLoginActivity implements View.OnClic
 		case R.id.btn_copy_link:
 			ClipData clip = ClipData.newPlainText("shareUrl", localVideo.shareUrl);
 			clipboard.setPrimaryClip(clip);
-			CustomToast.show(this, 2130837833, R.string.copy_link_success);
+			CustomToast.show(this, R.drawable.ic_toast_copied, R.string.copy_link_success);
 			Analytics.onEvent(context, "share_page", "share_page_copylink");
 			break;
 		default:
@@ -281,7 +281,7 @@ public class ShareVideoActivity extends BaseLoginActivity implements View.OnClic
 			localVideo = LocalVideoDao.findByCheckcode(FileDigest.hashFile(videoPath));
 			if ((localVideo == null) || TextUtils.isEmpty(localVideo.shareUrl)) {
 
-				CustomToast.show(this, 2130837831,R.string.dialog_text_cannot_duplicate);
+				CustomToast.show(this, R.drawable.toast_icon_error,R.string.dialog_text_cannot_duplicate);
 				finish();
 			} else {
 				vid = localVideo.vid;

@@ -77,7 +77,7 @@ final class WeChatShareCallback implements ImageLoadListener {
 	@Override
 	public void onLoadingFailed() {
 		// On a load failure only an error toast shows, and nothing is sent.
-		CustomToast.show(context, 2130837831, R.string.common_error);
+		CustomToast.show(context, R.drawable.toast_icon_error, R.string.common_error);
 	}
 
 	@Override

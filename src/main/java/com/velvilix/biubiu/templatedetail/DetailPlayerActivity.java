@@ -1,5 +1,7 @@
 package com.velvilix.biubiu.templatedetail;
 
+import com.velvilix.biubiu.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -69,7 +71,7 @@ public class DetailPlayerActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setContentView(2130903098);
+    setContentView(R.layout.activity_detail_player);
     Intent localIntent = getIntent();
     // On the deep-link path only the id is known. The entity comes from the repository cache or,
     // on a miss, from a network request answered in onEventMainThread.
@@ -80,7 +82,7 @@ public class DetailPlayerActivity
       // view setup below still runs with videoBean null.
       if (TextUtils.isEmpty(this.videoId))
       {
-        CustomToast.show(this, 2130837831, 2131165346);
+        CustomToast.show(this, R.drawable.toast_icon_error, R.string.video_not_found);
         finish();
       }
       else
@@ -96,7 +98,7 @@ public class DetailPlayerActivity
           }
           else
           {
-            CustomToast.show(this, 2130837832, 2131165343);
+            CustomToast.show(this, R.drawable.toast_icon_warning, R.string.network_unavailable);
             finish();
           }
         }
@@ -113,21 +115,21 @@ public class DetailPlayerActivity
       // When true, tapping the author finishes this screen instead of opening another author page.
       this.fromOtherMainPage = paramBundle.getBoolean("from_other_main");
     }
-    this.videoView = ((BiubiuVideoView)findViewById(2131427460));
-    this.coverImage = ((ImageView)findViewById(2131427635));
-    this.likeIcon = ((ImageView)findViewById(2131427638));
-    this.titleText = ((TextView)findViewById(2131427536));
-    this.likeCountText = ((TextView)findViewById(2131427639));
-    this.titleBar = ((CommonTitleBar)findViewById(2131427633));
-    this.titleBar.setOptionImage(2130837824);
+    this.videoView = ((BiubiuVideoView)findViewById(R.id.detail_video_view));
+    this.coverImage = ((ImageView)findViewById(R.id.detail_author_avatar));
+    this.likeIcon = ((ImageView)findViewById(R.id.detail_like_icon));
+    this.titleText = ((TextView)findViewById(R.id.detail_author_name));
+    this.likeCountText = ((TextView)findViewById(R.id.detail_like_count));
+    this.titleBar = ((CommonTitleBar)findViewById(R.id.detail_title_bar));
+    this.titleBar.setOptionImage(R.drawable.ic_title_more);
     this.titleBar.setOptionListener(new PlayButtonClickListener(this));
     this.titleBar.openBackView();
-    this.authorView = findViewById(2131427634);
+    this.authorView = findViewById(R.id.detail_author_layout);
     this.authorView.setOnClickListener(this);
     this.likeIcon.setOnClickListener(this);
     this.likeCountText.setOnClickListener(this);
-    findViewById(2131427514).setOnClickListener(this);
-    findViewById(2131427640).setOnClickListener(this);
+    findViewById(R.id.make_same_btn).setOnClickListener(this);
+    findViewById(R.id.detail_share).setOnClickListener(this);
     // Does nothing while videoBean is null. In that case the event handler calls bindVideo once
     // the entity arrives.
     bindVideo();
@@ -159,13 +161,13 @@ public class DetailPlayerActivity
         }
         else
         {
-          CustomToast.show(this, 2130837831, 2131165346);
+          CustomToast.show(this, R.drawable.toast_icon_error, R.string.video_not_found);
           finish();
         }
       }
       else if (paramTemplateRequestEvent.status == 2)
       {
-        CustomToast.show(this, 2130837831, 2131165346);
+        CustomToast.show(this, R.drawable.toast_icon_error, R.string.video_not_found);
         finish();
       }
     }
@@ -224,7 +226,7 @@ public class DetailPlayerActivity
       paramActivity.shareDialog = new VideoActionDialog(paramActivity);
     }
     paramActivity.shareDialog.setVid(paramActivity.videoId);
-    paramActivity.shareDialog.show(paramActivity.findViewById(2131427637));
+    paramActivity.shareDialog.show(paramActivity.findViewById(R.id.detail_action_anchor));
   }
   
   @Override
@@ -236,7 +238,7 @@ public class DetailPlayerActivity
     }
     switch (paramView.getId())
     {
-    case 2131427514: 
+    case R.id.make_same_btn: 
     {
       Intent localIntent = new Intent(this, VideoRecorderActivity.class);
       localIntent.putExtra("template_id", this.videoBean.templateId);
@@ -244,7 +246,7 @@ public class DetailPlayerActivity
       startActivity(localIntent);
       return;
     }
-    case 2131427634: 
+    case R.id.detail_author_layout: 
     {
       // When this screen was opened from the author's page, going back avoids stacking a second
       // copy of that page.
@@ -263,8 +265,8 @@ public class DetailPlayerActivity
       startActivity(localIntent);
       return;
     }
-    case 2131427638: 
-    case 2131427639: 
+    case R.id.detail_like_icon: 
+    case R.id.detail_like_count: 
     {
       Log.e(TAG, "I like");
       // The target state is computed first but only stored after the network and login checks
@@ -272,7 +274,7 @@ public class DetailPlayerActivity
       boolean bool = !this.liked;
       if (!NetworkUtils.isNetworkAvailable(this))
       {
-        CustomToast.show(this, 2130837832, 2131165343);
+        CustomToast.show(this, R.drawable.toast_icon_warning, R.string.network_unavailable);
         return;
       }
       // When not logged in, this starts login and leaves the like untouched. The tap has to be
@@ -302,7 +304,7 @@ public class DetailPlayerActivity
           localMalformedURLException.printStackTrace();
         }
         this.liked = bool;
-        this.likeIcon.setImageResource(this.liked ? 2130837565 : 2130837568);
+        this.likeIcon.setImageResource(this.liked ? R.drawable.ic_like_popup : R.drawable.ic_like_nor);
         // The count moves by one per toggle, e.g. 12 becomes 13 on like and goes back to 12 on
         // unlike.
         this.videoBean.likeCount += (this.liked ? 1 : -1);
@@ -310,13 +312,13 @@ public class DetailPlayerActivity
         // A count of zero or below hides the number instead of showing "0".
         if (this.videoBean.likeCount > 0)
         {
-          this.likeCountText.setVisibility(0);
+          this.likeCountText.setVisibility(View.VISIBLE);
           String str = AppUtils.formatThousands("" + this.videoBean.likeCount);
           this.likeCountText.setText(str);
         }
         else
         {
-          this.likeCountText.setVisibility(4);
+          this.likeCountText.setVisibility(View.INVISIBLE);
         }
         // Broadcasts the new like state so subscribers can update their copies of this video.
         PlayerStateEvent localPlayerStateEvent = new PlayerStateEvent();
@@ -330,7 +332,7 @@ public class DetailPlayerActivity
       loginManager.showLoginDialog();
       return;
     }
-    case 2131427640: 
+    case R.id.detail_share: 
       Log.e(TAG, "I want to share");
       if (NetworkUtils.isNetworkAvailable(this))
       {
@@ -344,7 +346,7 @@ public class DetailPlayerActivity
         loginManager.showLoginDialog();
         return;
       }
-      CustomToast.show(this, 2130837832, 2131165343);
+      CustomToast.show(this, R.drawable.toast_icon_warning, R.string.network_unavailable);
       return;
     default: 
       return;
@@ -362,28 +364,28 @@ public class DetailPlayerActivity
     }
     this.titleText.setText(this.videoBean.userName);
     if (TextUtils.isEmpty(this.videoBean.authorId)) {
-      this.authorView.setVisibility(4);
+      this.authorView.setVisibility(View.INVISIBLE);
     } else {
-      this.authorView.setVisibility(0);
+      this.authorView.setVisibility(View.VISIBLE);
     }
     this.liked = this.videoBean.liked;
     if (this.videoBean.likeCount > 0)
     {
-      this.likeCountText.setVisibility(0);
+      this.likeCountText.setVisibility(View.VISIBLE);
       String localObject = this.videoBean.likeCount + "";
       localObject = AppUtils.formatThousands(localObject);
       this.likeCountText.setText(localObject);
       // The like icon is only set when the count is positive. At zero it keeps whatever image it
       // already had.
-      this.likeIcon.setImageResource(this.liked ? 2130837565 : 2130837568);
+      this.likeIcon.setImageResource(this.liked ? R.drawable.ic_like_popup : R.drawable.ic_like_nor);
     }
     else
     {
-      this.likeCountText.setVisibility(4);
+      this.likeCountText.setVisibility(View.INVISIBLE);
     }
     this.titleBar.setTitle(this.videoBean.title);
     // A fresh controller is made per bind, and onStop resets whichever one is current.
-    this.playerHelper = new VideoPlayerController(this.videoView, findViewById(2131427458), this.videoBean.coverUrl);
+    this.playerHelper = new VideoPlayerController(this.videoView, findViewById(R.id.detail_player_controls), this.videoBean.coverUrl);
     this.playerHelper.setControlCallback(new PlayerControlListener(this));
     if (!TextUtils.isEmpty(this.videoBean.avatarUrl))
     {
@@ -424,7 +426,7 @@ public class DetailPlayerActivity
   {
     super.finish();
     // Closes with this app's exit animation and no enter animation (0).
-    overridePendingTransition(0, 2130968578);
+    overridePendingTransition(0, R.anim.detail_player_exit);
   }
   
   private void requestVideoDetail()

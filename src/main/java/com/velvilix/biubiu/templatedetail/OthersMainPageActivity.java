@@ -1,5 +1,7 @@
 package com.velvilix.biubiu.templatedetail;
 
+import com.velvilix.biubiu.R;
+
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -65,7 +67,7 @@ public class OthersMainPageActivity extends BaseActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setContentView(2130903044);
+    setContentView(R.layout.activity_others_main_page);
     Object localObject = getIntent();
     if ("android.intent.action.VIEW".equals(((Intent)localObject).getAction()))
     {
@@ -80,24 +82,24 @@ public class OthersMainPageActivity extends BaseActivity
       this.authorGender = ((Bundle)localObject).getString("author_gender");
       this.authorAvatar = ((Bundle)localObject).getString("author_avatar");
     }
-    this.avatarImage = ((ImageView)findViewById(2131427477));
-    this.nameText = ((TextView)findViewById(2131427479));
-    this.headerLayout = ((RelativeLayout)findViewById(2131427482));
-    this.genderText = ((TextView)findViewById(2131427481));
-    this.contentLayout = ((LinearLayout)findViewById(2131427485));
-    this.emptyView = findViewById(2131427486);
-    this.retryButton = ((TextView)findViewById(2131427626));
+    this.avatarImage = ((ImageView)findViewById(R.id.others_avatar));
+    this.nameText = ((TextView)findViewById(R.id.others_name));
+    this.headerLayout = ((RelativeLayout)findViewById(R.id.others_list_layout));
+    this.genderText = ((TextView)findViewById(R.id.others_works_title));
+    this.contentLayout = ((LinearLayout)findViewById(R.id.others_no_works));
+    this.emptyView = findViewById(R.id.others_error);
+    this.retryButton = ((TextView)findViewById(R.id.materil_main_message_retry));
     this.retryButton.setOnClickListener(this);
-    this.progressIcon = ((ImageView)findViewById(2131427484));
-    this.backButton = ((ImageView)findViewById(2131427465));
+    this.progressIcon = ((ImageView)findViewById(R.id.others_progress));
+    this.backButton = ((ImageView)findViewById(R.id.others_back));
     this.backButton.setOnClickListener(this);
-    this.loadingLayout = ((RelativeLayout)findViewById(2131427482));
-    this.videoList = ((RecyclerView)findViewById(2131427483));
+    this.loadingLayout = ((RelativeLayout)findViewById(R.id.others_list_layout));
+    this.videoList = ((RecyclerView)findViewById(R.id.others_video_list));
     GridLayoutManager localManager = new GridLayoutManager(this, 2);
     this.videoList.setLayoutManager(localManager);
     this.videoList.setItemViewCacheSize(4);
     this.videoList.setItemAnimator(null);
-    int i = (int)getResources().getDimension(2131099699);
+    int i = (int)getResources().getDimension(R.dimen.others_grid_spacing);
     this.videoList.addItemDecoration(new GridSpacingItemDecoration(i));
     bindHeader();
     loadVideos();
@@ -112,7 +114,7 @@ public class OthersMainPageActivity extends BaseActivity
     // The request start time is handed to both listeners.
     long l = System.currentTimeMillis();
     this.loadingLayout.setVisibility(View.VISIBLE);
-    progressIcon.setVisibility(0);
+    progressIcon.setVisibility(View.VISIBLE);
     emptyView.setVisibility(View.GONE);
     contentLayout.setVisibility(View.GONE);
     String baseUrl = ApiUrls.videoListUrl;
@@ -136,15 +138,15 @@ public class OthersMainPageActivity extends BaseActivity
    */
   static void handleVideosResponse(OthersMainPageActivity paramActivity, JSONObject paramObject)
   {
-    paramActivity.progressIcon.setVisibility(8);
+    paramActivity.progressIcon.setVisibility(View.GONE);
     if (paramObject.optBoolean("ok"))
     {
       TaskRunner.postToMain(new OthersDataParseRunnable(paramActivity, paramObject));
     }
     else
     {
-      paramActivity.loadingLayout.setVisibility(8);
-      paramActivity.emptyView.setVisibility(0);
+      paramActivity.loadingLayout.setVisibility(View.GONE);
+      paramActivity.emptyView.setVisibility(View.VISIBLE);
     }
   }
 
@@ -154,7 +156,7 @@ public class OthersMainPageActivity extends BaseActivity
   final void bindHeader(){
     if (!TextUtils.isEmpty(this.authorName)) {
         // The same placeholder shows while loading and for an empty avatar URL.
-        ImageDisplayOptions localOptions = new ImageDisplayOptionsBuilder().resetViewBeforeLoading().showImageOnLoading(2130837657).showImageForEmptyUri(2130837657).cacheInMemory().cacheOnDisk().displayer(new RoundedCornerProcessor(getResources().getDimensionPixelSize(2131099679))).build();
+        ImageDisplayOptions localOptions = new ImageDisplayOptionsBuilder().resetViewBeforeLoading().showImageOnLoading(R.drawable.ic_default_avatar).showImageForEmptyUri(R.drawable.ic_default_avatar).cacheInMemory().cacheOnDisk().displayer(new RoundedCornerProcessor(getResources().getDimensionPixelSize(R.dimen.others_avatar_corner))).build();
         ImageLoader.getInstance().displayImage(this.authorAvatar, this.avatarImage, localOptions);
     }
     if (!TextUtils.isEmpty(this.authorName)) {
@@ -169,10 +171,10 @@ public class OthersMainPageActivity extends BaseActivity
   {
     switch (paramView.getId())
     {
-    case 2131427465: 
+    case R.id.others_back: 
       finish();
       return;
-    case 2131427626: 
+    case R.id.materil_main_message_retry: 
       loadVideos();
       return;
     default: 

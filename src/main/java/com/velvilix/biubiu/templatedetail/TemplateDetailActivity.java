@@ -1,5 +1,7 @@
 package com.velvilix.biubiu.templatedetail;
 
+import com.velvilix.biubiu.R;
+
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -70,7 +72,7 @@ public class TemplateDetailActivity
 
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        setContentView(2130903054);
+        setContentView(R.layout.activity_template_detail);
         Intent intent = getIntent();
         // VIEW intents never count as push launches, so only push launches reopen the main screen
         // in finish().
@@ -90,19 +92,19 @@ public class TemplateDetailActivity
                 if (NetworkUtils.isNetworkAvailable(this)) {
                     TemplateManager.getInstance(this).loadTemplates();
                 } else {
-                    CustomToast.show(this, 2130837832, 2131165343);
+                    CustomToast.show(this, R.drawable.toast_icon_warning, R.string.network_unavailable);
                     finish();
                 }
             }
         }
-        this.recordButton = findViewById(2131427514);
-        this.loadingView = ((ImageView) findViewById(2131427522));
-        this.emptyText = ((TextView) findViewById(2131427521));
-        this.titleBar = ((CommonTitleBar) findViewById(2131427495));
+        this.recordButton = findViewById(R.id.make_same_btn);
+        this.loadingView = ((ImageView) findViewById(R.id.template_detail_loading));
+        this.emptyText = ((TextView) findViewById(R.id.template_detail_empty));
+        this.titleBar = ((CommonTitleBar) findViewById(R.id.template_detail_title_bar));
         this.titleBar.openBackView();
         this.recordButton.setOnClickListener(this);
-        this.recyclerView = ((WrapRecyclerView) findViewById(2131427519));
-        float dimension = getResources().getDimension(2131099696);
+        this.recyclerView = ((WrapRecyclerView) findViewById(R.id.template_detail_videos));
+        float dimension = getResources().getDimension(R.dimen.template_grid_spacing);
         float dpToPx = DensityUtil.dpToPx(this, 5.0f);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
@@ -122,17 +124,17 @@ public class TemplateDetailActivity
 
         // The template header is the first row of the grid, added through WrapAdapter rather
         // than placed outside the list.
-        headerView = LayoutInflater.from(this).inflate(2130903105, null);
+        headerView = LayoutInflater.from(this).inflate(R.layout.template_detail_header, null);
         headerAdapter.addHeaderView(headerView);
-        videosContainer = headerView.findViewById(2131427661);
-        descText = ((TextView) headerView.findViewById(2131427656));
-        coverImage = ((ImageView) headerView.findViewById(2131427461));
-        imageContainer = headerView.findViewById(2131427531);
-        playButton = headerView.findViewById(2131427655);
-        likeCountLayout = headerView.findViewById(2131427657);
-        likeCountText = ((TextView) headerView.findViewById(2131427658));
-        likeBadge = headerView.findViewById(2131427659);
-        authorText = ((TextView) headerView.findViewById(2131427660));
+        videosContainer = headerView.findViewById(R.id.template_header_videos_section);
+        descText = ((TextView) headerView.findViewById(R.id.template_header_desc));
+        coverImage = ((ImageView) headerView.findViewById(R.id.template_header_cover));
+        imageContainer = headerView.findViewById(R.id.template_header_image_container);
+        playButton = headerView.findViewById(R.id.template_header_play);
+        likeCountLayout = headerView.findViewById(R.id.template_header_like_layout);
+        likeCountText = ((TextView) headerView.findViewById(R.id.template_header_like_count));
+        likeBadge = headerView.findViewById(R.id.template_header_liked);
+        authorText = ((TextView) headerView.findViewById(R.id.template_header_author));
         this.playButton.setOnClickListener(this);
         headerView.addOnLayoutChangeListener(new TemplateLayoutChangeListener(this));
         bindTemplate();
@@ -156,11 +158,11 @@ public class TemplateDetailActivity
                 if (this.template != null) {
                     bindTemplate();
                 } else {
-                    CustomToast.show(this, 2130837831, 2131165347);
+                    CustomToast.show(this, R.drawable.toast_icon_error, R.string.template_not_found);
                     finish();
                 }
             } else if ((paramTemplateListEvent.status == 3) || (paramTemplateListEvent.status == 2)) {
-                CustomToast.show(this, 2130837831, 2131165347);
+                CustomToast.show(this, R.drawable.toast_icon_error, R.string.template_not_found);
                 finish();
             }
         }
@@ -183,9 +185,9 @@ public class TemplateDetailActivity
         switch (paramView.getId()) {
             default:
                 break;
-            case 2131427655:
+            case R.id.template_header_play:
             // The cover image shares this case, so tapping the cover opens the player too.
-            case 2131427461:
+            case R.id.template_header_cover:
                 if (NetworkUtils.isNetworkAvailable(this)) {
                     Intent localIntent = new Intent(this, DetailPlayerActivity.class);
                     Bundle localBundle = new Bundle();
@@ -204,12 +206,12 @@ public class TemplateDetailActivity
                     localIntent.putExtras(localBundle);
                     startActivity(localIntent);
                 } else {
-                    CustomToast.show(this, 2130837832, 2131165343);
+                    CustomToast.show(this, R.drawable.toast_icon_warning, R.string.network_unavailable);
                 }
                 // Logged whether or not the player opened, including when offline.
                 Analytics.logEvent(this, "template_detail", "template_detail_clickplay_" + this.templateId);
                 break;
-            case 2131427514:
+            case R.id.make_same_btn:
                 // A tap within 2000 ms of the last accepted tap is ignored, e.g. taps at 0 ms and
                 // 1500 ms open one recorder, and a third at 2100 ms opens another.
                 if (System.currentTimeMillis() - this.lastClickTime > 2000L) {
@@ -234,16 +236,16 @@ public class TemplateDetailActivity
         if (paramTemplateStatusEvent.status == 1) {
             List localList = TemplateManager.getInstance(this).getVideos(this.templateId);
             if ((localList != null) && (localList.size() != 0)) {
-                this.videosContainer.setVisibility(0);
+                this.videosContainer.setVisibility(View.VISIBLE);
                 this.videosAdapter.setData(localList);
             } else {
                 Logger.debug("videos ", "emptyGuestVideo");
-                this.videosContainer.setVisibility(8);
+                this.videosContainer.setVisibility(View.GONE);
             }
         } else if (paramTemplateStatusEvent.status == 2) {
-            this.emptyText.setVisibility(0);
+            this.emptyText.setVisibility(View.VISIBLE);
         }
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     public void onEventMainThread(DownloadEvent paramDownloadEvent) {
@@ -274,20 +276,20 @@ public class TemplateDetailActivity
         String str;
         if (this.template != null) {
             if (!TextUtils.isEmpty(this.template.authorName)){
-                str = String.format(getResources().getString(2131165354), this.template.authorName);
+                str = String.format(getResources().getString(R.string.template_author), this.template.authorName);
                 this.authorText.setText(str);
             } else {
                 // Fallback author shown when the template has none
                 String NameStr = "Jamie";
-                str = String.format(getResources().getString(2131165354), NameStr);
+                str = String.format(getResources().getString(R.string.template_author), NameStr);
                 this.authorText.setText(str);
             }
             this.titleBar.setTitle(this.template.name);
             this.descText.setText(this.template.description);
             // A liked template shows the badge in place of the count.
             if (this.template.liked) {
-                this.likeBadge.setVisibility(0);
-                this.likeCountLayout.setVisibility(4);
+                this.likeBadge.setVisibility(View.VISIBLE);
+                this.likeCountLayout.setVisibility(View.INVISIBLE);
             } else {
                 // Compares against the string "0". Only a likeCount equal to it hides the count;
                 // any other value, e.g. "1250", goes through formatThousands.
@@ -295,15 +297,15 @@ public class TemplateDetailActivity
                     str = "" + this.template.likeCount;
                     str = AppUtils.formatThousands(str);
                     this.likeCountText.setText(str);
-                    this.likeCountLayout.setVisibility(0);
+                    this.likeCountLayout.setVisibility(View.VISIBLE);
                 } else {
-                    this.likeCountLayout.setVisibility(4);
+                    this.likeCountLayout.setVisibility(View.INVISIBLE);
                 }
-                this.likeBadge.setVisibility(8);
+                this.likeBadge.setVisibility(View.GONE);
             }
             // The play button starts hidden here.
-            this.playButton.setVisibility(4);
-            this.imageContainer.setVisibility(0);
+            this.playButton.setVisibility(View.INVISIBLE);
+            this.imageContainer.setVisibility(View.VISIBLE);
             // One placeholder drawable serves for loading, an empty URL and a failed load.
             Drawable localDrawable = PlaceholderColors.createPlaceholder(0);
             RoundedBitmapDisplayer localDisplayer = new RoundedBitmapDisplayer(ImageView.ScaleType.CENTER_CROP);

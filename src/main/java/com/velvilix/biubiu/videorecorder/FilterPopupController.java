@@ -1,5 +1,7 @@
 package com.velvilix.biubiu.videorecorder;
 
+import com.velvilix.biubiu.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
@@ -44,14 +46,14 @@ public final class FilterPopupController {
          // View tree, adapter and filter list are built once; later calls only rebind the dismiss
          // listener and show again.
          if(this.mPopupWindow == null) {
-            layout = (LinearLayout)LayoutInflater.from(BiuBiuApplication.getAppContext()).inflate(2130903078, null);
+            layout = (LinearLayout)LayoutInflater.from(BiuBiuApplication.getAppContext()).inflate(R.layout.recorder_filter_popup, null);
             layoutManager = new LinearLayoutManager(this.context);
             // 0 is horizontal orientation.
             layoutManager.setOrientation(0);
-            recyclerView = (RecyclerView)layout.findViewById(2131427593);
+            recyclerView = (RecyclerView)layout.findViewById(R.id.filter_list);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemViewCacheSize(5);
-            ((ImageView)layout.findViewById(2131427592)).setOnClickListener(new DismissPopupClickListener(this));
+            ((ImageView)layout.findViewById(R.id.filter_close)).setOnClickListener(new DismissPopupClickListener(this));
             this.filterAdapter = new EffectAdapter(this.context);
             recyclerView.setAdapter(this.filterAdapter);
             this.filterParams = new ArrayList();
@@ -87,7 +89,7 @@ public final class FilterPopupController {
          // Applied on every show, so a listener set before the popup existed still takes effect.
          this.mPopupWindow.setOnDismissListener(this.dismissListener);
          this.mPopupWindow.update();
-         this.mPopupWindow.setAnimationStyle(2131230723);
+         this.mPopupWindow.setAnimationStyle(R.style.RecorderFilterPopupAnimation);
          // Gravity 80 places the popup at the bottom of the window.
          this.mPopupWindow.showAtLocation(anchor, 80, 0, 0);
       }

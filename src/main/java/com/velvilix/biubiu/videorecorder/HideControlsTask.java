@@ -1,5 +1,9 @@
 package com.velvilix.biubiu.videorecorder;
 
+import android.view.View;
+
+import com.velvilix.biubiu.R;
+
 final class HideControlsTask implements Runnable {
    final PlayRecordMovieActivity activity;
 
@@ -10,6 +14,6 @@ final class HideControlsTask implements Runnable {
    @Override
    public final void run() {
       // Made invisible rather than gone, so its layout space is kept.
-      this.activity.findViewById(2131427466).setVisibility(4);
+      this.activity.findViewById(R.id.play_overlay).setVisibility(View.INVISIBLE);
    }
 }

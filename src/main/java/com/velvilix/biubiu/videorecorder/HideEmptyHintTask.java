@@ -1,5 +1,7 @@
 package com.velvilix.biubiu.videorecorder;
 
+import android.view.View;
+
 final class HideEmptyHintTask implements Runnable {
     final VideoRecorderActivity activity;
 
@@ -10,8 +12,8 @@ final class HideEmptyHintTask implements Runnable {
     public final void run() {
         // Hides the overlay and hint with GONE and clears the text before calling back into the
         // activity.
-        activity.overlayImage.setVisibility(8);
-        activity.tipText.setVisibility(8);
+        activity.overlayImage.setVisibility(View.GONE);
+        activity.tipText.setVisibility(View.GONE);
         activity.tipText.setText("");
         activity.refreshRecorderUi();
     }

@@ -1,5 +1,7 @@
 package com.velvilix.biubiu.videorecorder;
 
+import android.view.View;
+
 final class HideSubtitleTask implements Runnable {
    final VideoRecorderActivity activity;
 
@@ -11,7 +13,7 @@ final class HideSubtitleTask implements Runnable {
    public final void run() {
       // Hides the tip text (GONE) and clears it so old text does not come back when it is shown
       // again.
-      this.activity.tipText.setVisibility(8);
+      this.activity.tipText.setVisibility(View.GONE);
       this.activity.tipText.setText("");
    }
 }

@@ -261,7 +261,7 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
     final void shareVideo() {
         // The network check comes first, so offline taps neither save nor start a login.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            CustomToast.show(this, 2130837832, R.string.no_network);
+            CustomToast.show(this, R.drawable.toast_icon_warning, R.string.no_network);
             return;
         }
         boolean b = loginManager.isLoggedIn();
@@ -298,9 +298,9 @@ public class PlayRecordMovieActivity extends BaseLoginActivity implements View.O
         if (activity.mWarningDialog == null) {
             activity.mWarningDialog = new TwoButtonDialog(activity);
             activity.mWarningDialog.setIconResource(R.drawable.dialog_icon_warning);
-            activity.mWarningDialog.setTitleText(2131165310);
+            activity.mWarningDialog.setTitleText(R.string.after_export_failed);
             activity.mWarningDialog.setFirstButtonText(R.string.cancel);
-            activity.mWarningDialog.setSecondButtonText(2131165260);
+            activity.mWarningDialog.setSecondButtonText(R.string.after_retry);
             activity.mWarningDialog.setFirstButtonListener(new ResetControlsClickListener(activity));
             activity.mWarningDialog.setSecondButtonListener(new RetryClickListener(activity));
         }

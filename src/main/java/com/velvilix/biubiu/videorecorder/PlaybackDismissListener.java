@@ -1,5 +1,6 @@
 package com.velvilix.biubiu.videorecorder;
 
+import android.view.View;
 import android.content.DialogInterface;
 
 final class PlaybackDismissListener implements DialogInterface.OnDismissListener {
@@ -17,11 +18,11 @@ final class PlaybackDismissListener implements DialogInterface.OnDismissListener
       if(result != 1) {
          this.activity.startExport(this.activity.mVideoImgPath, this.activity.mLocalPath);
       } else {
-         this.activity.mLeoMediaProgressBar.setVisibility(0);
-         this.activity.mShareBtn.setVisibility(0);
-         this.activity.mSaveBtn.setVisibility(0);
+         this.activity.mLeoMediaProgressBar.setVisibility(View.VISIBLE);
+         this.activity.mShareBtn.setVisibility(View.VISIBLE);
+         this.activity.mSaveBtn.setVisibility(View.VISIBLE);
          this.activity.mLoadingVideoFilter.setTowPercent(0.0F, 0.0F);
-         this.activity.mLoadingVideoFilter.setVisibility(8);
+         this.activity.mLoadingVideoFilter.setVisibility(View.GONE);
          this.activity.isDialogShow = false;
          // Playback resumes only when no replay is pending, it was not stopped, and the video file
          // still exists.

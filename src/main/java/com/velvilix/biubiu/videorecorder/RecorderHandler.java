@@ -1,5 +1,6 @@
 package com.velvilix.biubiu.videorecorder;
 
+import android.view.View;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
@@ -58,12 +59,12 @@ final class RecorderHandler extends Handler {
             if(((Boolean)msg.obj).booleanValue()) {
                activity.stopRecordTimer();
                if(activity.hasMultipleCameras) {
-                  activity.switchCameraButton.setVisibility(0);
+                  activity.switchCameraButton.setVisibility(View.VISIBLE);
                }
 
-               activity.filterButton.setVisibility(0);
-               activity.stickerButton.setVisibility(0);
-               activity.templateInfoLayout.setVisibility(0);
+               activity.filterButton.setVisibility(View.VISIBLE);
+               activity.stickerButton.setVisibility(View.VISIBLE);
+               activity.templateInfoLayout.setVisibility(View.VISIBLE);
                return;
             }
 
@@ -77,7 +78,7 @@ final class RecorderHandler extends Handler {
             activity.onRecordingComplete();
             if(activity.subtitleLayout != null) {
                activity.subtitleLayout.resetSubtitle();
-               activity.subtitleLayout.setVisibility(4);
+               activity.subtitleLayout.setVisibility(View.INVISIBLE);
             }
 
             activity.mediaManager.stopAll();

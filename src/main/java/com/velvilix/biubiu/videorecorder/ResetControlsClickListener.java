@@ -1,5 +1,6 @@
 package com.velvilix.biubiu.videorecorder;
 
+import android.view.View;
 import android.content.DialogInterface;
 
 final class ResetControlsClickListener implements DialogInterface.OnClickListener {
@@ -12,9 +13,9 @@ final class ResetControlsClickListener implements DialogInterface.OnClickListene
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       // Hides the progress bar fully and restores the share and save buttons before dismissing.
-      this.activity.mLeoMediaProgressBar.setVisibility(8);
-      this.activity.mShareBtn.setVisibility(0);
-      this.activity.mSaveBtn.setVisibility(0);
+      this.activity.mLeoMediaProgressBar.setVisibility(View.GONE);
+      this.activity.mShareBtn.setVisibility(View.VISIBLE);
+      this.activity.mSaveBtn.setVisibility(View.VISIBLE);
       dialog.dismiss();
    }
 }

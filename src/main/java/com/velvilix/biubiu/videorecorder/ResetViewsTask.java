@@ -1,5 +1,7 @@
 package com.velvilix.biubiu.videorecorder;
 
+import android.view.View;
+
 import com.velvilix.biubiu.R;
 
 final class ResetViewsTask implements Runnable {
@@ -16,11 +18,11 @@ final class ResetViewsTask implements Runnable {
     @Override
     public final void run() {
         owner.activity.mExporting = false;
-        owner.activity.mLoadingVideoFilter.setVisibility(8);
-        owner.activity.mSaveBtn.setVisibility(0);
-        owner.activity.mShareBtn.setVisibility(0);
-        owner.activity.mLeoMediaProgressBar.setVisibility(0);
-        owner.activity.findViewById(R.id.play_overlay).setVisibility(0);
+        owner.activity.mLoadingVideoFilter.setVisibility(View.GONE);
+        owner.activity.mSaveBtn.setVisibility(View.VISIBLE);
+        owner.activity.mShareBtn.setVisibility(View.VISIBLE);
+        owner.activity.mLeoMediaProgressBar.setVisibility(View.VISIBLE);
+        owner.activity.findViewById(R.id.play_overlay).setVisibility(View.VISIBLE);
         PlayRecordMovieActivity.showWarningDialog(owner.activity);
     }
 }

@@ -1,5 +1,7 @@
 package com.velvilix.biubiu.videorecorder;
 
+import com.velvilix.biubiu.R;
+
 import com.velvilix.biubiu.log.AppUtils;
 
 final class ResumePlaybackTask implements Runnable {
@@ -11,7 +13,7 @@ final class ResumePlaybackTask implements Runnable {
 
    @Override
    public final void run() {
-      AppUtils.showToast(this.activity, this.activity.getResources().getString(2131165262));
+      AppUtils.showToast(this.activity, this.activity.getResources().getString(R.string.after_saved_to_drafts));
       // The stopped flag is cleared before the check, so it never blocks the restart below.
       this.activity.isPlayStopped = false;
       if(!this.activity.needResetPlayWhenResume && !this.activity.isPlayStopped && this.activity.checkFileExist()) {

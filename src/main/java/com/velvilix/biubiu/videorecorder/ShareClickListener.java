@@ -1,5 +1,7 @@
 package com.velvilix.biubiu.videorecorder;
 
+import com.velvilix.biubiu.R;
+
 import android.content.DialogInterface;
 
 import com.velvilix.biubiu.TaskRunner;
@@ -17,7 +19,7 @@ final class ShareClickListener implements DialogInterface.OnClickListener {
    public final void onClick(DialogInterface dialog, int which) {
       // Logged-in users share at once and the screen closes after a 200 ms delay.
       if(this.activity.loginManager.isLoggedIn()) {
-         AppUtils.showToast(this.activity, this.activity.getResources().getString(2131165262));
+         AppUtils.showToast(this.activity, this.activity.getResources().getString(R.string.after_saved_to_drafts));
          PlayRecordMovieActivity.saveWithoutSharing(this.activity);
          dialog.dismiss();
          TaskRunner.postMainDelayed(new FinishActivityTask(this), 200L);

@@ -1,5 +1,7 @@
 package com.velvilix.biubiu.videorecorder;
 
+import android.view.View;
+
 import com.velvilix.biubiu.ui.RecorderStatus;
 
 final class ShowControlsTask implements Runnable {
@@ -13,8 +15,8 @@ final class ShowControlsTask implements Runnable {
     public final void run() {
         // Shows the sticker and filter buttons again (0 is VISIBLE) and returns the record button
         // to idle.
-        activity.stickerButton.setVisibility(0);
-        activity.filterButton.setVisibility(0);
+        activity.stickerButton.setVisibility(View.VISIBLE);
+        activity.filterButton.setVisibility(View.VISIBLE);
         activity.recordButton.setStatus(RecorderStatus.IDLE);
     }
 }

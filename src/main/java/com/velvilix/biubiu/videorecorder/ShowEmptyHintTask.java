@@ -1,5 +1,7 @@
 package com.velvilix.biubiu.videorecorder;
 
+import android.view.View;
+
 import com.velvilix.biubiu.R;
 
 final class ShowEmptyHintTask implements Runnable {
@@ -13,8 +15,8 @@ final class ShowEmptyHintTask implements Runnable {
         // The hint is not shown over a visible countdown; a missing countdown layout counts as
         // hidden.
         if (activity.countdownLayout == null || activity.countdownLayout != null && activity.countdownLayout.getVisibility() != 0) {
-            activity.overlayImage.setVisibility(0);
-            activity.tipText.setVisibility(0);
+            activity.overlayImage.setVisibility(View.VISIBLE);
+            activity.tipText.setVisibility(View.VISIBLE);
             activity.tipText.setText(R.string.record_hint);
         }
     }

@@ -1,5 +1,7 @@
 package com.velvilix.biubiu.videorecorder;
 
+import com.velvilix.biubiu.R;
+
 import com.velvilix.biubiu.log.AppUtils;
 
 final class ShowErrorAndFinishTask implements Runnable {
@@ -12,7 +14,7 @@ final class ShowErrorAndFinishTask implements Runnable {
    @Override
    public final void run() {
       // Shows the string resource as a toast, then closes the playback screen.
-      AppUtils.showToast(this.activity, this.activity.getResources().getString(2131165262));
+      AppUtils.showToast(this.activity, this.activity.getResources().getString(R.string.after_saved_to_drafts));
       this.activity.finish();
    }
 }

@@ -1,5 +1,7 @@
 package com.velvilix.biubiu.videorecorder;
 
+import android.view.View;
+
 import com.velvilix.biubiu.R;
 import com.velvilix.biubiu.event.EventBus;
 import com.velvilix.biubiu.event.model.UploadedVideosEvent;
@@ -20,11 +22,11 @@ final class ShowPlaybackTask implements Runnable {
     public final void run() {
         owner.activity.mExporting = false;
         owner.activity.mLoadingVideoFilter.setTowPercent(1.0F, 0.0F);
-        owner.activity.mLoadingVideoFilter.setVisibility(8);
-        owner.activity.mShareBtn.setVisibility(0);
-        owner.activity.mSaveBtn.setVisibility(0);
-        owner.activity.mLeoMediaProgressBar.setVisibility(0);
-        owner.activity.findViewById(R.id.play_overlay).setVisibility(0);
+        owner.activity.mLoadingVideoFilter.setVisibility(View.GONE);
+        owner.activity.mShareBtn.setVisibility(View.VISIBLE);
+        owner.activity.mSaveBtn.setVisibility(View.VISIBLE);
+        owner.activity.mLeoMediaProgressBar.setVisibility(View.VISIBLE);
+        owner.activity.findViewById(R.id.play_overlay).setVisibility(View.VISIBLE);
         EventBus.getInstance().post(new UploadedVideosEvent(1022, null));
         CustomToast.show(owner.activity, R.drawable.toast_save, R.string.save_success);
         // Sharing uses the cover and video paths held by the activity.

@@ -1,5 +1,7 @@
 package com.velvilix.biubiu.videorecorder;
 
+import android.view.View;
+
 final class ShowPreviewTask implements Runnable {
     final RecorderViewListener owner;
 
@@ -13,10 +15,10 @@ final class ShowPreviewTask implements Runnable {
      */
     @Override
     public final void run() {
-        owner.activity.mLoadingVideoFilter.setVisibility(0);
-        owner.activity.mShareBtn.setVisibility(8);
-        owner.activity.mSaveBtn.setVisibility(8);
-        owner.activity.mLeoMediaProgressBar.setVisibility(4);
+        owner.activity.mLoadingVideoFilter.setVisibility(View.VISIBLE);
+        owner.activity.mShareBtn.setVisibility(View.GONE);
+        owner.activity.mSaveBtn.setVisibility(View.GONE);
+        owner.activity.mLeoMediaProgressBar.setVisibility(View.INVISIBLE);
         owner.activity.mExporting = true;
     }
 }

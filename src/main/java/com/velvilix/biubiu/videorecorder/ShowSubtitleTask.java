@@ -1,5 +1,7 @@
 package com.velvilix.biubiu.videorecorder;
 
+import com.velvilix.biubiu.R;
+
 import android.view.ViewStub;
 
 import com.velvilix.biubiu.ui.SubtitleLayout;
@@ -19,7 +21,7 @@ final class ShowSubtitleTask implements Runnable {
    public final void run() {
       // The subtitle layout is inflated lazily from its stub on first use
       if(this.activity.subtitleLayout == null) {
-         this.activity.subtitleLayout = (SubtitleLayout)((ViewStub)this.activity.findViewById(2131427426)).inflate();
+         this.activity.subtitleLayout = (SubtitleLayout)((ViewStub)this.activity.findViewById(R.id.subtitle_stub)).inflate();
       }
 
       // currentTemplate must be set before this runs; a null template throws here.

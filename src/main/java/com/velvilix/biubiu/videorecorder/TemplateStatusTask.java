@@ -1,5 +1,7 @@
 package com.velvilix.biubiu.videorecorder;
 
+import android.view.View;
+
 import com.velvilix.biubiu.ui.RecorderStatus;
 
 /**
@@ -16,7 +18,7 @@ final class TemplateStatusTask implements Runnable {
     public final void run() {
         task.activity.recordButton.setStatus(RecorderStatus.DOWNLOADING);
         task.activity.recordButton.setLoadingProgress(0);
-        task.activity.stickerButton.setVisibility(4);
-        task.activity.filterButton.setVisibility(4);
+        task.activity.stickerButton.setVisibility(View.INVISIBLE);
+        task.activity.filterButton.setVisibility(View.INVISIBLE);
     }
 }

@@ -1,6 +1,7 @@
 package com.velvilix.biubiu.videorecorder;
 
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.os.Build;
@@ -49,18 +50,18 @@ public final class VideoEncoderCore {
 			size[1] = 500;
 		}
 		MediaFormat format = MediaFormat.createVideoFormat(
-				"video/avc", size[0], size[1]);
+				MediaFormat.MIMETYPE_VIDEO_AVC, size[0], size[1]);
 		// input frames come from a Surface
-		format.setInteger("color-format", 2130708361);
+		format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
 		// Bit rate is raised by half except on P7, e.g. 1,000,000 requested becomes 1,500,000.
 		float factor = HuaweiDevice.isHuaweiP7() ? 1.0F : 1.5F;
-		format.setInteger("bitrate", (int) (factor * bitRate));
-		format.setInteger("frame-rate", 14);
+		format.setInteger(MediaFormat.KEY_BIT_RATE, (int) (factor * bitRate));
+		format.setInteger(MediaFormat.KEY_FRAME_RATE, 14);
 		// Key frame interval is in seconds: at 14 fps, every 28 frames on P7 and every 70
 		// elsewhere.
-		format.setInteger("i-frame-interval", HuaweiDevice.isHuaweiP7() ? 2 : 5);
+		format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, HuaweiDevice.isHuaweiP7() ? 2 : 5);
 		Log.d("VideoEncoderCore", "format: " + format);
-		this.encoder = MediaCodec.createEncoderByType("video/avc");
+		this.encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
 		// Flag 1 configures the codec as an encoder. createInputSurface must come after configure
 		// and before start.
 		this.encoder.configure(format, null, null, 1);

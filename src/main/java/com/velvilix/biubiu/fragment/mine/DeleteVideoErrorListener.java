@@ -1,5 +1,7 @@
 package com.velvilix.biubiu.fragment.mine;
 
+import com.velvilix.biubiu.R;
+
 import android.util.Log;
 
 import com.android.volley.Response;
@@ -17,6 +19,6 @@ final class DeleteVideoErrorListener implements Response.ErrorListener {
 	public final void onErrorResponse(VolleyError error) {
 		Log.d(UploadedVideoPlayerActivity.TAG, "deleteVideoItem onErrorResponse " + error.toString());
 		activity.dismissLoading();
-		CustomToast.show(activity, 2130837831, 2131165361);
+		CustomToast.show(activity, R.drawable.toast_icon_error, R.string.delete_video_network_error);
 	}
 }

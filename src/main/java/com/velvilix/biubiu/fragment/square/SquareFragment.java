@@ -1,5 +1,7 @@
 package com.velvilix.biubiu.fragment.square;
 
+import com.velvilix.biubiu.R;
+
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -77,13 +79,13 @@ public class SquareFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(2130903085, container, false);
+		return inflater.inflate(R.layout.fragment_square, container, false);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		this.webView = (WebView)view.findViewById(2131427494);
+		this.webView = (WebView)view.findViewById(R.id.square_webview);
 		WebSettings settings = this.webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setSupportZoom(true);
@@ -100,12 +102,12 @@ public class SquareFragment extends BaseFragment {
 		this.webView.setDownloadListener(new SquareDownloadListener(this));
 		this.webView.setWebChromeClient(new SquareChromeClient(this));
 		this.webView.addJavascriptInterface(new SquareJsBridge(this, this.getContext()), "biubiu");
-		this.loadingView = view.findViewById(2131427615);
-		this.errorView = view.findViewById(2131427616);
-		this.retryView = (TextView)this.errorView.findViewById(2131427626);
+		this.loadingView = view.findViewById(R.id.square_loading);
+		this.errorView = view.findViewById(R.id.square_error);
+		this.retryView = (TextView)this.errorView.findViewById(R.id.materil_main_message_retry);
 		this.retryView.setOnClickListener(new SquareRetryClickListener(this));
-		this.loadingView.setVisibility(0);
-		this.webView.setVisibility(8);
+		this.loadingView.setVisibility(View.VISIBLE);
+		this.webView.setVisibility(View.GONE);
 		this.webView.loadUrl(this.url);
 	}
 }

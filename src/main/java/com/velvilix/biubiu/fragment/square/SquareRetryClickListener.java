@@ -11,7 +11,7 @@ final class SquareRetryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		fragment.errorView.setVisibility(8);
+		fragment.errorView.setVisibility(View.GONE);
 		fragment.webView.reload();
 	}
 }

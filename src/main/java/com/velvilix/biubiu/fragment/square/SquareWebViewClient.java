@@ -1,5 +1,6 @@
 package com.velvilix.biubiu.fragment.square;
 
+import android.view.View;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
@@ -21,11 +22,11 @@ final class SquareWebViewClient extends WebViewClient {
 		super.onPageFinished(view, url);
 		Logger.debug(fragment.TAG, url + " -- finish");
 		if(fragment.loadingView.getVisibility() == 0) {
-			fragment.loadingView.setVisibility(8);
+			fragment.loadingView.setVisibility(View.GONE);
 		}
 
 		if(!fragment.hasError) {
-			fragment.webView.setVisibility(0);
+			fragment.webView.setVisibility(View.VISIBLE);
 		}
 
 	}
@@ -35,7 +36,7 @@ final class SquareWebViewClient extends WebViewClient {
 		super.onPageStarted(view, url, favicon);
 		Logger.debug(fragment.TAG, url + " -- start");
 		fragment.hasError = false;
-		fragment.errorView.setVisibility(8);
+		fragment.errorView.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -43,24 +44,24 @@ final class SquareWebViewClient extends WebViewClient {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		Logger.error(fragment.TAG, "errorCode = " + errorCode + ":" + description + "--" + failingUrl);
 		fragment.hasError = true;
-		fragment.errorView.setVisibility(0);
+		fragment.errorView.setVisibility(View.VISIBLE);
 		if(fragment.loadingView.getVisibility() == 0) {
-			fragment.loadingView.setVisibility(8);
+			fragment.loadingView.setVisibility(View.GONE);
 		}
 
-		fragment.webView.setVisibility(8);
+		fragment.webView.setVisibility(View.GONE);
 	}
 
 	@Override
 	public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 		super.onReceivedSslError(view, handler, error);
 		fragment.hasError = true;
-		fragment.errorView.setVisibility(0);
+		fragment.errorView.setVisibility(View.VISIBLE);
 		if(fragment.loadingView.getVisibility() == 0) {
-			fragment.loadingView.setVisibility(8);
+			fragment.loadingView.setVisibility(View.GONE);
 		}
 
-		fragment.webView.setVisibility(8);
+		fragment.webView.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -110,7 +110,7 @@ final class TemplateItemHandler implements TemplateItemActions {
             fragment.mPlayingVideo = null;
             canPlay = false;
             CustomToast
-                    .show(fragment.mContext, 2130837832, R.string.network_failed);
+                    .show(fragment.mContext, R.drawable.toast_icon_warning, R.string.network_failed);
         }
 
         // Playback starts in StartOnPreparedListener once async preparation finishes.
