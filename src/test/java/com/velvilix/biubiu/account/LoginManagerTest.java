@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 5, jobs 2 to 5 through LoginManager, as a screen of the app uses it: the login dialog; the
+ * Sign-in through LoginManager, as a screen of the app uses it: the login dialog; the
  * Facebook and Twitter sign-ins (through LeoMegaLoginActivity, on the web path since no Facebook or
  * Twitter app is installed here) and the WeChat one, each ending in the backend's session stored and
  * the user saved; failure, cancel and dismiss; logout; the session kept across starts.

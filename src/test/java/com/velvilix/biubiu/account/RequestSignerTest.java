@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Issue 5, job 6: the X-Leo-* headers that the app's signed requests and uploads send, made from the
+ * The X-Leo-* headers that the app's signed requests and uploads send, made from the
  * stored session.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 5, job 1: the app starts the sign-in SDK, which loads its configuration and a service token
+ * The app starts the sign-in SDK, which loads its configuration and a service token
  * from the account backend (running before the app starts) and keeps them in its preferences.
  */
 @RunWith(RobolectricTestRunner.class)

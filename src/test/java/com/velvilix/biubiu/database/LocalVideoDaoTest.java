@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Issue 3, data models: a localvideo row as the recorder saves it (PlayRecordMovieActivity) and the
+ * Data models: a localvideo row as the recorder saves it (PlayRecordMovieActivity) and the
  * upload updates it is read back by LocalVideoDao under the names the screens read (tmpTitle, tid,
  * thumbnailUrl, ...), newest first.
  */

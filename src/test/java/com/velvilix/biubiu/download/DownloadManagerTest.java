@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Template download (issue 7, job 4): a template of the stand-in's list goes through DownloadManager
+ * Template download: a template of the stand-in's list goes through DownloadManager
  * and ends unzipped in the template folder, with its status events 14, 10, 11..., 12 in that order;
  * a template the server does not hold ends in 15 (not found) and 13 (failed).
  */

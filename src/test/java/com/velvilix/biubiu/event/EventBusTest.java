@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 3, one event bus: an event that a worker thread posts through getInstance (as the download
+ * One event bus: an event that a worker thread posts through getInstance (as the download
  * tasks do) reaches an onEventMainThread subscriber registered through getDefault (as TemplateFragment
  * is), on the main thread; after unregister it no longer does.
  */

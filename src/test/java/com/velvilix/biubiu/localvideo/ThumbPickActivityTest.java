@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 10, the cover: ThumbPickActivity opened as the playback screen opens it (key_video_path,
+ * The cover: ThumbPickActivity opened as the playback screen opens it (key_video_path,
  * key_thumb_path, request 1000). Robolectric's MediaCodec decodes no frames, so FrameGrabber hands
  * back no bitmaps here and the eight cells stay empty; the preview shows the take's current cover,
  * and saving writes it as the JPEG cover and posts ThumbChangedEvent.

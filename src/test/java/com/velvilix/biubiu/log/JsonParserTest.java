@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Issue 3, data models: what JsonParser writes is what the screens read, under the names they
+ * Data models: what JsonParser writes is what the screens read, under the names they
  * read (TemplateAdapter, DownloadTask, TemplateItemHandler, TemplateDetailActivity; the players and
  * lists of VideoEntity; BoutiqueAdapter and ItemClickListener for links).
  */

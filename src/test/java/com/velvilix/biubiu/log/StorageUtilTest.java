@@ -17,7 +17,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 3, utilities: the app's folders are made at start (templates, temp, videos, the json
+ * Utilities: the app's folders are made at start (templates, temp, videos, the json
  * caches), and a cache saved on the file thread is read back from where the readers look.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Signed requests (issue 7, job 6), as the backend stand-in receives them from RequestManager: a GET
+ * Signed requests, as the backend stand-in receives them from RequestManager: a GET
  * and a POST signed with the session (RequestSigner) carry its X-Leo-uid and X-Leo-sid-seq, a request
  * id and a signature; a JSON POST of the other scheme carries the device id and AppUtils' signature
  * over the URL path and the body.

@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Issue 3, Analytics: init, at the app's start, starts the statistics SDK with the app id and
+ * Analytics: init, at the app's start, starts the statistics SDK with the app id and
  * channel settings, and an event sent under any of Analytics' names is recorded by the SDK in its
  * package file.
  */

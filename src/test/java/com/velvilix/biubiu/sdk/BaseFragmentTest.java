@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 3, BaseFragment: a tab fragment fires FragmentDispatcher's ONSHOW for its own class when it
+ * BaseFragment: a tab fragment fires FragmentDispatcher's ONSHOW for its own class when it
  * first resumes and each time it is shown again after a hide (the tabs are hidden and shown), which
  * is what TemplateListTrigger waits for (TemplateFragment, ONSHOW); ONHIDE when it is hidden.
  */

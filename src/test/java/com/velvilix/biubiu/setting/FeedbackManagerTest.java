@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 12 job 6 (the non-UI part) and issue 3's base URL: a feedback message is saved as a row of
+ * The settings screen's feedback, its non-UI part, and the base URL: a feedback message is saved as a row of
  * setting.db, then posted to the feedback server at the address built from api_base_url; an
  * accepted row is deleted, a rejected one is kept after three tries.
  */

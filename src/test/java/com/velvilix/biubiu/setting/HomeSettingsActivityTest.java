@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 12, job 6: the settings screen, opened from the MINE tab, sends a feedback message that
+ * The settings screen, opened from the MINE tab, sends a feedback message that
  * reaches the stand-in's feedback server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 13, jobs 2-4: the share screen, opened for an uploaded video as the player and the recorder
+ * The share screen, opened for an uploaded video as the player and the recorder
  * open it (extras video_path, video_img_path). Copy link puts the share URL on the clipboard; a
  * share reports the share count (a second tap within a second is ignored) and publishes the work
  * (signed POST; the app then marks it published), or starts the sign-in when signed out; a video

@@ -34,7 +34,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Issue 14: the app started from its launcher activity, as a device starts it (DeviceApplication: the
+ * The app started from its launcher activity, as a device starts it (DeviceApplication: the
  * app's own Application with the backend stand-in running).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,8 +47,8 @@ import java.net.URL;
 import java.util.List;
 
 /**
- * Issue 11, jobs 2-5: the player screen opened from a HOT card (the extras the card puts) or from a
- * leobiubiu://videodetail link (issue 18: the video is fetched by its vid), the like (a signed POST
+ * The player screen opened from a HOT card (the extras the card puts) or from a
+ * leobiubiu://videodetail link (the video is fetched by its vid), the like (a signed POST
  * the stand-in keeps; the icon and count change at once; PlayerStateEvent), "make the same", and the
  * author's page with their works.
  */

@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /**
- * The template detail (issue 7, job 3): a tap on a template of the TEMPLATE tab opens it with the
+ * The template detail: a tap on a template of the TEMPLATE tab opens it with the
  * videos made with it (the stand-in's template detail), a video opens the player; opened from a
  * leobiubiu://templatedetail?tid= link, its record button opens the recorder for the template; when
  * the detail fails to load, the videos cached by an earlier load are shown.

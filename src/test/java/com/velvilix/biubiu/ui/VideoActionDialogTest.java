@@ -31,7 +31,7 @@ import java.io.File;
 import java.net.URL;
 
 /**
- * Issue 13, job 5: the video menu of the player screen (title bar's option) reports the video; the
+ * The video menu of the player screen (title bar's option) reports the video; the
  * report reaches the stand-in, which keeps it with the user who sent it.
  */
 @RunWith(RobolectricTestRunner.class)

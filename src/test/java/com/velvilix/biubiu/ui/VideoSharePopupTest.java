@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 13, job 5: the share popup of an uploaded work, opened from its player: copy link, and a
+ * The share popup of an uploaded work, opened from its player: copy link, and a
  * share that reports the share count and publishes the work.
  */
 @RunWith(RobolectricTestRunner.class)

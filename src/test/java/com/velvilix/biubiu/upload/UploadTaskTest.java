@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Issue 13, job 1: a recorded video and its cover go to the backend in 128 KiB chunks, signed, each
+ * A recorded video and its cover go to the backend in 128 KiB chunks, signed, each
  * chunk chosen from the server's list of the ones it misses; the localvideo row then holds the
  * returned share URL, cover URL and vid, and the listener sees the progress. An upload address that
  * keeps failing is tried again as the code does, then the failure is reported.

@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 10: the screen after recording, opened as the recorder opens it (RecordEvent(2): the intent
+ * The screen after recording, opened as the recorder opens it (RecordEvent(2): the intent
  * with video, template_id and title), signed in with a stored session.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 14, connectivity events: the receiver that the Application registers through
+ * Connectivity events: the receiver that the Application registers through
  * ConnectivityDispatcher turns a connectivity change into ConnectivityEvent for the listeners
  * (TemplateListTrigger retries the template list on it), but only while the device is connected.
  */

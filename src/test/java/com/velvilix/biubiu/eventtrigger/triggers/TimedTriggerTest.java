@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 14, job 5: the app's start sets the three timed alarms; an alarm's broadcast reaches the
+ * The app's start sets the three timed alarms; an alarm's broadcast reaches the
  * manifest's TimedTriggerReceiver and TimedDispatcher hands the DAY event to its listeners.
  */
 @RunWith(RobolectricTestRunner.class)

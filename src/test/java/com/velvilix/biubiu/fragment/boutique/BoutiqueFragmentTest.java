@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 11, job 1: the HOT tab, as the home screen shows it first. The stand-in's featured list
+ * The HOT tab, as the home screen shows it first. The stand-in's featured list
  * fills the two-column grid page by page (6 items, then the 3 older ones, then no more); page 1 is
  * cached and shown when the app starts offline; a video card opens the player with that video and
  * a link card goes through SquareUrlHandler.

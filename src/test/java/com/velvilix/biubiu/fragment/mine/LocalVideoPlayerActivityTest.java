@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * Issue 12, job 3: a draft opened from the drafts grid is deleted from its player: the video, its
+ * A draft opened from the drafts grid is deleted from its player: the video, its
  * cover and its localvideo row go, and the grid and the count drop it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * Issue 12, job 2: the drafts tab lists the user's saved videos that have a localvideo row (a file
+ * The drafts tab lists the user's saved videos that have a localvideo row (a file
  * without one is left out), newest first, counts them on the tab, and lists a new save when the
  * recorder's reload event arrives.
  */

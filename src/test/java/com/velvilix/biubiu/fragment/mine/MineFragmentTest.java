@@ -34,8 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /**
- * Issue 12, job 1: the MINE tab shows the centre with the user's name and level for a signed-in
- * user, and its settings button opens the settings screen, whose logout (issue 19) ends the session
+ * The MINE tab shows the centre with the user's name and level for a signed-in
+ * user, and its settings button opens the settings screen, whose logout ends the session
  * at the stand-in and here and brings the login page back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class MineFragmentTest {
 		assertEquals(R.drawable.ic_loggedin, drawableOf(home, R.id.mine_status_icon));
 		assertEquals(View.VISIBLE, mine(home).findViewById(R.id.mine_avatar).getVisibility());
 
-		// issue 19: the settings screen's logout
+		// the settings screen's logout
 		mine(home).findViewById(R.id.settings).performClick();
 		Intent started = shadowOf(home).getNextStartedActivity();
 		assertEquals(HomeSettingsActivity.class.getName(), started.getComponent().getClassName());

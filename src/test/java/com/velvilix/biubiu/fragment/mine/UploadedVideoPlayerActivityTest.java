@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * Issue 12, job 5: a work opened from the works grid posts its play count, and stops when the
+ * A work opened from the works grid posts its play count, and stops when the
  * screen is left; deleting it asks first,
  * then the signed delete reaches the stand-in, which no longer holds it, and the grid and the count
  * drop it.

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 12, job 4: the works tab lists the signed-in user's videos that the stand-in holds (not
+ * The works tab lists the signed-in user's videos that the stand-in holds (not
  * another user's), newest first, with the published badge and the count, and keeps the reply as
  * the user's cache; a failed request shows the error view, whose retry loads the list.
  */

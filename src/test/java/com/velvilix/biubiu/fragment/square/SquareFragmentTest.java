@@ -30,7 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Issue 11, job 6: the JOY tab loads the square page from the stand-in (platform, app version,
+ * The JOY tab loads the square page from the stand-in (platform, app version,
  * language); a leobiubiu://templatelist link in that page switches the home screen to the TEMPLATE
  * tab (through MainFragmentActivity); back goes back in the page first; a load error shows the retry
  * view, and retry reloads.

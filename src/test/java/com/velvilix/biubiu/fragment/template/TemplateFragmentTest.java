@@ -52,7 +52,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 /**
- * The TEMPLATE tab of the home screen (issue 7, jobs 1 and 2): it lists the templates of the backend
+ * The TEMPLATE tab of the home screen: it lists the templates of the backend
  * stand-in; it shows the cached list when the backend fails and loads the list again on the next
  * connectivity change; a row previews its template's music (the downloaded file, else the remote
  * one), which stops when the tab hides.
