@@ -3,8 +3,8 @@ package com.velvilix.biubiu.templatedetail;
 import android.view.View;
 
 /**
- * Delayed form of the error branch in OthersLoadErrorListener. It hides progress and loading and
- * shows the empty view.
+ * Delayed form of the error branch in OthersLoadErrorListener. It hides progress and the list and
+ * shows the error view.
  */
 final class HideLoadingRunnable implements Runnable {
     final OthersLoadErrorListener parent;
@@ -16,7 +16,7 @@ final class HideLoadingRunnable implements Runnable {
     @Override
     public final void run() {
         this.parent.activity.progressIcon.setVisibility(View.GONE);
-        this.parent.activity.loadingLayout.setVisibility(View.GONE);
-        this.parent.activity.emptyView.setVisibility(View.VISIBLE);
+        this.parent.activity.listLayout.setVisibility(View.GONE);
+        this.parent.activity.errorView.setVisibility(View.VISIBLE);
     }
 }

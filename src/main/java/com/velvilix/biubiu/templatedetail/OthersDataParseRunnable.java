@@ -52,15 +52,15 @@ final class OthersDataParseRunnable implements Runnable {
                     act.bindHeader();
                 }
             } else {
-                // A null or empty list shows the content layout, not the empty view.
-                act.loadingLayout.setVisibility(View.GONE);
-                act.contentLayout.setVisibility(View.VISIBLE);
+                // A null or empty list shows the no-works view, not the error view.
+                act.listLayout.setVisibility(View.GONE);
+                act.noWorksLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            // A parse or bind failure shows the empty view. videos keeps whatever was assigned
+            // A parse or bind failure shows the error view. videos keeps whatever was assigned
             // before the failure.
-            this.activity.loadingLayout.setVisibility(View.GONE);
-            this.activity.emptyView.setVisibility(View.VISIBLE);
+            this.activity.listLayout.setVisibility(View.GONE);
+            this.activity.errorView.setVisibility(View.VISIBLE);
         }
         // Runs after both success and failure. The count is added only when at least one video is
         // known.

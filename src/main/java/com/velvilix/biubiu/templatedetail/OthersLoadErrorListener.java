@@ -7,7 +7,7 @@ import com.android.volley.VolleyError;
 import com.velvilix.biubiu.log.Logger;
 
 /**
- * Logs a load failure, then swaps the progress and loading views for the empty view.
+ * Logs a load failure, then swaps the progress and list views for the error view.
  */
 final class OthersLoadErrorListener implements Response.ErrorListener {
     final OthersMainPageActivity activity;
@@ -28,8 +28,8 @@ final class OthersLoadErrorListener implements Response.ErrorListener {
             this.activity.progressIcon.postDelayed(new HideLoadingRunnable(this), 1000 - l + this.startTime);
         } else {
             this.activity.progressIcon.setVisibility(View.GONE);
-            this.activity.loadingLayout.setVisibility(View.GONE);
-            this.activity.emptyView.setVisibility(View.VISIBLE);
+            this.activity.listLayout.setVisibility(View.GONE);
+            this.activity.errorView.setVisibility(View.VISIBLE);
         }
     }
 }

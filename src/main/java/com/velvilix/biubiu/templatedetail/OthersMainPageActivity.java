@@ -47,13 +47,13 @@ public class OthersMainPageActivity extends BaseActivity
   private String authorGender;
   String authorAvatar;
   RecyclerView videoList;
-  LinearLayout contentLayout;
-  View emptyView;
+  LinearLayout noWorksLayout;
+  View errorView;
   private TextView retryButton;
   ImageView progressIcon;
   List videos;
   VideoListAdapter adapter;
-  RelativeLayout loadingLayout;
+  RelativeLayout listLayout;
   private RelativeLayout headerLayout;
   final String TAG;
   private final int requestCode;
@@ -86,14 +86,14 @@ public class OthersMainPageActivity extends BaseActivity
     this.nameText = ((TextView)findViewById(R.id.others_name));
     this.headerLayout = ((RelativeLayout)findViewById(R.id.others_list_layout));
     this.genderText = ((TextView)findViewById(R.id.others_works_title));
-    this.contentLayout = ((LinearLayout)findViewById(R.id.others_no_works));
-    this.emptyView = findViewById(R.id.others_error);
+    this.noWorksLayout = ((LinearLayout)findViewById(R.id.others_no_works));
+    this.errorView = findViewById(R.id.others_error);
     this.retryButton = ((TextView)findViewById(R.id.materil_main_message_retry));
     this.retryButton.setOnClickListener(this);
     this.progressIcon = ((ImageView)findViewById(R.id.others_progress));
     this.backButton = ((ImageView)findViewById(R.id.others_back));
     this.backButton.setOnClickListener(this);
-    this.loadingLayout = ((RelativeLayout)findViewById(R.id.others_list_layout));
+    this.listLayout = ((RelativeLayout)findViewById(R.id.others_list_layout));
     this.videoList = ((RecyclerView)findViewById(R.id.others_video_list));
     GridLayoutManager localManager = new GridLayoutManager(this, 2);
     this.videoList.setLayoutManager(localManager);
@@ -113,10 +113,10 @@ public class OthersMainPageActivity extends BaseActivity
   {
     // The request start time is handed to both listeners.
     long l = System.currentTimeMillis();
-    this.loadingLayout.setVisibility(View.VISIBLE);
+    this.listLayout.setVisibility(View.VISIBLE);
     progressIcon.setVisibility(View.VISIBLE);
-    emptyView.setVisibility(View.GONE);
-    contentLayout.setVisibility(View.GONE);
+    errorView.setVisibility(View.GONE);
+    noWorksLayout.setVisibility(View.GONE);
     String baseUrl = ApiUrls.videoListUrl;
     String appver = "";
     try{
@@ -134,7 +134,7 @@ public class OthersMainPageActivity extends BaseActivity
 
   /**
    * Hides the spinner in every case. Only a body with "ok": true is bound; a missing "ok" reads as
-   * false and shows the empty view with its retry button.
+   * false and shows the error view with its retry button.
    */
   static void handleVideosResponse(OthersMainPageActivity paramActivity, JSONObject paramObject)
   {
@@ -145,8 +145,8 @@ public class OthersMainPageActivity extends BaseActivity
     }
     else
     {
-      paramActivity.loadingLayout.setVisibility(View.GONE);
-      paramActivity.emptyView.setVisibility(View.VISIBLE);
+      paramActivity.listLayout.setVisibility(View.GONE);
+      paramActivity.errorView.setVisibility(View.VISIBLE);
     }
   }
 
