@@ -68,7 +68,7 @@ public final class FrameGrabber {
         this.sourcePath = sourcePath;
     }
 
-    public final void release() {
+    public final void setupTexture() {
         this.handler.post(new SetupTextureTask(this));
     }
 

@@ -371,7 +371,7 @@ public class ThumbPickActivity extends BaseActivity {
                 }
                 frameExtractor.setSource(videoPath);
                 frameExtractor.setPreviewSize();
-                frameExtractor.release();
+                frameExtractor.setupTexture();
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(videoPath);
