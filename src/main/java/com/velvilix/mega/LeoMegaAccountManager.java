@@ -94,7 +94,7 @@ public class LeoMegaAccountManager implements LeoMegaNoProGuard
      */
     public void logout(String accessToken)
     {
-        LoginHandler.getInstance(context).handleAuthCode(accessToken);
+        LoginHandler.getInstance(context).logout(accessToken);
     }
 
     /**

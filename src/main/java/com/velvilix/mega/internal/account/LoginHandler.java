@@ -79,7 +79,7 @@ public class LoginHandler {
         AccountApi.loginWithAccessCode(snsType, "weixin", authCode, new SnsLoginCallback(this, snsType));
     }
 
-    public void handleAuthCode(String authCode) {
-        AccountApi.logout(this.appContext, authCode);
+    public void logout(String sessionId) {
+        AccountApi.logout(this.appContext, sessionId);
     }
 }
