@@ -6,25 +6,25 @@ public enum ActionType
 
   private int value;
 
-  private ActionType(int paramInt) {
-    this.value = paramInt;
+  private ActionType(int value) {
+    this.value = value;
   }
 
   /**
    * Only an exact value matches; any other number, such as 5, yields NONE.
    */
-  public static ActionType fromValue(int paramInt)
+  public static ActionType fromValue(int value)
   {
-    ActionType[] localTypes = values();
-    int length = localTypes.length;
-    ActionType localActionType;
+    ActionType[] types = values();
+    int length = types.length;
+    ActionType type;
     for (int k = 0; k < length; k++)
     {
-      localActionType = localTypes[k];
-      if (paramInt == localActionType.value)
-        return localActionType;
+      type = types[k];
+      if (value == type.value)
+        return type;
     }
-    localActionType = NONE;
-    return localActionType;
+    type = NONE;
+    return type;
   }
 }

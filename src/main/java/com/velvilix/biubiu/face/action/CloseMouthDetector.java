@@ -24,15 +24,15 @@ public final class CloseMouthDetector extends FaceActionDetector {
     }
 
     @Override
-    public final boolean detect(FaceFrame paramFaceFrame) {
-        if (paramFaceFrame.landmarks.size() > 29) {
-            PointF lipTop = (PointF) paramFaceFrame.landmarks.get(28);
-            PointF lipLow = (PointF) paramFaceFrame.landmarks.get(29);
+    public final boolean detect(FaceFrame faceFrame) {
+        if (faceFrame.landmarks.size() > 29) {
+            PointF lipTop = faceFrame.landmarks.get(28);
+            PointF lipLow = faceFrame.landmarks.get(29);
             if ((lipTop == null) || (lipLow == null)) {
                 state1 = -1;
             } else {
                 this.lipDistance = ((float) Math.sqrt(Math.pow(lipLow.y - lipTop.y, 2.0D) + Math.pow(lipLow.x - lipTop.x, 2.0D)));
-                this.openRatio = (this.lipDistance / paramFaceFrame.faceRect.height());
+                this.openRatio = (this.lipDistance / faceFrame.faceRect.height());
                 // Counts valid frames up to minFrames; a missing landmark sets it back to 0.
                 if (this.frameCount < this.minFrames) {
                     this.frameCount += 1;

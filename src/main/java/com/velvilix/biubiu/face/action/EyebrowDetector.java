@@ -37,24 +37,24 @@ public final class EyebrowDetector extends FaceActionDetector {
      * Returns 0 for a null or empty queue; null entries add nothing but still count in the
      * divisor.
      */
-    private static float average(Queue<Float> mList) {
-        float f = 0.0F;
-        if (mList != null) {
-            Float[] arrayOfFloat1 = (Float[]) mList.toArray(new Float[0]);
-            int i = arrayOfFloat1.length;
-            if (i > 0) {
-                int j = arrayOfFloat1.length;
+    private static float average(Queue<Float> values) {
+        float mean = 0.0F;
+        if (values != null) {
+            Float[] entries = values.toArray(new Float[0]);
+            int count = entries.length;
+            if (count > 0) {
+                int length = entries.length;
                 for (int k = 0; ; k++) {
-                    if (k >= j)
+                    if (k >= length)
                         break;
-                    Float localFloat = arrayOfFloat1[k];
-                    if (localFloat != null)
-                        f += localFloat.floatValue();
+                    Float entry = entries[k];
+                    if (entry != null)
+                        mean += entry.floatValue();
                 }
-                f /= i;
+                mean /= count;
             }
         }
-        return f;
+        return mean;
     }
 
     @Override
@@ -66,27 +66,27 @@ public final class EyebrowDetector extends FaceActionDetector {
     }
 
     @Override
-    public final boolean detect(FaceFrame paramFaceFrame) {
-        if ((paramFaceFrame.landmarks != null) && (paramFaceFrame.landmarks.size() > 35)) {
-            PointF localPointF1 = (PointF) paramFaceFrame.landmarks.get(34);// 左眼眉点
-            PointF localPointF2 = (PointF) paramFaceFrame.landmarks.get(25);// 左眼
-            PointF localPointF3 = (PointF) paramFaceFrame.landmarks.get(35);// 右眼眉点
-            PointF localPointF4 = (PointF) paramFaceFrame.landmarks.get(27);// 右眼
+    public final boolean detect(FaceFrame faceFrame) {
+        if ((faceFrame.landmarks != null) && (faceFrame.landmarks.size() > 35)) {
+            PointF leftBrow = faceFrame.landmarks.get(34);// 左眼眉点
+            PointF leftEye = faceFrame.landmarks.get(25);// 左眼
+            PointF rightBrow = faceFrame.landmarks.get(35);// 右眼眉点
+            PointF rightEye = faceFrame.landmarks.get(27);// 右眼
 
             this.isRaised1 = false;
             isRaised2 = false;
 
-            if ((localPointF1 == null) || (localPointF2 == null) || (localPointF3 == null) || (localPointF4 == null)) {
+            if ((leftBrow == null) || (leftEye == null) || (rightBrow == null) || (rightEye == null)) {
                 this.state1 = -1;
             } else {
-                float f1 = paramFaceFrame.faceRect.height();
-                float fTop = paramFaceFrame.faceRect.top;
+                float faceHeight = faceFrame.faceRect.height();
+                float faceTop = faceFrame.faceRect.top;
 
                 // 眉毛距离比
-                this.leftGrayValue = ((float) Math.sqrt(Math.pow(localPointF2.x - localPointF1.x, 2.0D) + Math.pow(localPointF2.y - localPointF1.y, 2.0D)));
-                this.rightGrayValue = ((float) Math.sqrt(Math.pow(localPointF4.x - localPointF3.x, 2.0D) + Math.pow(localPointF4.y - localPointF3.y, 2.0D)));
-                this.leftPreGrayValue = (this.leftGrayValue / f1);
-                this.rightPreGrayValue = (this.rightGrayValue / f1);
+                this.leftGrayValue = ((float) Math.sqrt(Math.pow(leftEye.x - leftBrow.x, 2.0D) + Math.pow(leftEye.y - leftBrow.y, 2.0D)));
+                this.rightGrayValue = ((float) Math.sqrt(Math.pow(rightEye.x - rightBrow.x, 2.0D) + Math.pow(rightEye.y - rightBrow.y, 2.0D)));
+                this.leftPreGrayValue = (this.leftGrayValue / faceHeight);
+                this.rightPreGrayValue = (this.rightGrayValue / faceHeight);
 
                 // The first 10 valid frames only fill the baseline and never report a raise.
                 if (this.frameCount < this.sampleCount) {
@@ -95,40 +95,40 @@ public final class EyebrowDetector extends FaceActionDetector {
                     this.list2.offer(Float.valueOf(this.rightPreGrayValue));
                     this.state1 = 0;
                 } else {
-                    boolean bool = false;
+                    boolean tilted = false;
                     // 头部倾斜判断倾斜夹角
-                    if ((paramFaceFrame.landmarks != null) && (paramFaceFrame.landmarks.size() > 17)) {
-                        PointF localPointF5 = (PointF) paramFaceFrame.landmarks.get(17);
-                        PointF localPointF6 = (PointF) paramFaceFrame.landmarks.get(16);
-                        if ((localPointF5 == null) || (localPointF6 == null)) {
-                            bool = false;
+                    if ((faceFrame.landmarks != null) && (faceFrame.landmarks.size() > 17)) {
+                        PointF lineStart = faceFrame.landmarks.get(17);
+                        PointF lineEnd = faceFrame.landmarks.get(16);
+                        if ((lineStart == null) || (lineEnd == null)) {
+                            tilted = false;
                         } else {
-                            float f2 = localPointF6.y - localPointF5.y;
-                            float f3 = localPointF6.x - localPointF5.x;
+                            float dy = lineEnd.y - lineStart.y;
+                            float dx = lineEnd.x - lineStart.x;
                             // A vertical line through the two points counts as too tilted.
-                            if (f3 == 0.0F) {
-                                bool = true;
+                            if (dx == 0.0F) {
+                                tilted = true;
                             } else {
-                                float d = (float) Math.atan(Math.abs(f2 / f3));
-                                if (d >= this.threshold_slide) {
-                                    bool = true;
+                                float angle = (float) Math.atan(Math.abs(dy / dx));
+                                if (angle >= this.threshold_slide) {
+                                    tilted = true;
                                 }
                             }
                         }
                     } else {
-                        bool = false;
+                        tilted = false;
                     }
 
                     // 倾斜角度过大，不判断
-                    if (bool) {
+                    if (tilted) {
                         this.isRaised1 = false;
                         this.isRaised2 = false;
                     } else {
                         // 计算平均眉距
                         this.mLeftEyebrowTop = average(this.list1);
                         this.mRightEyebrowTop = average(this.list2);
-                        float leftEyebrowRelativeDistance = (localPointF1.y - fTop);
-                        float rightEyebrowRelativeDistance = (localPointF3.y - fTop);
+                        float leftEyebrowRelativeDistance = (leftBrow.y - faceTop);
+                        float rightEyebrowRelativeDistance = (rightBrow.y - faceTop);
                         // 眉毛距离比大于平均眉距比且眉毛离脸部上边界的相对距离与眉毛距离的比值小于0.4才做判断
                         if (((this.leftPreGrayValue / this.mLeftEyebrowTop) >= 1.13F) && (leftEyebrowRelativeDistance / this.leftGrayValue <= 0.4D)) {
                             this.isRaised1 = true;

@@ -8,7 +8,7 @@ import com.velvilix.biubiu.face.FaceFrame;
 public abstract class FaceActionDetector {
     protected int state;
 
-    public abstract boolean detect(final FaceFrame paramFaceFrame);
+    public abstract boolean detect(final FaceFrame faceFrame);
 
     public abstract void finish();
 
@@ -18,41 +18,41 @@ public abstract class FaceActionDetector {
      * State 1 makes most subclasses report every qualifying frame instead of following their own
      * trigger rule.
      */
-    public final void setState(int paramInt) {
-        this.state = paramInt;
+    public final void setState(int state) {
+        this.state = state;
     }
 
     /**
      * NONE and unlisted types get a NullDetector, so this never returns null.
      */
-    public static FaceActionDetector create(ActionType paramActionType) {
-        FaceActionDetector localFaceActionDetector;
-        switch (paramActionType) {
+    public static FaceActionDetector create(ActionType actionType) {
+        FaceActionDetector detector;
+        switch (actionType) {
             default:
-                localFaceActionDetector = new NullDetector();
+                detector = new NullDetector();
                 break;
             case NONE:
-                localFaceActionDetector = new NullDetector();
+                detector = new NullDetector();
                 break;
             case WINK:
-                localFaceActionDetector = new WinkDetector();
+                detector = new WinkDetector();
                 break;
             case OPENMOUTH:
-                localFaceActionDetector = new OpenMouthDetector();
+                detector = new OpenMouthDetector();
                 break;
             case CLOSEMOUTH:
-                localFaceActionDetector = new CloseMouthDetector();
+                detector = new CloseMouthDetector();
                 break;
             case SWINGHEAD:
-                localFaceActionDetector = new HeadSwingDetector();
+                detector = new HeadSwingDetector();
                 break;
             case EYEBROW:
-                localFaceActionDetector = new EyebrowDetector();
+                detector = new EyebrowDetector();
                 break;
             case FACEAPPEAR:
-                localFaceActionDetector = new FaceAppearDetector();
+                detector = new FaceAppearDetector();
                 break;
         }
-        return localFaceActionDetector;
+        return detector;
     }
 }

@@ -15,8 +15,8 @@ public final class FaceAppearDetector extends FaceActionDetector {
     }
 
     @Override
-    public final boolean detect(FaceFrame paramFaceFrame) {
-        if ((paramFaceFrame != null) && (!paramFaceFrame.isEmpty())) {
+    public final boolean detect(FaceFrame faceFrame) {
+        if ((faceFrame != null) && (!faceFrame.isEmpty())) {
             result = 1;
         } else {
             result = -1;

@@ -31,22 +31,22 @@ public final class HeadSwingDetector extends FaceActionDetector
   }
 
   @Override
-  public final boolean detect(FaceFrame paramFaceFrame)
+  public final boolean detect(FaceFrame faceFrame)
   {
-    if ((paramFaceFrame.landmarks != null) && (paramFaceFrame.landmarks.size() > 17))
+    if ((faceFrame.landmarks != null) && (faceFrame.landmarks.size() > 17))
     {
-      PointF localPointF1 = (PointF)paramFaceFrame.landmarks.get(17);
-      PointF localPointF2 = (PointF)paramFaceFrame.landmarks.get(16);
-      if ((localPointF1 == null) || (localPointF2 == null))
+      PointF lineStart = faceFrame.landmarks.get(17);
+      PointF lineEnd = faceFrame.landmarks.get(16);
+      if ((lineStart == null) || (lineEnd == null))
         this.result = -1;
       else {
-        float f1 = localPointF2.y - localPointF1.y;
-        float f2 = localPointF2.x - localPointF1.x;
-        if (f2 == 0.0F)
+        float dy = lineEnd.y - lineStart.y;
+        float dx = lineEnd.x - lineStart.x;
+        if (dx == 0.0F)
           this.result = 1;
         else {
-          float d = (float)Math.atan(Math.abs(f1 / f2));
-          if (d < this.angleLimit)
+          float angle = (float)Math.atan(Math.abs(dy / dx));
+          if (angle < this.angleLimit)
             this.result = 0;
           else
             this.result = 1;
@@ -57,14 +57,14 @@ public final class HeadSwingDetector extends FaceActionDetector
     }if (this.result == -1)
       reset();
     else {
-      long l = System.currentTimeMillis();
+      long now = System.currentTimeMillis();
       if (this.result == 1) {
         if (!this.active)
           this.active = true;
-        this.lastActiveTime = l;
+        this.lastActiveTime = now;
         return true;
       }if (this.active)
-        if (l - this.lastActiveTime > this.holdMillis) {
+        if (now - this.lastActiveTime > this.holdMillis) {
           this.active = false;
           this.lastActiveTime = 0L;
         } else {

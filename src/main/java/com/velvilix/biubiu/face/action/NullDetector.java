@@ -13,7 +13,7 @@ public final class NullDetector extends FaceActionDetector
   }
 
   @Override
-  public final boolean detect(FaceFrame paramFaceFrame)
+  public final boolean detect(FaceFrame faceFrame)
   {
     return false;
   }

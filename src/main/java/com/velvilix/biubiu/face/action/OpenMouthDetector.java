@@ -27,17 +27,17 @@ public final class OpenMouthDetector extends FaceActionDetector
   }
 
   @Override
-  public final boolean detect(FaceFrame paramFaceFrame)
+  public final boolean detect(FaceFrame faceFrame)
   {
-    if (paramFaceFrame.landmarks.size() > 29)
+    if (faceFrame.landmarks.size() > 29)
     {
-      PointF localPointF1 = (PointF)paramFaceFrame.landmarks.get(28);
-      PointF localPointF2 = (PointF)paramFaceFrame.landmarks.get(29);
-      if ((localPointF1 == null) || (localPointF2 == null))
+      PointF lipTop = faceFrame.landmarks.get(28);
+      PointF lipLow = faceFrame.landmarks.get(29);
+      if ((lipTop == null) || (lipLow == null))
         this.state1 = -1;
       else {
-        this.lipDistance = ((float)Math.sqrt(Math.pow(localPointF2.y - localPointF1.y, 2.0D) + Math.pow(localPointF2.x - localPointF1.x, 2.0D)));
-        this.openRatio = (this.lipDistance / paramFaceFrame.faceRect.height());
+        this.lipDistance = ((float)Math.sqrt(Math.pow(lipLow.y - lipTop.y, 2.0D) + Math.pow(lipLow.x - lipTop.x, 2.0D)));
+        this.openRatio = (this.lipDistance / faceFrame.faceRect.height());
         if (this.frameCount < this.minFrames) {
           this.frameCount += 1;
         }

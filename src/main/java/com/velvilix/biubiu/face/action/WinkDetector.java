@@ -33,17 +33,17 @@ public final class WinkDetector extends FaceActionDetector {
     /**
      * Returns 0 for an empty queue.
      */
-    private static float average(Queue<Float> mList) {
-        int i = mList.size();
-        float f1 = 0.0F;
-        if (i > 0) {
-            float f2 = 0.0F;
-            Iterator<Float> localIterator = mList.iterator();
-            while (localIterator.hasNext())
-                f2 += localIterator.next();
-            f1 = f2 / i;
+    private static float average(Queue<Float> values) {
+        int count = values.size();
+        float mean = 0.0F;
+        if (count > 0) {
+            float sum = 0.0F;
+            Iterator<Float> iterator = values.iterator();
+            while (iterator.hasNext())
+                sum += iterator.next();
+            mean = sum / count;
         }
-        return f1;
+        return mean;
     }
 
     @Override
@@ -57,23 +57,23 @@ public final class WinkDetector extends FaceActionDetector {
     }
 
     @Override
-    public final boolean detect(FaceFrame paramFaceFrame) {
-        if ((paramFaceFrame.landmarks != null) && (paramFaceFrame.landmarks.size() > 27)) {
-            PointF localPointF1 = (PointF) paramFaceFrame.landmarks.get(24);
-            PointF localPointF2 = (PointF) paramFaceFrame.landmarks.get(25);
-            PointF localPointF3 = (PointF) paramFaceFrame.landmarks.get(26);
-            PointF localPointF4 = (PointF) paramFaceFrame.landmarks.get(27);
+    public final boolean detect(FaceFrame faceFrame) {
+        if ((faceFrame.landmarks != null) && (faceFrame.landmarks.size() > 27)) {
+            PointF leftEyeA = faceFrame.landmarks.get(24);
+            PointF leftEyeB = faceFrame.landmarks.get(25);
+            PointF rightEyeA = faceFrame.landmarks.get(26);
+            PointF rightEyeB = faceFrame.landmarks.get(27);
 
             this.rightClosed = false;
             this.leftClosed = false;
-            if ((localPointF1 == null) || (localPointF2 == null) || (localPointF3 == null) || (localPointF4 == null)) {
+            if ((leftEyeA == null) || (leftEyeB == null) || (rightEyeA == null) || (rightEyeB == null)) {
                 state2 = -1;
             } else {
-                float f = paramFaceFrame.faceRect.height();
-                this.leftWidth = ((float) Math.sqrt(Math.pow(localPointF2.x - localPointF1.x, 2.0D) + Math.pow(localPointF2.y - localPointF1.y, 2.0D)));
-                this.rightWidth = ((float) Math.sqrt(Math.pow(localPointF4.x - localPointF3.x, 2.0D) + Math.pow(localPointF4.y - localPointF3.y, 2.0D)));
-                this.leftProportion = (this.leftWidth * 100.0F / f);
-                this.mRightProportion = (this.rightWidth * 100.0F / f);
+                float faceHeight = faceFrame.faceRect.height();
+                this.leftWidth = ((float) Math.sqrt(Math.pow(leftEyeB.x - leftEyeA.x, 2.0D) + Math.pow(leftEyeB.y - leftEyeA.y, 2.0D)));
+                this.rightWidth = ((float) Math.sqrt(Math.pow(rightEyeB.x - rightEyeA.x, 2.0D) + Math.pow(rightEyeB.y - rightEyeA.y, 2.0D)));
+                this.leftProportion = (this.leftWidth * 100.0F / faceHeight);
+                this.mRightProportion = (this.rightWidth * 100.0F / faceHeight);
 
                 // The first 5 valid frames only fill the baseline.
                 if (sampleCount < windowSize) {
