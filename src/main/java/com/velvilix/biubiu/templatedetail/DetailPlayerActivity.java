@@ -68,16 +68,16 @@ public class DetailPlayerActivity
   public static final String TAG = DetailPlayerActivity.class.getSimpleName();
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle bundle)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(bundle);
     setContentView(R.layout.activity_detail_player);
-    Intent localIntent = getIntent();
+    Intent intent = getIntent();
     // On the deep-link path only the id is known. The entity comes from the repository cache or,
     // on a miss, from a network request answered in onEventMainThread.
-    if ("android.intent.action.VIEW".equals(localIntent.getAction()))
+    if ("android.intent.action.VIEW".equals(intent.getAction()))
     {
-      this.videoId = ((String)SquareUrlHandler.parseQueryParams(localIntent.getData()).get("vid"));
+      this.videoId = ((String)SquareUrlHandler.parseQueryParams(intent.getData()).get("vid"));
       // An empty or missing "vid" ends the screen. finish() does not return from onCreate, so the
       // view setup below still runs with videoBean null.
       if (TextUtils.isEmpty(this.videoId))
@@ -108,12 +108,12 @@ public class DetailPlayerActivity
     {
       // On the in-app path the extras must be present and must hold a VideoEntity under
       // "other_shows_key", because videoId is read from it straight away.
-      paramBundle = getIntent().getExtras();
-      this.beanKey = paramBundle.getString("bean");
-      this.videoBean = ((VideoEntity)paramBundle.getSerializable("other_shows_key"));
+      bundle = getIntent().getExtras();
+      this.beanKey = bundle.getString("bean");
+      this.videoBean = ((VideoEntity)bundle.getSerializable("other_shows_key"));
       this.videoId = this.videoBean.vid;
       // When true, tapping the author finishes this screen instead of opening another author page.
-      this.fromOtherMainPage = paramBundle.getBoolean("from_other_main");
+      this.fromOtherMainPage = bundle.getBoolean("from_other_main");
     }
     this.videoView = ((BiubiuVideoView)findViewById(R.id.detail_video_view));
     this.coverImage = ((ImageView)findViewById(R.id.detail_author_avatar));
@@ -147,11 +147,11 @@ public class DetailPlayerActivity
    * Only acts while this screen is still waiting for its own id. Status 1 triggers a cache
    * re-read, status 2 ends the screen with an error toast, and other statuses are ignored.
    */
-  public void onEventMainThread(TemplateRequestEvent paramTemplateRequestEvent)
+  public void onEventMainThread(TemplateRequestEvent event)
   {
-    if ((this.videoBean == null) && (paramTemplateRequestEvent.ids.contains(this.videoId)))
+    if ((this.videoBean == null) && (event.ids.contains(this.videoId)))
     {
-      if (paramTemplateRequestEvent.status == 1)
+      if (event.status == 1)
       {
         // A status-1 event whose lookup still finds nothing is handled like a failure.
         this.videoBean = TemplateRepository.getInstance(this).getTemplate(this.videoId);
@@ -165,7 +165,7 @@ public class DetailPlayerActivity
           finish();
         }
       }
-      else if (paramTemplateRequestEvent.status == 2)
+      else if (event.status == 2)
       {
         CustomToast.show(this, R.drawable.toast_icon_error, R.string.video_not_found);
         finish();
@@ -212,38 +212,38 @@ public class DetailPlayerActivity
   public final void onUserInfoChanged() {}
   
   // Hands the loaded video detail over to be applied to this screen.
-  static void postVideoDetail(DetailPlayerActivity paramActivity, LikeInfo paramResult)
+  static void postVideoDetail(DetailPlayerActivity activity, LikeInfo result)
   {
-    TaskRunner.postToMain(new LikeStateRunnable(paramActivity, paramResult));
+    TaskRunner.postToMain(new LikeStateRunnable(activity, result));
   }
   
   /**
    * Keeps one dialog per activity and re-points it at the current videoId before each show.
    */
-  static void showActionDialog(DetailPlayerActivity paramActivity)
+  static void showActionDialog(DetailPlayerActivity activity)
   {
-    if (paramActivity.shareDialog == null) {
-      paramActivity.shareDialog = new VideoActionDialog(paramActivity);
+    if (activity.shareDialog == null) {
+      activity.shareDialog = new VideoActionDialog(activity);
     }
-    paramActivity.shareDialog.setVid(paramActivity.videoId);
-    paramActivity.shareDialog.show(paramActivity.findViewById(R.id.detail_action_anchor));
+    activity.shareDialog.setVid(activity.videoId);
+    activity.shareDialog.show(activity.findViewById(R.id.detail_action_anchor));
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Every action needs the entity, so taps before it has loaded are dropped.
-    if ((this.videoBean == null) || (paramView == null)) {
+    if ((this.videoBean == null) || (view == null)) {
       return;
     }
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.make_same_btn: 
     {
-      Intent localIntent = new Intent(this, VideoRecorderActivity.class);
-      localIntent.putExtra("template_id", this.videoBean.templateId);
-      localIntent.addFlags(268435456);
-      startActivity(localIntent);
+      Intent intent = new Intent(this, VideoRecorderActivity.class);
+      intent.putExtra("template_id", this.videoBean.templateId);
+      intent.addFlags(268435456);
+      startActivity(intent);
       return;
     }
     case R.id.detail_author_layout: 
@@ -255,14 +255,14 @@ public class DetailPlayerActivity
         finish();
         return;
       }
-      Intent localIntent = new Intent(this, OthersMainPageActivity.class);
-      Bundle localBundle = new Bundle();
-      localBundle.putString("author", this.videoBean.authorId);
-      localBundle.putString("author_name", this.videoBean.userName);
-      localBundle.putString("author_gender", this.videoBean.userSex);
-      localBundle.putString("author_avatar", this.videoBean.avatarUrl);
-      localIntent.putExtras(localBundle);
-      startActivity(localIntent);
+      Intent intent = new Intent(this, OthersMainPageActivity.class);
+      Bundle bundle = new Bundle();
+      bundle.putString("author", this.videoBean.authorId);
+      bundle.putString("author_name", this.videoBean.userName);
+      bundle.putString("author_gender", this.videoBean.userSex);
+      bundle.putString("author_avatar", this.videoBean.avatarUrl);
+      intent.putExtras(bundle);
+      startActivity(intent);
       return;
     }
     case R.id.detail_like_icon: 
@@ -271,7 +271,7 @@ public class DetailPlayerActivity
       Log.e(TAG, "I like");
       // The target state is computed first but only stored after the network and login checks
       // pass, so a failed check changes nothing.
-      boolean bool = !this.liked;
+      boolean newLiked = !this.liked;
       if (!NetworkUtils.isNetworkAvailable(this))
       {
         CustomToast.show(this, R.drawable.toast_icon_warning, R.string.network_unavailable);
@@ -281,29 +281,29 @@ public class DetailPlayerActivity
       // repeated afterwards.
       if (loginManager.isLoggedIn())
       {
-        String localObject2 = ApiUrls.likeUrl;
-        HashMap localHashMap = new HashMap();
-        JSONObject localJSONObject = new JSONObject();
+        String url = ApiUrls.likeUrl;
+        HashMap headers = new HashMap();
+        JSONObject body = new JSONObject();
         try
         {
-          localJSONObject.put("vid", this.videoId);
-          localJSONObject.put("like", bool);
+          body.put("vid", this.videoId);
+          body.put("like", newLiked);
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-          localJSONException.printStackTrace();
+          e.printStackTrace();
         }
         try
         {
           // The icon, count and event below are updated right after this call, without waiting for
           // the reply. A MalformedURLException is only printed.
-          RequestManager.getInstance(this).postJsonBody(new SendLikeResponseListener(this), new SendLikeErrorListener(this), localHashMap, localObject2, localJSONObject);
+          RequestManager.getInstance(this).postJsonBody(new SendLikeResponseListener(this), new SendLikeErrorListener(this), headers, url, body);
         }
-        catch (MalformedURLException localMalformedURLException)
+        catch (MalformedURLException e)
         {
-          localMalformedURLException.printStackTrace();
+          e.printStackTrace();
         }
-        this.liked = bool;
+        this.liked = newLiked;
         this.likeIcon.setImageResource(this.liked ? R.drawable.ic_like_popup : R.drawable.ic_like_nor);
         // The count moves by one per toggle, e.g. 12 becomes 13 on like and goes back to 12 on
         // unlike.
@@ -313,20 +313,20 @@ public class DetailPlayerActivity
         if (this.videoBean.likeCount > 0)
         {
           this.likeCountText.setVisibility(View.VISIBLE);
-          String str = AppUtils.formatThousands("" + this.videoBean.likeCount);
-          this.likeCountText.setText(str);
+          String countText = AppUtils.formatThousands("" + this.videoBean.likeCount);
+          this.likeCountText.setText(countText);
         }
         else
         {
           this.likeCountText.setVisibility(View.INVISIBLE);
         }
         // Broadcasts the new like state so subscribers can update their copies of this video.
-        PlayerStateEvent localPlayerStateEvent = new PlayerStateEvent();
-        localPlayerStateEvent.videoId = this.videoBean.vid;
-        localPlayerStateEvent.templateId = this.videoBean.templateId;
-        localPlayerStateEvent.likeCount = this.videoBean.likeCount;
-        localPlayerStateEvent.liked = this.liked;
-        EventBus.getInstance().post(localPlayerStateEvent);
+        PlayerStateEvent event = new PlayerStateEvent();
+        event.videoId = this.videoBean.vid;
+        event.templateId = this.videoBean.templateId;
+        event.likeCount = this.videoBean.likeCount;
+        event.liked = this.liked;
+        EventBus.getInstance().post(event);
         return;
       }
       loginManager.showLoginDialog();
@@ -338,9 +338,9 @@ public class DetailPlayerActivity
       {
         if (loginManager.isLoggedIn())
         {
-          VideoSharePopup localVideoSharePopup = new VideoSharePopup(this);
-          localVideoSharePopup.bindData(this.videoBean, true);
-          localVideoSharePopup.show(paramView);
+          VideoSharePopup sharePopup = new VideoSharePopup(this);
+          sharePopup.bindData(this.videoBean, true);
+          sharePopup.show(view);
           return;
         }
         loginManager.showLoginDialog();
@@ -372,9 +372,9 @@ public class DetailPlayerActivity
     if (this.videoBean.likeCount > 0)
     {
       this.likeCountText.setVisibility(View.VISIBLE);
-      String localObject = this.videoBean.likeCount + "";
-      localObject = AppUtils.formatThousands(localObject);
-      this.likeCountText.setText(localObject);
+      String countText = this.videoBean.likeCount + "";
+      countText = AppUtils.formatThousands(countText);
+      this.likeCountText.setText(countText);
       // The like icon is only set when the count is positive. At zero it keeps whatever image it
       // already had.
       this.likeIcon.setImageResource(this.liked ? R.drawable.ic_like_popup : R.drawable.ic_like_nor);
@@ -389,35 +389,35 @@ public class DetailPlayerActivity
     this.playerHelper.setControlCallback(new PlayerControlListener(this));
     if (!TextUtils.isEmpty(this.videoBean.avatarUrl))
     {
-      ImageDisplayOptionsBuilder localBuilder = new ImageDisplayOptionsBuilder();
+      ImageDisplayOptionsBuilder builder = new ImageDisplayOptionsBuilder();
       // Rounds the avatar corners by 38dp, converted to pixels for this display.
-      localBuilder.displayer(new RoundedCornerProcessor(DensityUtil.dpToPx(this, 38.0F)));
-      ImageDisplayOptions localOptions = localBuilder.build();
-      ImageLoader.getInstance().displayImage(this.videoBean.avatarUrl, this.coverImage, localOptions);
+      builder.displayer(new RoundedCornerProcessor(DensityUtil.dpToPx(this, 38.0F)));
+      ImageDisplayOptions options = builder.build();
+      ImageLoader.getInstance().displayImage(this.videoBean.avatarUrl, this.coverImage, options);
     }
     this.playerHelper.setVideoPath(this.videoBean.videoPath);
     this.playerHelper.restartVideo();
     Analytics.logEvent(this, "video_play", "video_play");
     try
     {
-      HashMap localHashMap = new HashMap();
+      HashMap params = new HashMap();
       if (this.videoBean == null)
       {
-        localHashMap.put("vid", "");
-        localHashMap.put("tid", "");
+        params.put("vid", "");
+        params.put("tid", "");
       }
       else
       {
-        localHashMap.put("vid", this.videoBean.vid);
-        localHashMap.put("tid", this.videoBean.templateId);
+        params.put("vid", this.videoBean.vid);
+        params.put("tid", this.videoBean.templateId);
       }
-      localHashMap.put("platform", "android");
+      params.put("platform", "android");
       // A MalformedURLException here is only logged. Playback has already started either way.
-      RequestManager.getInstance(BiuBiuApplication.getInstance()).postHashJson(new VideoCountResponseListener(this), new VideoCountErrorListener(this), localHashMap);
+      RequestManager.getInstance(BiuBiuApplication.getInstance()).postHashJson(new VideoCountResponseListener(this), new VideoCountErrorListener(this), params);
     }
-    catch (MalformedURLException localMalformedURLException)
+    catch (MalformedURLException e)
     {
-      Logger.info(TAG, "commitVideoPlayerCount :" + localMalformedURLException.getMessage());
+      Logger.info(TAG, "commitVideoPlayerCount :" + e.getMessage());
     }
   }
   
@@ -435,15 +435,15 @@ public class DetailPlayerActivity
     // "...?vid=42&user_id=7".
     if (loginManager.isLoggedIn())
     {
-      String str = loginManager.getUserId();
-      VideoInfoResponseListener localVideoInfoResponseListener = new VideoInfoResponseListener(this);
-      VideoInfoErrorListener localVideoInfoErrorListener = new VideoInfoErrorListener(this);
-      StringBuilder localStringBuilder = new StringBuilder();
-      localStringBuilder.append(ApiUrls.videoDetailUrl).append("?vid=").append(this.videoId);
-      if (!TextUtils.isEmpty(str)) {
-        localStringBuilder.append("&user_id=").append(str);
+      String userId = loginManager.getUserId();
+      VideoInfoResponseListener responseListener = new VideoInfoResponseListener(this);
+      VideoInfoErrorListener errorListener = new VideoInfoErrorListener(this);
+      StringBuilder urlBuilder = new StringBuilder();
+      urlBuilder.append(ApiUrls.videoDetailUrl).append("?vid=").append(this.videoId);
+      if (!TextUtils.isEmpty(userId)) {
+        urlBuilder.append("&user_id=").append(userId);
       }
-      RequestManager.getInstance(this).getJson(localVideoInfoResponseListener, localVideoInfoErrorListener, localStringBuilder.toString());
+      RequestManager.getInstance(this).getJson(responseListener, errorListener, urlBuilder.toString());
     }
   }
 }

@@ -14,29 +14,29 @@ public class LeoScrollView
   private int mViewHeight;
   public DetailCallback mScrollViewListener;
   
-  public LeoScrollView(Context paramContext){
-    super(paramContext);
+  public LeoScrollView(Context context){
+    super(context);
   }
 
-  public LeoScrollView(Context paramContext, AttributeSet paramAttributeSet){
-    super(paramContext, paramAttributeSet);
+  public LeoScrollView(Context context, AttributeSet attrs){
+    super(context, attrs);
   }
 
-  public LeoScrollView(Context paramContext, AttributeSet paramAttributeSet, int paramInt){
-    super(paramContext, paramAttributeSet, paramInt);
+  public LeoScrollView(Context context, AttributeSet attrs, int defStyleAttr){
+    super(context, attrs, defStyleAttr);
   }
   
-  public void setScrollViewListener(DetailCallback paramScrollViewCallback){
-    this.mScrollViewListener = paramScrollViewCallback;
+  public void setScrollViewListener(DetailCallback listener){
+    this.mScrollViewListener = listener;
   }
   
-  public void setViewHeight(int paramInt){
-    this.mViewHeight = paramInt;
+  public void setViewHeight(int viewHeight){
+    this.mViewHeight = viewHeight;
   }
   
-  protected void onScrollChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4){
-    super.onScrollChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+  protected void onScrollChanged(int x, int y, int oldX, int oldY){
+    super.onScrollChanged(x, y, oldX, oldY);
     // Logs the new x, the old x and the new y. The old y is not logged.
-    Logger.debug("scroaa", new StringBuilder(String.valueOf(paramInt1)).append(" oldx:").append(paramInt3).append(" y:").append(paramInt2).toString());
+    Logger.debug("scroaa", new StringBuilder(String.valueOf(x)).append(" oldx:").append(oldX).append(" y:").append(y).toString());
   }
 }

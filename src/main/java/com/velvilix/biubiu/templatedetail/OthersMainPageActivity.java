@@ -64,23 +64,23 @@ public class OthersMainPageActivity extends BaseActivity
     this.requestCode = 1000;
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_others_main_page);
-    Object localObject = getIntent();
-    if ("android.intent.action.VIEW".equals(((Intent)localObject).getAction()))
+    Object intentOrExtras = getIntent();
+    if ("android.intent.action.VIEW".equals(((Intent)intentOrExtras).getAction()))
     {
       // Deep links carry only the id, so name, gender and avatar stay null and bindHeader shows
       // nothing for them.
-      this.userId = ((String)SquareUrlHandler.parseQueryParams(((Intent)localObject).getData()).get("userid"));
+      this.userId = ((String)SquareUrlHandler.parseQueryParams(((Intent)intentOrExtras).getData()).get("userid"));
     }
-    else if ((localObject = getIntent().getExtras()) != null)
+    else if ((intentOrExtras = getIntent().getExtras()) != null)
     {
-      this.userId = ((Bundle)localObject).getString("author");
-      this.authorName = ((Bundle)localObject).getString("author_name");
-      this.authorGender = ((Bundle)localObject).getString("author_gender");
-      this.authorAvatar = ((Bundle)localObject).getString("author_avatar");
+      this.userId = ((Bundle)intentOrExtras).getString("author");
+      this.authorName = ((Bundle)intentOrExtras).getString("author_name");
+      this.authorGender = ((Bundle)intentOrExtras).getString("author_gender");
+      this.authorAvatar = ((Bundle)intentOrExtras).getString("author_avatar");
     }
     this.avatarImage = ((ImageView)findViewById(R.id.others_avatar));
     this.nameText = ((TextView)findViewById(R.id.others_name));
@@ -95,12 +95,12 @@ public class OthersMainPageActivity extends BaseActivity
     this.backButton.setOnClickListener(this);
     this.listLayout = ((RelativeLayout)findViewById(R.id.others_list_layout));
     this.videoList = ((RecyclerView)findViewById(R.id.others_video_list));
-    GridLayoutManager localManager = new GridLayoutManager(this, 2);
-    this.videoList.setLayoutManager(localManager);
+    GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+    this.videoList.setLayoutManager(layoutManager);
     this.videoList.setItemViewCacheSize(4);
     this.videoList.setItemAnimator(null);
-    int i = (int)getResources().getDimension(R.dimen.others_grid_spacing);
-    this.videoList.addItemDecoration(new GridSpacingItemDecoration(i));
+    int spacing = (int)getResources().getDimension(R.dimen.others_grid_spacing);
+    this.videoList.addItemDecoration(new GridSpacingItemDecoration(spacing));
     bindHeader();
     loadVideos();
   }
@@ -112,7 +112,7 @@ public class OthersMainPageActivity extends BaseActivity
   private void loadVideos()
   {
     // The request start time is handed to both listeners.
-    long l = System.currentTimeMillis();
+    long startTime = System.currentTimeMillis();
     this.listLayout.setVisibility(View.VISIBLE);
     progressIcon.setVisibility(View.VISIBLE);
     errorView.setVisibility(View.GONE);
@@ -128,25 +128,25 @@ public class OthersMainPageActivity extends BaseActivity
     String language = AppUtils.getLocaleTag(this);
     // E.g. versionCode 57 and userId 123 give
     // "...?platform=android&app_ver=57&version=0&language=...&user_id=123&count_only=false".
-    String str3 = baseUrl + "?platform=android" + "&app_ver=" + appver + "&version=0" + "&language=" + language + "&user_id=" + this.userId + "&count_only=false";
-    RequestManager.getInstance(this).getJson(new DelayedResponseListener(this, l), new OthersLoadErrorListener(this, l), str3);
+    String url = baseUrl + "?platform=android" + "&app_ver=" + appver + "&version=0" + "&language=" + language + "&user_id=" + this.userId + "&count_only=false";
+    RequestManager.getInstance(this).getJson(new DelayedResponseListener(this, startTime), new OthersLoadErrorListener(this, startTime), url);
   }
 
   /**
    * Hides the spinner in every case. Only a body with "ok": true is bound; a missing "ok" reads as
    * false and shows the error view with its retry button.
    */
-  static void handleVideosResponse(OthersMainPageActivity paramActivity, JSONObject paramObject)
+  static void handleVideosResponse(OthersMainPageActivity activity, JSONObject response)
   {
-    paramActivity.progressIcon.setVisibility(View.GONE);
-    if (paramObject.optBoolean("ok"))
+    activity.progressIcon.setVisibility(View.GONE);
+    if (response.optBoolean("ok"))
     {
-      TaskRunner.postToMain(new OthersDataParseRunnable(paramActivity, paramObject));
+      TaskRunner.postToMain(new OthersDataParseRunnable(activity, response));
     }
     else
     {
-      paramActivity.listLayout.setVisibility(View.GONE);
-      paramActivity.errorView.setVisibility(View.VISIBLE);
+      activity.listLayout.setVisibility(View.GONE);
+      activity.errorView.setVisibility(View.VISIBLE);
     }
   }
 
@@ -156,8 +156,8 @@ public class OthersMainPageActivity extends BaseActivity
   final void bindHeader(){
     if (!TextUtils.isEmpty(this.authorName)) {
         // The same placeholder shows while loading and for an empty avatar URL.
-        ImageDisplayOptions localOptions = new ImageDisplayOptionsBuilder().resetViewBeforeLoading().showImageOnLoading(R.drawable.ic_default_avatar).showImageForEmptyUri(R.drawable.ic_default_avatar).cacheInMemory().cacheOnDisk().displayer(new RoundedCornerProcessor(getResources().getDimensionPixelSize(R.dimen.others_avatar_corner))).build();
-        ImageLoader.getInstance().displayImage(this.authorAvatar, this.avatarImage, localOptions);
+        ImageDisplayOptions options = new ImageDisplayOptionsBuilder().resetViewBeforeLoading().showImageOnLoading(R.drawable.ic_default_avatar).showImageForEmptyUri(R.drawable.ic_default_avatar).cacheInMemory().cacheOnDisk().displayer(new RoundedCornerProcessor(getResources().getDimensionPixelSize(R.dimen.others_avatar_corner))).build();
+        ImageLoader.getInstance().displayImage(this.authorAvatar, this.avatarImage, options);
     }
     if (!TextUtils.isEmpty(this.authorName)) {
         this.nameText.setText(this.authorName);
@@ -167,9 +167,9 @@ public class OthersMainPageActivity extends BaseActivity
   /**
    * Retry repeats the whole load, including the reset to the loading state.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.others_back: 
       finish();

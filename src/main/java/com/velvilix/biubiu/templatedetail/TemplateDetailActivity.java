@@ -70,8 +70,8 @@ public class TemplateDetailActivity
     private boolean fromPush;
     private long lastClickTime;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template_detail);
         Intent intent = getIntent();
         // VIEW intents never count as push launches, so only push launches reopen the main screen
@@ -151,9 +151,9 @@ public class TemplateDetailActivity
      * Only acts while the template is still missing. Status 1 re-reads the cache. A still-missing
      * template, status 2 and status 3 all end the screen with the same toast.
      */
-    public void onEventMainThread(TemplateListEvent paramTemplateListEvent) {
+    public void onEventMainThread(TemplateListEvent event) {
         if (this.template == null) {
-            if (paramTemplateListEvent.status == 1) {
+            if (event.status == 1) {
                 this.template = TemplateManager.getInstance(this).getVideo(this.templateId);
                 if (this.template != null) {
                     bindTemplate();
@@ -161,7 +161,7 @@ public class TemplateDetailActivity
                     CustomToast.show(this, R.drawable.toast_icon_error, R.string.template_not_found);
                     finish();
                 }
-            } else if ((paramTemplateListEvent.status == 3) || (paramTemplateListEvent.status == 2)) {
+            } else if ((event.status == 3) || (event.status == 2)) {
                 CustomToast.show(this, R.drawable.toast_icon_error, R.string.template_not_found);
                 finish();
             }
@@ -177,34 +177,34 @@ public class TemplateDetailActivity
         }
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Taps are ignored until the template has loaded.
         if (this.template == null) {
             return;
         }
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             default:
                 break;
             case R.id.template_header_play:
             // The cover image shares this case, so tapping the cover opens the player too.
             case R.id.template_header_cover:
                 if (NetworkUtils.isNetworkAvailable(this)) {
-                    Intent localIntent = new Intent(this, DetailPlayerActivity.class);
-                    Bundle localBundle = new Bundle();
+                    Intent intent = new Intent(this, DetailPlayerActivity.class);
+                    Bundle bundle = new Bundle();
                     // Builds the entity that DetailPlayerActivity requires under
                     // "other_shows_key". downloadUrl reuses the video path.
-                    VideoEntity localVideoEntity = new VideoEntity();
-                    localVideoEntity.videoPath = this.template.videoPath;
-                    localVideoEntity.coverUrl = this.template.coverUrl;
-                    localVideoEntity.downloadUrl = this.template.videoPath;
-                    localVideoEntity.sourceType = 1;
-                    localVideoEntity.vid = this.template.videoId;
-                    localVideoEntity.title = this.template.name;
-                    localVideoEntity.templateId = this.templateId;
-                    localBundle.putSerializable("other_shows_key", localVideoEntity);
-                    localBundle.putString("bean", this.templateId);
-                    localIntent.putExtras(localBundle);
-                    startActivity(localIntent);
+                    VideoEntity videoEntity = new VideoEntity();
+                    videoEntity.videoPath = this.template.videoPath;
+                    videoEntity.coverUrl = this.template.coverUrl;
+                    videoEntity.downloadUrl = this.template.videoPath;
+                    videoEntity.sourceType = 1;
+                    videoEntity.vid = this.template.videoId;
+                    videoEntity.title = this.template.name;
+                    videoEntity.templateId = this.templateId;
+                    bundle.putSerializable("other_shows_key", videoEntity);
+                    bundle.putString("bean", this.templateId);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                 } else {
                     CustomToast.show(this, R.drawable.toast_icon_warning, R.string.network_unavailable);
                 }
@@ -216,10 +216,10 @@ public class TemplateDetailActivity
                 // 1500 ms open one recorder, and a third at 2100 ms opens another.
                 if (System.currentTimeMillis() - this.lastClickTime > 2000L) {
                     this.lastClickTime = System.currentTimeMillis();
-                    Intent localIntent = new Intent(this, VideoRecorderActivity.class);
-                    localIntent.putExtra("template_id", this.template.id);
-                    localIntent.addFlags(268435456);
-                    startActivity(localIntent);
+                    Intent intent = new Intent(this, VideoRecorderActivity.class);
+                    intent.putExtra("template_id", this.template.id);
+                    intent.addFlags(268435456);
+                    startActivity(intent);
                     if (this.template != null) {
                         Analytics.logEvent(this, "template_detail", "template_detail_clickrecord_" + this.template.id);
                     }
@@ -232,26 +232,26 @@ public class TemplateDetailActivity
      * With status 1, an empty or null list hides the videos section. Status 2 shows the empty
      * text. The loading view is hidden for every status.
      */
-    public void onEventMainThread(TemplateStatusEvent paramTemplateStatusEvent) {
-        if (paramTemplateStatusEvent.status == 1) {
-            List localList = TemplateManager.getInstance(this).getVideos(this.templateId);
-            if ((localList != null) && (localList.size() != 0)) {
+    public void onEventMainThread(TemplateStatusEvent event) {
+        if (event.status == 1) {
+            List videos = TemplateManager.getInstance(this).getVideos(this.templateId);
+            if ((videos != null) && (videos.size() != 0)) {
                 this.videosContainer.setVisibility(View.VISIBLE);
-                this.videosAdapter.setData(localList);
+                this.videosAdapter.setData(videos);
             } else {
                 Logger.debug("videos ", "emptyGuestVideo");
                 this.videosContainer.setVisibility(View.GONE);
             }
-        } else if (paramTemplateStatusEvent.status == 2) {
+        } else if (event.status == 2) {
             this.emptyText.setVisibility(View.VISIBLE);
         }
         this.loadingView.setVisibility(View.GONE);
     }
 
-    public void onEventMainThread(DownloadEvent paramDownloadEvent) {
+    public void onEventMainThread(DownloadEvent event) {
         // Status 15 closes this screen and hands TemplateFragment.REQUEST_CODE back as the result
         // code.
-        if (paramDownloadEvent.status == 15) {
+        if (event.status == 15) {
             setResult(TemplateFragment.REQUEST_CODE, null);
             finish();
         }
@@ -273,16 +273,16 @@ public class TemplateDetailActivity
      * arrives.
      */
     private void bindTemplate() {
-        String str;
+        String text;
         if (this.template != null) {
             if (!TextUtils.isEmpty(this.template.authorName)){
-                str = String.format(getResources().getString(R.string.template_author), this.template.authorName);
-                this.authorText.setText(str);
+                text = String.format(getResources().getString(R.string.template_author), this.template.authorName);
+                this.authorText.setText(text);
             } else {
                 // Fallback author shown when the template has none
                 String NameStr = "Jamie";
-                str = String.format(getResources().getString(R.string.template_author), NameStr);
-                this.authorText.setText(str);
+                text = String.format(getResources().getString(R.string.template_author), NameStr);
+                this.authorText.setText(text);
             }
             this.titleBar.setTitle(this.template.name);
             this.descText.setText(this.template.description);
@@ -294,9 +294,9 @@ public class TemplateDetailActivity
                 // Compares against the string "0". Only a likeCount equal to it hides the count;
                 // any other value, e.g. "1250", goes through formatThousands.
                 if (!"0".equals(this.template.likeCount)) {
-                    str = "" + this.template.likeCount;
-                    str = AppUtils.formatThousands(str);
-                    this.likeCountText.setText(str);
+                    text = "" + this.template.likeCount;
+                    text = AppUtils.formatThousands(text);
+                    this.likeCountText.setText(text);
                     this.likeCountLayout.setVisibility(View.VISIBLE);
                 } else {
                     this.likeCountLayout.setVisibility(View.INVISIBLE);
@@ -307,12 +307,12 @@ public class TemplateDetailActivity
             this.playButton.setVisibility(View.INVISIBLE);
             this.imageContainer.setVisibility(View.VISIBLE);
             // One placeholder drawable serves for loading, an empty URL and a failed load.
-            Drawable localDrawable = PlaceholderColors.createPlaceholder(0);
-            RoundedBitmapDisplayer localDisplayer = new RoundedBitmapDisplayer(ImageView.ScaleType.CENTER_CROP);
-            ImageDisplayOptions localImageDisplayOptions = new ImageDisplayOptionsBuilder().showImageOnLoading(localDrawable).showImageForEmptyUri(localDrawable).showImageOnFail(localDrawable).cacheInMemory().considerExifParams().displayer(localDisplayer).build();
-            ImageLoader.getInstance().displayImage(this.template.coverUrl, this.coverImage, localImageDisplayOptions, new TemplateCoverLoadListener(this));
+            Drawable placeholder = PlaceholderColors.createPlaceholder(0);
+            RoundedBitmapDisplayer displayer = new RoundedBitmapDisplayer(ImageView.ScaleType.CENTER_CROP);
+            ImageDisplayOptions options = new ImageDisplayOptionsBuilder().showImageOnLoading(placeholder).showImageForEmptyUri(placeholder).showImageOnFail(placeholder).cacheInMemory().considerExifParams().displayer(displayer).build();
+            ImageLoader.getInstance().displayImage(this.template.coverUrl, this.coverImage, options, new TemplateCoverLoadListener(this));
             this.coverImage.setOnClickListener(this);
-            this.coverImage.setTag(localDisplayer);
+            this.coverImage.setTag(displayer);
         }
     }
 }
