@@ -29,7 +29,7 @@ public final class RequestSigner {
 	public static MessageDigest newSha1() {
 		try {
 			return MessageDigest.getInstance("SHA1");
-		} catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
+		} catch (NoSuchAlgorithmException e) {
 		}
 		return null;
 	}
@@ -120,8 +120,8 @@ public final class RequestSigner {
                                                 .getBytes("UTF-8"));
                                     }
                                 }
-                            } catch (Throwable localException) {
-                                throw localException;
+                            } catch (Throwable error) {
+                                throw error;
                             }
                             if (data != null) {
                                 sha1.update((Hex.toHex(data) + "\n")

@@ -23,16 +23,16 @@ final class FeedbackSaveTask implements Runnable {
     	boolean mIsSuccess=false;
         
         try{
-        	ContentValues localContentValues = new ContentValues();
-			localContentValues.put("category", this.category);
-			localContentValues.put("email", this.email);
-			localContentValues.put("content", this.content);
+        	ContentValues values = new ContentValues();
+			values.put("category", this.category);
+			values.put("email", this.email);
+			values.put("content", this.content);
 			// Stored as milliseconds since the epoch, written as decimal text.
 			String submitDate = (System.currentTimeMillis() + "");
-			localContentValues.put("submit_date", submitDate);
+			values.put("submit_date", submitDate);
 			// insertRecord gives -1 when no row was written. Only a non-negative id notifies
 			// listeners and starts submission.
-			if (SettingDatabaseHelper.getInstance().insertRecord(TABLE_NAME,"_id", localContentValues) > -1L) {
+			if (SettingDatabaseHelper.getInstance().insertRecord(TABLE_NAME,"_id", values) > -1L) {
 				FeedbackManager.onFeedbackChanged(outer);
 				mIsSuccess=true;
 				

@@ -20,10 +20,10 @@ abstract class EventDispatcher {
 		CopyOnWriteArraySet copyOnWriteArraySet = (CopyOnWriteArraySet) listeners
 				.get(event);
 		if (copyOnWriteArraySet != null) {
-			Iterator localIterator = copyOnWriteArraySet.iterator();
-			while (localIterator.hasNext()) {
-				EventTrigger localDispatch = (EventTrigger) localIterator.next();
-				localDispatch.onEvent(event);
+			Iterator iterator = copyOnWriteArraySet.iterator();
+			while (iterator.hasNext()) {
+				EventTrigger listener = (EventTrigger) iterator.next();
+				listener.onEvent(event);
 			}
 		}
 	}

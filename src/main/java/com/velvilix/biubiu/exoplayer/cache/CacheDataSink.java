@@ -29,13 +29,13 @@ public final class CacheDataSink implements i {
     }
 
     private void openNextFile() throws FileNotFoundException {
-        com.google.android.exoplayer.e.a.a_2 localCache = this.cache;
+        com.google.android.exoplayer.e.a.a_2 targetCache = this.cache;
         String key = this.dataSpec.f;
         // Each new file starts where the earlier ones ended: dataSpec.c plus all bytes written for
         // this spec.
         long position = this.dataSpec.c + this.bytesWritten;
         Math.min(this.dataSpec.e - this.bytesWritten, this.maxFileSize);
-        this.file = localCache.c(key, position);
+        this.file = targetCache.c(key, position);
         this.outputStream = new FileOutputStream(this.file);
         // Only the per-file counter resets; bytesWritten keeps counting across files, so the next
         // start position stays right.
@@ -105,7 +105,7 @@ public final class CacheDataSink implements i {
                 this.outputStream.write(buffer, offset + written, toWrite);
                 written += toWrite;
                 this.bytesWrittenToFile += toWrite;
-                this.bytesWritten += (long) toWrite;
+                this.bytesWritten += toWrite;
             } catch (IOException e) {
                 throw new CacheDataSinkException(e);
             }

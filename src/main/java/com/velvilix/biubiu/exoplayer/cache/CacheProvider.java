@@ -29,18 +29,18 @@ public class CacheProvider implements CacheEvictionListener {
 	 * One cache per process, under cacheDir/bbMediaCache, with this provider as the eviction
 	 * listener. Only the first caller's Context is used.
 	 */
-	public final com.google.android.exoplayer.e.a.a_2 getCache(Context paramContext) {
+	public final com.google.android.exoplayer.e.a.a_2 getCache(Context context) {
 		synchronized (this) {
 			if (cache == null) {
 				synchronized (this) {
 					if (cache == null) {
-						cache = new com.google.android.exoplayer.e.a.g(new File(paramContext.getCacheDir()
+						cache = new com.google.android.exoplayer.e.a.g(new File(context.getCacheDir()
 								.getPath() + "/bbMediaCache"), new LeastRecentlyUsedCacheEvictor(this));
 					}
 				}
 			}
-			com.google.android.exoplayer.e.a.a_2 localCache = cache;
-			return localCache;
+			com.google.android.exoplayer.e.a.a_2 sharedCache = cache;
+			return sharedCache;
 		}
 	}
 

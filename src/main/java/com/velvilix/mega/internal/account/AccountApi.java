@@ -141,33 +141,33 @@ public class AccountApi {
             jsonObject.put("app_id", LeoMegaSdk.getAppId());
             jsonObject.put("service_token", serviceToken);
             if(null != loginRequest) {
-                JSONObject e = new JSONObject();
-                e.put("name", loginRequest.accountName);
+                JSONObject snsJson = new JSONObject();
+                snsJson.put("name", loginRequest.accountName);
                 if(null != loginRequest.accessToken) {
-                    e.put("access_token", loginRequest.accessToken);
+                    snsJson.put("access_token", loginRequest.accessToken);
                 }
 
                 if(null != loginRequest.accessCode) {
-                    e.put("access_code", loginRequest.accessCode);
+                    snsJson.put("access_code", loginRequest.accessCode);
                 }
 
                 if(null != loginRequest.openId) {
-                    e.put("open_id", loginRequest.openId);
+                    snsJson.put("open_id", loginRequest.openId);
                 }
 
                 if(null != loginRequest.tokenSecret) {
-                    e.put("token_secret", loginRequest.tokenSecret);
+                    snsJson.put("token_secret", loginRequest.tokenSecret);
                 }
 
                 if(null != loginRequest.requestToken) {
-                    e.put("request_token", loginRequest.requestToken);
+                    snsJson.put("request_token", loginRequest.requestToken);
                 }
 
                 if(null != loginRequest.verifier) {
-                    e.put("verifier", loginRequest.verifier);
+                    snsJson.put("verifier", loginRequest.verifier);
                 }
 
-                jsonObject.put("sns", e);
+                jsonObject.put("sns", snsJson);
             }
         } catch (JSONException exception) {
             // On failure the JSON built so far is returned.
