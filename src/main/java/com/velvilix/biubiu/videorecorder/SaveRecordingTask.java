@@ -18,13 +18,13 @@ final class SaveRecordingTask implements Runnable {
    final String directory;
    final File sourceFile;
    final boolean autoOpen;
-   final String title;
+   final String userId;
 
-   SaveRecordingTask(PlayRecordMovieActivity activity, String directory, File sourceFile, String title, boolean autoOpen) {
+   SaveRecordingTask(PlayRecordMovieActivity activity, String directory, File sourceFile, String userId, boolean autoOpen) {
       this.activity = activity;
       this.directory = directory;
       this.sourceFile = sourceFile;
-      this.title = title;
+      this.userId = userId;
       this.autoOpen = autoOpen;
    }
 
@@ -36,7 +36,7 @@ final class SaveRecordingTask implements Runnable {
       if(StorageUtil.copyFile(this.activity.mLocalPath, targetPath) == 0) {
          Logger.debug(this.activity.logTag, "file save successfully");
          this.activity.mRecordVideoPath = targetPath;
-         PlayRecordMovieActivity.insertLocalVideo(this.activity, this.title);
+         PlayRecordMovieActivity.insertLocalVideo(this.activity, this.userId);
          PlayRecordMovieActivity.setSaved(this.activity);
          // Move the thumbnail along with the saved video
          String thumbPath = ThumbPickActivity.toJpgPath(this.sourceFile.getPath());
