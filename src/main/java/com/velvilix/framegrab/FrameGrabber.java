@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.Surface;
 
+import com.velvilix.biubiu.texture.util.GlTracer;
+
 /**
  * Runs all capture work on its own handler thread, while grabFrame blocks the caller until that
  * thread hands back a frame or gives up.
@@ -80,12 +82,12 @@ public final class FrameGrabber {
         if (textures[0] > 0) {
             textureID = textures[0];
             GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureID);
-            checkGlError("glBindTexture textureID");
+            GlTracer.checkGlError("glBindTexture textureID");
             GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
             GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
             GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-            checkGlError("glTexParameter");
+            GlTracer.checkGlError("glTexParameter");
         }
         SurfaceTexture videoTexture = new SurfaceTexture(textureID);
         Surface encoderInput = new Surface(videoTexture);
@@ -109,12 +111,5 @@ public final class FrameGrabber {
      */
     public final void stop() {
         this.handler.post(new ReleaseTask(this));
-    }
-
-    private static void checkGlError(String op) {
-        int error = GLES20.glGetError();
-        if (error != GLES20.GL_NO_ERROR) {
-            throw new RuntimeException(op + ": glError " + error);
-        }
     }
 }
