@@ -16,7 +16,6 @@ final class ProgressUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         if (controller.progressRunning) {
-            boolean failed = false;
             try {
                 int duration = controller.videoView.getDuration();
                 if (duration > 0) {
@@ -27,14 +26,12 @@ final class ProgressUpdateRunnable implements Runnable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                failed = true;
                 // Cleared so that the next startProgress (play, restart) starts the loop again.
                 controller.progressRunning = false;
                 controller.handler.removeCallbacks(controller.progressRunnable);
             } finally {
-                // Reposts every 500 ms while the flag is set, unless an exception has removed
-                // the pending callbacks.
-                if (!failed) {
+                // Reposts every 500 ms while the flag is set; an exception has cleared it.
+                if (controller.progressRunning) {
                     controller.handler.postDelayed(this, 500);
                 }
             }
