@@ -62,15 +62,15 @@ public final class VideoEncoderCore {
 		format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, HuaweiDevice.isHuaweiP7() ? 2 : 5);
 		Log.d("VideoEncoderCore", "format: " + format);
 		this.encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
-		// Flag 1 configures the codec as an encoder. createInputSurface must come after configure
+		// The encode flag configures the codec as an encoder. createInputSurface must come after configure
 		// and before start.
-		this.encoder.configure(format, null, null, 1);
+		this.encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 		this.inputSurface = this.encoder.createInputSurface();
 		this.encoder.start();
 		// Output is MPEG-4. The muxer cannot start until the encoder reports its output format, so
 		// no track exists yet.
 		try {
-			this.muxer = new MediaMuxer(outputFile.toString(), 0);
+			this.muxer = new MediaMuxer(outputFile.toString(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 		} catch (IOException e) {
 			this.encoder.stop();
 			this.encoder.release();
