@@ -84,6 +84,14 @@ public class BiubiuVideoViewTest {
 		videoView.setOnNotFoundListener(() -> notFound = true);
 	}
 
+	/** Starts a clip of 30 frames that the player reports as 5 s long. */
+	private void startFiveSecondClip(String name) throws IOException {
+		File mp4 = makeMp4(new File(activity.getCacheDir(), name), 30);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp4.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 100));
+		videoView.setVideoPath(mp4.getPath());
+		videoView.start();
+	}
+
 	private static void idleFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -120,10 +128,7 @@ public class BiubiuVideoViewTest {
 
 	@Test
 	public void stoppedPlaybackResumesAtTheSavedPosition() throws Exception {
-		File mp4 = makeMp4(new File(activity.getCacheDir(), "long.mp4"), 30);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp4.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 100));
-		videoView.setVideoPath(mp4.getPath());
-		videoView.start();
+		startFiveSecondClip("long.mp4");
 		idleFor(1300);
 		videoView.pause();
 		idleFor(10);
@@ -141,10 +146,7 @@ public class BiubiuVideoViewTest {
 
 	@Test
 	public void playAfterASeekWhilePausedGoesOnFromTheSeek() throws Exception {
-		File mp4 = makeMp4(new File(activity.getCacheDir(), "seek.mp4"), 30);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp4.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 100));
-		videoView.setVideoPath(mp4.getPath());
-		videoView.start();
+		startFiveSecondClip("seek.mp4");
 		idleFor(1000);
 		videoView.pause();
 		videoView.seekTo(3000);
