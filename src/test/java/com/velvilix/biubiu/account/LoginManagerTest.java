@@ -234,6 +234,17 @@ public class LoginManagerTest {
 	}
 
 	@Test
+	public void aLinkOffTheBackendIsLeftToTheSignInPage() throws Exception {
+		host = Robolectric.buildActivity(HostActivity.class).setup().get();
+		host.loginManager.loginFacebook();
+		WebView page = webView(loginPage());
+		// a local page has no host, and its address is no sign-in answer
+		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///android_asset/terms.html"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[start]", host.hooks.toString());
+	}
+
+	@Test
 	public void aFailureAfterTheScreenIsGoneStillShowsTheToast() throws Exception {
 		ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
 		host = controller.get();

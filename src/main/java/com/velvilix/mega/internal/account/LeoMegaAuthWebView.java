@@ -3,6 +3,7 @@ package com.velvilix.mega.internal.account;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
@@ -241,7 +242,7 @@ public class LeoMegaAuthWebView extends WebView {
 
     /**
      * Returning false lets the WebView load the URL itself. The callback is asked only when the
-     * host text appears inside the base URL string.
+     * host is the base URL's host.
      */
     public boolean shouldOverrideUrlLoading(String url) {
         if(null == url) return false;
@@ -255,7 +256,7 @@ public class LeoMegaAuthWebView extends WebView {
         }
 
         String host = netUrl.getHost();
-        if(ApiUrls.getBaseUrl().contains(host)) {
+        if(host.equalsIgnoreCase(Uri.parse(ApiUrls.getBaseUrl()).getHost())) {
             return mAuthCallback.shouldOverrideUrl(url);
         }
 
@@ -273,7 +274,7 @@ public class LeoMegaAuthWebView extends WebView {
     }
 
     /**
-     * Only URLs whose host appears in ApiUrls.getBaseUrl() reach shouldOverrideUrl. onAuthError fires
+     * Only URLs on the host of ApiUrls.getBaseUrl() reach shouldOverrideUrl. onAuthError fires
      * for an empty auth URL.
      */
     public interface AuthCallback {
