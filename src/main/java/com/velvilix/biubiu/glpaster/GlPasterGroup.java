@@ -46,6 +46,18 @@ public final class GlPasterGroup extends GlPaster {
 		return newProvider;
 	}
 
+	/**
+	 * Hands the trigger listener to each child that is a trigger paster.
+	 */
+	public final void setListener(TriggerListener listener) {
+		if (first instanceof HandTriggerPaster) {
+			((HandTriggerPaster) first).listener = listener;
+		}
+		if (second instanceof HandTriggerPaster) {
+			((HandTriggerPaster) second).listener = listener;
+		}
+	}
+
 	@Override
 	public final void release() {
 		if (first != null) {

@@ -12,6 +12,7 @@ import com.velvilix.biubiu.face.FaceFrame;
 import com.velvilix.biubiu.face.action.ActionType;
 import com.velvilix.biubiu.paster.config.PasterBean;
 import com.velvilix.biubiu.paster.config.SpriteType;
+import com.velvilix.biubiu.paster.config.Template;
 import com.velvilix.biubiu.texture.program.Texture2dProgram;
 import com.velvilix.biubiu.texture.program.TextureType;
 
@@ -25,6 +26,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -72,8 +74,8 @@ public class HandTriggerPasterTest {
 		return frame;
 	}
 
-	@Test
-	public void winkShowsTheStickerAndOpenMouthHidesIt() throws Exception {
+	/** A one-frame heart that a wink shows and an open mouth hides. */
+	private PasterBean heart() throws Exception {
 		File dir = tmp.newFolder("heart");
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB), "png", new File(dir, "heart_000.png"));
 		PasterBean bean = new PasterBean();
@@ -89,15 +91,22 @@ public class HandTriggerPasterTest {
 		bean.path = dir.getPath();
 		bean.pasterCounts = 1;
 		bean.prepareFrames();
+		return bean;
+	}
 
+	private final List<PasterBean> triggers = new ArrayList<PasterBean>();
+	private final TriggerListener listener = new TriggerListener() {
+		@Override
+		public void onTrigger(PasterBean config) {
+			triggers.add(config);
+		}
+	};
+
+	@Test
+	public void winkShowsTheStickerAndOpenMouthHidesIt() throws Exception {
+		PasterBean bean = heart();
 		HandTriggerPaster paster = new HandTriggerPaster(bean);
-		final List<PasterBean> triggers = new ArrayList<PasterBean>();
-		paster.listener = new TriggerListener() {
-			@Override
-			public void onTrigger(PasterBean config) {
-				triggers.add(config);
-			}
-		};
+		paster.listener = listener;
 		CountingProgram program = new CountingProgram();
 		float[] matrix = new float[16];
 		long time = 1000;
@@ -125,5 +134,26 @@ public class HandTriggerPasterTest {
 		assertFalse(paster.triggered);
 		assertEquals(2, program.draws);
 		assertEquals(1, triggers.size());
+	}
+
+	@Test
+	public void aLayerForBothFacesReportsItsTriggerThroughTheTemplate() throws Exception {
+		PasterBean bean = heart();
+		bean.faceIndex = -1;
+		Template template = new Template();
+		template.layerMap = new HashMap();
+		template.layerMap.put("heart", bean);
+		CountingProgram program = new CountingProgram();
+		template.setTracks(program, program);
+		template.start(1000);
+		template.setListener(listener);
+		long time = 1000;
+
+		for (int i = 0; i < 5; i++) {
+			template.drawFrame(0, 1, time += 40, 720, 1280, face(8, 2), face(8, 2));
+		}
+		template.drawFrame(0, 1, time += 40, 720, 1280, face(2, 2), face(2, 2));
+		assertFalse(triggers.isEmpty());
+		assertSame(bean, triggers.get(0));
 	}
 }

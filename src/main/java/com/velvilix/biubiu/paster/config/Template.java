@@ -228,7 +228,7 @@ public final class Template {
 
                     } else if (pasterItem.spriteType.equals(SpriteType.ACTIONTRIGGER)) {
                         // Trigger layers use HandTriggerPaster, the only type that setListener
-                        // hands the callback to.
+                        // hands the callback to, alone or in a group.
                         hasTrack = true;
                         if (pasterItem.faceIndex == -1) {
                             //both faces,wrap to groups
@@ -287,6 +287,8 @@ public final class Template {
         for (GlPaster toDraw : ((List<GlPaster>) sortedItems)) {
             if (toDraw instanceof HandTriggerPaster) {
                 ((HandTriggerPaster) toDraw).listener = callback;
+            } else if (toDraw instanceof GlPasterGroup) {
+                ((GlPasterGroup) toDraw).setListener(callback);
             }
         }
     }
