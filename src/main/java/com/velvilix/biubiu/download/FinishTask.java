@@ -14,7 +14,7 @@ import java.util.zip.ZipFile;
 
 /**
  * Runs after the download completes: extracts the zip into the template dir, deletes the zip, then
- * reports success and elapsed time.
+ * reports success and elapsed time. A zip that can't be opened is deleted and reported failed (13).
  */
 final class FinishTask implements Runnable {
     final DownloadListenerAdapter listener;
@@ -58,6 +58,12 @@ final class FinishTask implements Runnable {
                     zip = new ZipFile(zipFile); // 将本地zip文件封装成ZipFile
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    // Not a zip (or unreadable): nothing is extracted, so the download failed.
+                    StorageUtil.deleteRecursively(zipFile);
+                    task.status = 13;
+                    EventBus.getInstance().post(new DownloadEvent(task.info.id, 13, task.progress));
+                    task.reportFailure();
+                    return;
                 }
                 if (zip != null) {
                     Enumeration<? extends ZipEntry> entries = zip.entries();    //获取压缩包中的所有实体(文件和文件夹)

@@ -125,4 +125,17 @@ public class DownloadManagerTest {
 		assertEquals(13, (int) statuses.get(statuses.size() - 1));
 		assertTrue(DownloadManager.isMissing("1009"));
 	}
+
+	@Test
+	public void aDownloadThatIsNoZipEndsFailed() throws Exception {
+		TemplateInfo info = listed("1001");
+		info.id = "1010";
+		info.downloadUrl = ApiUrls.TEMPLATE_LIST_URL;
+		List<Integer> statuses = download(info, 13);
+
+		assertEquals(13, (int) statuses.get(statuses.size() - 1));
+		assertFalse(statuses.contains(12));
+		assertTrue(DownloadManager.isMissing("1010"));
+		assertFalse(new File(StorageUtil.getTemplateDirPath(), "1010.zip").exists());
+	}
 }
