@@ -328,16 +328,18 @@ public class MaterialRippleLayout extends FrameLayout {
 
     @Override
     public void draw(Canvas canvas) {
+        // The background always lies behind the child; the overlay puts only the ripple on top.
         if (rippleOverlay) {
+            drawRipple(canvas, true, false);
             super.draw(canvas);
-            drawRipple(canvas);
+            drawRipple(canvas, false, true);
         } else {
-            drawRipple(canvas);
+            drawRipple(canvas, true, true);
             super.draw(canvas);
         }
     }
 
-    private void drawRipple(Canvas canvas) {
+    private void drawRipple(Canvas canvas, boolean background, boolean ripple) {
         int saved = canvas.save();
         if (rippleRoundedCorners != 0) {
             Path clip = new Path();
@@ -345,10 +347,12 @@ public class MaterialRippleLayout extends FrameLayout {
                     Path.Direction.CW);
             canvas.clipPath(clip);
         }
-        if (backgroundPaint != null) {
+        if (background && backgroundPaint != null) {
             canvas.drawRect(bounds, backgroundPaint);
         }
-        canvas.drawCircle(currentCoords.x, currentCoords.y, radius, paint);
+        if (ripple) {
+            canvas.drawCircle(currentCoords.x, currentCoords.y, radius, paint);
+        }
         canvas.restoreToCount(saved);
     }
 
